@@ -1,0 +1,46 @@
+package com.alnenex.FishGame;
+
+import com.alnenex.FishGame.net.ApiRequests;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Converts the opponent score to tenths, rounding up, and reports it with the literal action value
+ * "2".
+ */
+class AddFriendJewelThread extends Thread {
+	final SceneActionHandler owner;
+
+	AddFriendJewelThread(final SceneActionHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// The divisibility test uses GameScene.score, but it is opponentScore that gets
+			// divided. When score is a multiple of 10 this truncates: 25 becomes 2. Otherwise it
+			// becomes 3.
+			if(GameScene.score%10==0){
+				owner.scene.opponentScore = owner.scene.opponentScore / 10;
+			}else{
+				owner.scene.opponentScore = owner.scene.opponentScore / 10+1;
+			}
+			
+			final String[] values = { GameView.sessionKey,
+					GameView.sessionName, owner.scene.gameView.userId,
+					owner.scene.opponentScore + "", "2" };
+			final JSONObject action = ApiRequests.buildPk(values);
+			final JSONObject obj = ApiRequests.postFishGala(action);
+
+			if (obj != null && obj.getString("status").equals("100")) {
+				System.out.println("addFriendJewel complete.");
+			} else {
+				System.out.println("addFriendJewel wrong.");
+			}
+		} catch (final JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.alnenex.FishGame;
+
+import com.alnenex.FishGame.net.ApiRequests;
+
+import org.json.JSONObject;
+
+class CashAddThread extends Thread {
+    private final int amount;
+    final GameView gameView;
+
+    CashAddThread(GameView view, int i) {
+        this.gameView = view;
+        this.amount = i;
+        super();
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject object = ApiRequests.postFishGala(ApiRequests.buildChangeCash(new String[]{GameView.userId, GameView.userKey, new StringBuilder(String.valueOf(this.amount)).toString()}));
+            if (object != null && object.getInt("status") == 100) {
+                this.gameView.userCash = object.getInt("usercash");
+                this.gameView.refreshCash();
+            } else {
+                this.gameView.coinPool.stored += this.amount;
+                if (this.gameView.coinPool.stored > this.gameView.coinPool.capacity) {
+                    this.gameView.coinPool.stored = this.gameView.coinPool.capacity;
+                }
+                this.gameView.coinPool.save();
+            }
+        } catch (Exception e) {
+            this.gameView.coinPool.stored += this.amount;
+            if (this.gameView.coinPool.stored > this.gameView.coinPool.capacity) {
+                this.gameView.coinPool.stored = this.gameView.coinPool.capacity;
+            }
+            this.gameView.coinPool.save();
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.alnenex.FishGame;
+
+import android.util.Log;
+
+import java.util.Date;
+
+import com.alnenex.FishGame.net.ApiRequests;
+
+import org.json.JSONObject;
+
+class DataSaveThread extends Thread {
+    private final int amount;
+    private final String key;
+    final GameView gameView;
+    private final String value;
+
+    DataSaveThread(GameView view, int i, String str, String str2) {
+        this.gameView = view;
+        this.amount = i;
+        this.key = str;
+        this.value = str2;
+        super();
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject ret = ApiRequests.postFishGala(ApiRequests.buildAddMonster(new String[]{GameView.userId, GameView.userKey, new StringBuilder(String.valueOf(this.amount)).toString(), this.key, this.value}));
+            if (ret == null) {
+                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, ret.toString());
+            } else {
+                Log.e("1233", "success...");
+            }
+        } catch (Exception e) {
+            Log.e("1233", "save...");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.alnenex.FishGame;
+
+import android.util.Log;
+
+import java.util.Date;
+
+import com.alnenex.FishGame.net.ApiRequests;
+
+import org.json.JSONObject;
+
+class ErrorReportThread extends Thread {
+    final GameView gameView;
+
+    ErrorReportThread(GameView view) {
+        this.gameView = view;
+        super();
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject ret = ApiRequests.postFishGala(ApiRequests.buildCleanMonsters(new String[]{GameView.userId, GameView.userKey}));
+            if (ret == null) {
+                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, ret.toString());
+            } else {
+                Log.e("1233", "msuccess...");
+            }
+        } catch (Exception e) {
+            Log.e("1233", "Exception...");
+        }
+    }
+}

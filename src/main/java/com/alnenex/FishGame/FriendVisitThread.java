@@ -1,0 +1,49 @@
+package com.alnenex.FishGame;
+
+import android.util.Log;
+
+import java.util.HashMap;
+
+import com.alnenex.FishGame.dao.GameInfoDao;
+import com.alnenex.FishGame.net.ApiRequests;
+
+class FriendVisitThread extends Thread {
+    final GameView gameView;
+
+    FriendVisitThread(GameView view) {
+        this.gameView = view;
+        super();
+    }
+
+    @Override
+    public void run() {
+        try {
+            HashMap[] infoUserMaps = null;
+            GameInfoDao dao = null;
+            try {
+                dao = new GameInfoDao(this.gameView.context);
+                infoUserMaps = dao.selectWhere("userinfo", new String[]{"avatarUrl", "name"}, null);
+                if (dao != null) {
+                    dao.close();
+                }
+            } catch (Exception e) {
+                if (dao != null) {
+                    dao.close();
+                }
+            } catch (Throwable th) {
+                if (dao != null) {
+                    dao.close();
+                }
+                throw th;
+            }
+            if (infoUserMaps == null || infoUserMaps.length <= 0) {
+                Log.e("gotofriend", "gotofriend2");
+                ApiRequests.postFishGala(ApiRequests.buildAddVisit(new String[]{GameView.userId, GameView.userKey, this.gameView.visitedUserId, this.gameView.userName, "2"}));
+                return;
+            }
+            Log.e("gotofriend", "gotofriend1");
+            ApiRequests.postFishGala(ApiRequests.buildAddVisit(new String[]{GameView.userId, GameView.userKey, this.gameView.visitedUserId, (String) infoUserMaps[0].get("name"), "2"}));
+        } catch (Exception e2) {
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.alnenex.FishGame;
+
+import com.alnenex.FishGame.net.UserService;
+
+import java.util.ArrayList;
+
+/**
+ * Searches users by name when type is 0, or fetches a single user by id when type is 1. Both post
+ * message 4.
+ */
+class ListLoadThread extends Thread {
+	final GameActivity activity;
+	private final String name;
+	private final int type;
+	private final int id;
+
+	ListLoadThread(final GameActivity activity, final String name,
+			final int type, final int id) {
+		this.activity = activity;
+		this.name = name;
+		this.type = type;
+		this.id = id;
+	}
+
+	@Override
+	public void run() {
+		try {
+			activity.user = activity.currentUser;
+			activity.userService = new UserService(activity);
+			activity.user.setCate(1);
+			activity.user.setPage(1);
+			activity.user.setFindName(name);
+
+			// Any other type sends no request but still posts 4 with the old searchResults.
+			if (type == 0) {
+				activity.response = activity.userService
+						.buildFindUserRequest(activity.user, 0,
+								0);
+				activity.searchResults = activity.userService
+						.parseUserSearch(activity.response);
+			} else if (type == 1) {
+				activity.response = activity.userService
+						.buildGetUserRequest(activity.user, id);
+
+				// The one found user replaces the earlier results, and the list is created on
+				// first use.
+				if (activity.searchResults != null) {
+					activity.searchResults.clear();
+				} else {
+					activity.searchResults = new ArrayList<>();
+				}
+
+				activity.searchResults.add(activity.userService
+						.parseFoundUser(activity.response));
+			}
+
+			activity.sendHandlerMessage(4);
+		} catch (final Exception e) {
+			e.printStackTrace();
+			activity.dismissLoading();
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.alnenex.FishGame;
+
+/**
+ * Steps the rival bubble whenever it is idle, until a step returns false. The rival may then spawn
+ * again.
+ */
+class SceneLoopThread extends Thread {
+	final GameScene scene;
+
+	SceneLoopThread(GameScene scene) {
+		this.scene = scene;
+	}
+
+	public void run() {
+		boolean running = true;
+		while (running){
+			try{
+				if (!scene.rivalBubble.isRunning()){
+					scene.rivalBubble.setRunning(true);
+					scene.rivalBubble.setFinished(false);
+					if (!scene.rivalBubble.step()) {
+						running = false;
+					}
+				}
+			}catch (Exception e){
+				e.printStackTrace();
+			}
+
+		}
+		scene.rivalCanSpawn = true;
+		scene.rivalBubble.setRunning(false);
+		scene.rivalBubble.setFinished(true);
+	}
+}

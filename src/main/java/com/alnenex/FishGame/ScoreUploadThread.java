@@ -1,0 +1,21 @@
+package com.alnenex.FishGame;
+
+import com.alnenex.FishGame.net.ApiRequests;
+
+/**
+ * Sends the payload with the current user id and token, off the UI thread.
+ */
+class ScoreUploadThread extends Thread {
+	final ScoreUploader owner;
+	private final String payload;
+
+	ScoreUploadThread(ScoreUploader owner, String payload) {
+		this.owner = owner;
+		this.payload = payload;
+	}
+
+	public void run() {
+		ApiRequests.postFishGala(ApiRequests.buildLogFish(new String[] {
+				GameView.userId, GameView.userToken, this.payload }));
+	}
+}

@@ -1,0 +1,8 @@
+package com.alnenex.uc.share.qq;
+
+/**
+ * Empty class with no members.
+ */
+public class QqPlaceholder {
+	
+}

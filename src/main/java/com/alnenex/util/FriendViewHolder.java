@@ -1,0 +1,25 @@
+package com.alnenex.util;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Row views cached on each found-user item through the view tag.
+ */
+class FriendViewHolder {
+	
+	TextView nicknameView;
+	
+	TextView usernameView;
+	TextView timeView;
+	
+	Button actionButton;
+	
+	final FindUserAdapter adapter;
+	
+	FriendViewHolder(FindUserAdapter adapter){
+		
+		this.adapter = adapter;
+		
+	}
+}

@@ -1,0 +1,5 @@
+package com.selrovan.market.pay;
+
+public class ImageLoader
+{
+}
