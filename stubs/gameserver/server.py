@@ -1,0 +1,617 @@
+#!/usr/bin/env python3
+"""Stand-in game server for the fish-tank client.
+
+The game's real server can't be had here, so this is a small local stand-in
+for it. It is not the real server and it has none of that server's code. It
+follows the wire protocol that the client's own code uses (see
+notes/network.md, sections 4 and 5):
+
+  POST http://127.0.0.1:<port>/platform   (user centre: accounts, weibo, feeds)
+  POST http://127.0.0.1:<port>/fishgala   (the game: fish, cash, exp, routine)
+  GET  http://127.0.0.1:<port>/avatar/<relative path>   (uploaded avatars)
+
+Each POST body is JSON text:
+  {"protocol":[P0,P1,VERSION,1001,SECRET],"type":T,"do":D,...fields}
+Each reply is HTTP 200 with a gzip-compressed UTF-8 JSON body
+(Content-Encoding: gzip) holding an integer "status" (100 = OK). An unknown
+type/do gets {"status":103}. The caller is whoever's key is in P0 or P1
+(callers disagree on the order); slots 2-4 are ignored, except that
+"min_version" in the state can ask for 202 (client too old).
+
+It keeps its own state, one JSON document (--state FILE), written after each
+change under a lock, and answers every action from that state and the request.
+Top-level keys of the state: "users" (by id: account, key, profile, game data,
+fish, bag, monsters, visits, weibo flags and tokens), "next_uid", "next_fid",
+"feeds", "fishlog", "memoirs", "password_resets", "notice" ({msgid, message}:
+the login notice the client shows once per msgid), "maintenance" (a non-empty
+text makes every action answer 201 with it), "min_version", and "catalogue"
+(small seeded tables: level thresholds, starter fish, level presents, weibo
+flags). Edit the file while the server is stopped to set up a case.
+
+Usage: python3 stubs/gameserver/server.py --port 28080 --state <file.json>
+Python 3 standard library only; binds 127.0.0.1.
+"""
+import argparse
+import gzip
+import json
+import os
+import re
+import secrets
+import sys
+import threading
+import time
+import urllib.parse
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+# Status codes the client tests (ServiceBean.java:44-86 lists them).
+OK, FAIL, EXISTS, UNKNOWN_ACTION, NO_PERMISSION, NO_USER = 100, 101, 102, 103, 104, 105
+NO_MONEY, NOT_REGISTERED, NO_ITEM = 106, 110, 120
+MAINTENANCE, TOO_OLD, ALREADY_DONE = 201, 202, 203
+
+
+class Refuse(Exception):
+    """Raised by an action to answer with an error status (and extra fields)."""
+
+    def __init__(self, status, **extra):
+        super().__init__(status)
+        self.reply = dict(status=status, **extra)
+
+
+# --------------------------------------------------------------------------- state
+
+def seed_state():
+    return {
+        "users": {}, "next_uid": 1, "next_fid": 1, "next_feed": 1,
+        "feeds": [], "fishlog": [], "memoirs": [], "password_resets": [],
+        "notice": {"msgid": 1, "message": "Welcome to the fish tank! Feed your fish and collect the jewels."},
+        "maintenance": "", "min_version": "",
+        "catalogue": {
+            # total exp needed to leave level n (index n-1); level 1 -> 10, as the client assumes
+            "levels": [10 * n * (n + 1) // 2 for n in range(1, 61)],
+            "starter_fish": {"cate": 1, "name": "Bubbles", "gender": 1, "growspeed": 60000,
+                             "jewelspeed": 5, "fulllevel": 100},
+            "level_present_cash": 10,      # jewels per level reached, given by Present/leveladd
+            "new_user": {"cash": 20, "mcash": 100, "boxmax": 50, "bg": "301"},
+            "weibo": {"sina": {"ison": "1", "isshow": "1"}, "qq": {"ison": "1", "isshow": "1"}},
+        },
+    }
+
+
+class Store:
+    def __init__(self, path):
+        self.path = path
+        self.lock = threading.Lock()
+        if os.path.exists(path):
+            with open(path, encoding="utf-8") as f:
+                self.data = json.load(f)
+            for k, v in seed_state().items():
+                self.data.setdefault(k, v)
+        else:
+            self.data = seed_state()
+            self.save()
+
+    def save(self):
+        tmp = self.path + ".tmp"
+        with open(tmp, "w", encoding="utf-8") as f:
+            json.dump(self.data, f, ensure_ascii=False, indent=1)
+        os.replace(tmp, self.path)
+
+
+# --------------------------------------------------------------------------- helpers
+
+def now():
+    return int(time.time())
+
+
+def to_int(v, default=0):
+    try:
+        return int(float(v)) if not isinstance(v, bool) else int(v)
+    except (TypeError, ValueError):
+        return default
+
+
+def text(v):
+    """A field the client URL-encodes (URLEncoder.encode, UTF-8, '+' for space)."""
+    return urllib.parse.unquote_plus("" if v is None else str(v))
+
+
+def norm_email(v):
+    return str(v or "").strip().lower()
+
+
+def age_of(birthday):
+    if not re.fullmatch(r"\d{8}", birthday or ""):
+        return 0
+    t = time.localtime()
+    y, m, d = int(birthday[:4]), int(birthday[4:6]), int(birthday[6:])
+    return max(0, t.tm_year - y - ((t.tm_mon, t.tm_mday) < (m, d)))
+
+
+def next_score(st, level):
+    levels = st["catalogue"]["levels"]
+    return levels[min(max(level, 1), len(levels)) - 1]
+
+
+def level_for(st, exp):
+    level = 1
+    for need in st["catalogue"]["levels"]:
+        if exp < need:
+            break
+        level += 1
+    return min(level, len(st["catalogue"]["levels"]))
+
+
+def find_user(st, uid):
+    return st["users"].get(str(to_int(uid, -1)))
+
+
+def user_by_name(st, username):
+    name = norm_email(username)
+    return next((u for u in st["users"].values() if u["username"] == name), None)
+
+
+def caller(st, req):
+    """The user whose key is in protocol[0] or protocol[1], else None."""
+    proto = req.get("protocol") or []
+    keys = {str(p) for p in proto[:2] if p not in (None, "")}
+    return next((u for u in st["users"].values() if u["key"] in keys), None)
+
+
+def public_user(st, u):
+    """The superset user object every list/detail reply carries (network.md 9.2)."""
+    return {
+        "user_id": u["id"], "user_username": u["username"], "user_name": u["name"],
+        "user_gender": u["gender"], "user_age": age_of(u["birthday"]),
+        "user_birthday": u["birthday"], "user_country": u["country"],
+        "user_province": u["province"], "user_city": u["city"], "user_level": u["level"],
+        "user_score": u["exp"], "user_exp": u["exp"], "nextscore": next_score(st, u["level"]),
+        "user_applist": u["applist"], "user_avatar": u["avatar"], "user_lovetag": u["lovetag"],
+        "user_boxmax": u["boxmax"], "user_boxnum": u["boxnum"], "user_bg": u["bg"],
+        "user_decoration": u["decoration"], "user_dateline": u["created"],
+    }
+
+
+def game_info(st, u):
+    """The caller's own game data (routine, initUser)."""
+    info = public_user(st, u)
+    info.update(uid=u["id"], user_cash=u["cash"], user_mcash=u["mcash"],
+                user_seriatelogin=u["seriatelogin"], user_todaytag=u["todaytag"],
+                user_dayexp=u["dayexp"], user_achieve=u["achieve"])
+    return info
+
+
+def fish_out(f):
+    """A fish as ApiRequests.parseFishes reads it (numbers as strings, as it uses getString)."""
+    out = {"fish_" + k: str(f[k]) for k in (
+        "id", "uid", "cate", "growstage", "createtime", "growspeed", "jewelspeed", "growlevel",
+        "fulllevel", "lovevalue", "gender", "angry", "disease", "producejewel", "pid")}
+    out["fish_name"] = f["name"]
+    return out
+
+
+def account_reply(st, u):
+    """Reply for User/login (both kinds) and User/reg: the union of what
+    UserService.parseUserInfo, requestUserInfo and requestWeiboInfo read."""
+    data = public_user(st, u)
+    data["user_key"] = u["key"]              # requestUserInfo reads it inside data
+    friends = [public_user(st, f) for f in (find_user(st, i) for i in u["friends"]) if f]
+    notice = st["notice"]
+    return {
+        "status": OK, "user_key": u["key"], "data": data,
+        "isuser": "1" if (u["fish"] or u["initialised"]) else "0",
+        "nextscore": next_score(st, u["level"]),
+        "weibo": u["weibo"], "userweibo": u["userweibo"],
+        "message": notice.get("message", ""), "msgid": to_int(notice.get("msgid")),
+        # a JSON text: SplashActivity.syncFriends re-parses getString("friendList")
+        "friendList": json.dumps({"status": OK, "data": friends}, ensure_ascii=False),
+    }
+
+
+def new_fish(st, u, cate, name, gender, growspeed, jewelspeed, pid=0, fulllevel=100):
+    fid = st["next_fid"]
+    st["next_fid"] += 1
+    f = {"id": fid, "uid": u["id"], "cate": cate, "name": name, "gender": gender,
+         "growstage": 0, "growlevel": 0, "fulllevel": fulllevel, "growspeed": growspeed,
+         "jewelspeed": jewelspeed, "lovevalue": 0, "angry": 0, "disease": 0,
+         "lastdisease": 0, "lastangry": 0, "lastaction": now(), "producejewel": 0,
+         "day": 0, "hour": 0, "pid": pid, "createtime": now()}
+    u["fish"].append(f)
+    return f
+
+
+def give_starter_fish(st, u):
+    if not u["fish"]:
+        s = st["catalogue"]["starter_fish"]
+        new_fish(st, u, s["cate"], s["name"], s["gender"], s["growspeed"], s["jewelspeed"],
+                 fulllevel=s["fulllevel"])
+    u["initialised"] = True
+
+
+def version_tuple(v):
+    return tuple(to_int(p) for p in re.findall(r"\d+", str(v or "")))
+
+
+# --------------------------------------------------------------------------- actions
+
+ACTIONS = {}
+
+
+def action(type_, do, auth=True, mutates=True):
+    """Register fn(st, req, me) for type/do; me is the caller (None when auth is False)."""
+    def register(fn):
+        ACTIONS[(type_, do)] = (fn, auth, mutates)
+        return fn
+    return register
+
+
+# ---- accounts (SplashActivity, UserService; platform URL)
+
+@action("User", "reg", auth=False)
+def user_reg(st, req, me):
+    username = norm_email(req.get("username"))
+    password = str(req.get("password") or "")
+    name = text(req.get("name")).strip()
+    if not username or "@" not in username or not password or not name:
+        raise Refuse(FAIL)
+    if user_by_name(st, username):
+        raise Refuse(EXISTS)
+    birthday = str(req.get("birthday") or "")
+    gender = 1 if to_int(req.get("gender")) == 1 else 0
+    start = st["catalogue"]["new_user"]
+    uid = st["next_uid"]
+    st["next_uid"] += 1
+    u = {
+        "id": uid, "username": username, "password": password, "name": name, "gender": gender,
+        "birthday": birthday if re.fullmatch(r"\d{8}", birthday) else "",
+        "country": 0, "province": 0, "city": 0, "applist": "", "avatar": "1" if gender else "2",
+        "key": secrets.token_hex(16), "level": 1, "exp": 0, "cash": start["cash"],
+        "mcash": start["mcash"], "boxmax": start["boxmax"], "boxnum": 0, "bg": start["bg"],
+        "decoration": "", "lovetag": 0, "seriatelogin": 1, "todaytag": 0, "dayexp": 0,
+        "achieve": "", "presents": [], "initialised": False,
+        "weibo": json.loads(json.dumps(st["catalogue"]["weibo"])), "userweibo": [],
+        "friends": [], "fish": [], "bag": {}, "monsters": [], "visits": [],
+        "created": now(), "lastseen": now(),
+    }
+    st["users"][str(uid)] = u
+    give_starter_fish(st, u)        # the tank after registering shows the player's fish
+    return account_reply(st, u)
+
+
+@action("User", "login", auth=False)
+def user_login(st, req, me):
+    if "username" in req:           # password login (RegisterTask -> buildPasswordLoginRequest)
+        u = user_by_name(st, req.get("username"))
+        if u is None:
+            raise Refuse(NO_USER)
+        if str(req.get("password") or "") != u["password"]:
+            raise Refuse(FAIL)
+    else:                           # quick login with the saved key: protocol [key, id]
+        u = caller(st, req)
+        if u is None:
+            proto = req.get("protocol") or []
+            known = any(find_user(st, p) for p in proto[:2] if p not in (None, ""))
+            raise Refuse(NO_PERMISSION if known else NO_USER)
+    u["lastseen"] = now()
+    return account_reply(st, u)
+
+
+@action("User", "forgetpwd", auth=False)
+def user_forgetpwd(st, req, me):
+    u = user_by_name(st, req.get("username"))
+    if u is None:
+        raise Refuse(NOT_REGISTERED)
+    # No mail goes out: the request is recorded and the password is left as it was.
+    st["password_resets"].append({"uid": u["id"], "username": u["username"], "time": now()})
+    return {"status": OK}
+
+
+@action("Weibo", "add")
+def weibo_add(st, req, me):
+    mark = str(req.get("weibo") or "")
+    if mark not in me["weibo"]:
+        raise Refuse(FAIL)
+    me["userweibo"] = [w for w in me["userweibo"] if w["weibo"] != mark]
+    me["userweibo"].append({"weibo": mark, "token": str(req.get("token") or ""),
+                            "tokensecret": str(req.get("tokensecret") or "")})
+    return {"status": OK}
+
+
+@action("Feed", "add")
+def feed_add(st, req, me):
+    to = find_user(st, req.get("toid"))
+    if to is None:
+        raise Refuse(NO_USER)
+    feed = {"feed_id": st["next_feed"], "feed_cate": to_int(req.get("cate")),
+            "feed_dataline": now(), "feed_fromid": me["id"], "feed_toid": to["id"],
+            "feed_fromfid": to_int(req.get("fromfid")), "feed_tofid": to_int(req.get("tofid")),
+            "feed_soncate": to_int(req.get("soncate"))}
+    st["next_feed"] += 1
+    st["feeds"].append(feed)
+    return {"status": OK, "feed_id": feed["feed_id"]}
+
+
+# ---- the home tank (GameView threads; fishgala URL)
+
+@action("Friend", "getUser", mutates=False)
+def friend_get_user(st, req, me):
+    who = find_user(st, req.get("fid")) if req.get("fid") not in (None, "") else me
+    if who is None:
+        raise Refuse(NO_USER)
+    return {"status": OK, "data": [fish_out(f) for f in who["fish"]],
+            "user": public_user(st, who)}
+
+
+@action("Friend", "getFriends", mutates=False)
+def friend_get_friends(st, req, me):
+    friends = [find_user(st, i) for i in me["friends"]]
+    return {"status": OK, "data": [public_user(st, f) for f in friends if f]}
+
+
+@action("User", "changeCash")
+def user_change_cash(st, req, me):
+    cash = me["cash"] + to_int(req.get("cash"))
+    if cash < 0:
+        raise Refuse(NO_MONEY, usercash=me["cash"])
+    me["cash"] = cash
+    return {"status": OK, "usercash": cash}
+
+
+@action("User", "changeExp")
+def user_change_exp(st, req, me):
+    me["exp"] = max(0, me["exp"] + to_int(req.get("exp")))
+    # The client works out level-ups itself and sends its level; without one, use the table.
+    level = to_int(req.get("level"))
+    me["level"] = level if level >= 1 else level_for(st, me["exp"])
+    return {"status": OK, "userexp": me["exp"], "userlevel": me["level"],
+            "nextscore": next_score(st, me["level"])}
+
+
+@action("Present", "leveladd")
+def present_level_add(st, req, me):
+    level = to_int(req.get("level"))
+    if level < 2 or level in me["presents"]:
+        raise Refuse(FAIL)
+    me["level"] = max(me["level"], level)
+    gift = st["catalogue"]["level_present_cash"] * level
+    me["presents"].append(level)
+    me["cash"] += gift
+    return {"status": OK, "usercash": me["cash"],
+            "message": "Level %d reached! A present of %d jewels is yours." % (level, gift)}
+
+
+@action("User", "addAchieve")
+def user_add_achieve(st, req, me):
+    n = to_int(req.get("achieve_number"))
+    if n < 1:
+        raise Refuse(FAIL)
+    flags = me["achieve"].ljust(n, "0")
+    if flags[n - 1] == "1":
+        raise Refuse(ALREADY_DONE)
+    sent = str(req.get("achieve") or "")
+    # Keep the client's flag string when it is one; set the achievement's flag in any case.
+    flags = sent if re.fullmatch(r"[01]+", sent) and len(sent) >= n else flags
+    me["achieve"] = flags[:n - 1] + "1" + flags[n:]
+    return {"status": OK, "achieve": me["achieve"]}
+
+
+@action("Fish", "add")
+def fish_add(st, req, me):
+    t = req.get("target")
+    if isinstance(t, str):
+        try:
+            t = json.loads(t)
+        except ValueError:
+            t = None
+    if not isinstance(t, dict):
+        raise Refuse(FAIL)
+    fid = to_int(t.get("fid"), -1)
+    if any(f["id"] == fid for f in me["fish"]):
+        return {"status": FAIL, "data": str(fid)}   # already in the tank (StatusCheckThread takes 101)
+    cate = to_int(t.get("cate"))
+    if cate < 1:
+        raise Refuse(FAIL)
+    pid = to_int(t.get("pid"))
+    if me["bag"].get(str(pid), 0) > 0:              # a fish bought earlier leaves the bag
+        me["bag"][str(pid)] -= 1
+    f = new_fish(st, me, cate, text(t.get("name")), to_int(t.get("gender")),
+                 to_int(t.get("growspeed"), 60000), to_int(t.get("jewelspeed"), 5), pid)
+    me["initialised"] = True
+    return {"status": OK, "data": str(f["id"])}
+
+
+@action("Fish", "log")
+def fish_log(st, req, me):
+    fid = to_int(req.get("fishid"), -1)
+    if not any(f["id"] == fid for f in me["fish"]):
+        raise Refuse(FAIL)
+    st["fishlog"].append({"uid": me["id"], "fid": fid, "time": now()})
+    return {"status": OK}
+
+
+@action("Fish", "del")
+def fish_del(st, req, me):
+    fid = to_int(req.get("fid"), -1)
+    fish = next((f for f in me["fish"] if f["id"] == fid), None)
+    if fish is None:
+        raise Refuse(NO_ITEM)
+    me["fish"].remove(fish)
+    st["memoirs"].append({"uid": me["id"], "fish": fish, "time": now(),
+                          "otherinfo": text(req.get("otherinfo")),
+                          "jewelnumber": to_int(req.get("jewelnumber"))})
+    return {"status": OK}
+
+
+@action("Prog", "routine")
+def prog_routine(st, req, me):
+    info = req.get("userinfo") if isinstance(req.get("userinfo"), dict) else {}
+    for k in ("boxnum", "seriatelogin", "todaytag", "dayexp"):
+        if k in info:
+            me[k] = to_int(info[k])
+    for k in ("bg", "decoration"):
+        if k in info:
+            me[k] = str(info[k])
+    by_id = {f["id"]: f for f in me["fish"]}
+    for sent in req.get("fishinfo") or []:
+        f = by_id.get(to_int(sent.get("fid"), -1)) if isinstance(sent, dict) else None
+        if f is None:
+            continue                 # not the caller's fish: ignored
+        for k in ("gender", "growspeed", "jewelspeed", "growlevel", "growstage", "fulllevel",
+                  "disease", "lastdisease", "angry", "lastangry", "lastaction", "producejewel",
+                  "day", "hour", "pid"):
+            if k in sent:
+                f[k] = to_int(sent[k], f[k])
+        if "name" in sent:
+            f["name"] = text(sent["name"])
+    me["lastseen"] = now()
+    return {"status": OK, "userinfo": game_info(st, me),
+            "fishinfo": [fish_out(f) for f in me["fish"]],
+            "monsterinfo": me["monsters"], "visitinfo": me["visits"][-20:],
+            "feeds": [f for f in st["feeds"] if f["feed_toid"] == me["id"]][-20:]}
+
+
+@action("Monster", "add")
+def monster_add(st, req, me):
+    to = find_user(st, req.get("mfriendid"))
+    if to is None:
+        raise Refuse(NO_USER)
+    to["monsters"].append({"uid": me["id"], "type": to_int(req.get("mtype")),
+                           "username": text(req.get("username")) or me["name"], "time": now()})
+    return {"status": OK}
+
+
+@action("Monster", "clean")
+def monster_clean(st, req, me):
+    cleaned = len(me["monsters"])
+    me["monsters"] = []
+    return {"status": OK, "cleaned": cleaned}
+
+
+@action("User", "addVisit")
+def user_add_visit(st, req, me):
+    to = find_user(st, req.get("friendid"))
+    if to is None:
+        raise Refuse(NO_USER)
+    to["visits"] = (to["visits"] + [{"uid": me["id"], "username": text(req.get("username")),
+                                      "avatar": str(req.get("avatar") or ""), "time": now()}])[-50:]
+    return {"status": OK}
+
+
+@action("Bag", "getMyBag", mutates=False)
+def bag_get(st, req, me):
+    return {"status": OK, "data": [{"bag_pid": to_int(p), "bag_num": n}
+                                    for p, n in sorted(me["bag"].items()) if n > 0]}
+
+
+def init_user(st, req, me):
+    """*/initUser (NetService forces storeid "03"; no caller names its type): the player's
+    game data on the server, a starter fish if the tank is empty."""
+    give_starter_fish(st, me)
+    return {"status": OK, "userinfo": game_info(st, me),
+            "data": [fish_out(f) for f in me["fish"]]}
+
+
+# --------------------------------------------------------------------------- HTTP
+
+def dispatch(store, req):
+    """Answer one request (a dict) from the state; returns the reply dict."""
+    if not isinstance(req, dict):
+        return {"status": UNKNOWN_ACTION}
+    key = (str(req.get("type", "")), str(req.get("do", "")))
+    entry = ACTIONS.get(key) or ((init_user, True, True) if key[1] == "initUser" else None)
+    if entry is None:
+        return {"status": UNKNOWN_ACTION}
+    fn, auth, mutates = entry
+    with store.lock:
+        st = store.data
+        if st.get("maintenance"):
+            return {"status": MAINTENANCE, "message": st["maintenance"]}
+        proto = req.get("protocol") or [None, None, None]
+        if st.get("min_version") and len(proto) > 2 and proto[2] not in (None, "") \
+                and version_tuple(proto[2]) < version_tuple(st["min_version"]):
+            return {"status": TOO_OLD}
+        me = caller(st, req) if auth else None
+        if auth and me is None:
+            return {"status": NO_PERMISSION}
+        try:
+            reply = fn(st, req, me)
+        except Refuse as r:
+            reply = r.reply
+        if mutates:
+            store.save()
+        return reply
+
+
+class Handler(BaseHTTPRequestHandler):
+    server_version = "FishStandIn/1.0"
+    store = None
+    verbose = False
+
+    def send_json(self, obj, code=200):
+        body = gzip.compress(json.dumps(obj, ensure_ascii=False).encode("utf-8"))
+        self.send_response(code)
+        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Encoding", "gzip")
+        self.send_header("Content-Length", str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+    def do_POST(self):
+        raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
+        try:
+            try:
+                body = raw.decode("utf-8")
+            except UnicodeDecodeError:
+                body = raw.decode("iso-8859-1")   # StringEntity's default charset
+            req = json.loads(body)
+        except ValueError:
+            req = None
+        reply = dispatch(self.store, req)
+        if self.verbose:
+            what = "%s/%s" % (req.get("type"), req.get("do")) if isinstance(req, dict) else "?"
+            sys.stderr.write("%s %s -> %s\n" % (self.path, what, reply.get("status")))
+        self.send_json(reply)
+
+    def do_GET(self):
+        path = urllib.parse.urlparse(self.path).path
+        if not path.startswith("/avatar/"):
+            self.send_error(404)
+            return
+        root = os.path.realpath(os.path.join(os.path.dirname(os.path.abspath(self.store.path)), "avatars"))
+        file = os.path.realpath(os.path.join(root, urllib.parse.unquote(path[len("/avatar/"):])))
+        if not file.startswith(root + os.sep) or not os.path.isfile(file):
+            self.send_error(404)
+            return
+        with open(file, "rb") as f:
+            data = f.read()
+        self.send_response(200)
+        self.send_header("Content-Type", "image/png" if file.endswith(".png") else "image/jpeg")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def log_message(self, fmt, *args):
+        if self.verbose:
+            super().log_message(fmt, *args)
+
+
+def main():
+    ap = argparse.ArgumentParser(description="Local stand-in for the fish-tank game's server.")
+    ap.add_argument("--port", type=int, default=28080)
+    ap.add_argument("--state", required=True, help="JSON file holding the server's state")
+    ap.add_argument("--verbose", action="store_true", help="log each action and its status")
+    args = ap.parse_args()
+    Handler.store = Store(args.state)
+    Handler.verbose = args.verbose
+    httpd = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    httpd.daemon_threads = True
+    sys.stderr.write("game server stand-in on http://127.0.0.1:%d (state %s)\n" % (args.port, args.state))
+    try:
+        httpd.serve_forever()
+    except KeyboardInterrupt:
+        pass
+    finally:
+        httpd.server_close()
+
+
+if __name__ == "__main__":
+    main()
