@@ -590,8 +590,7 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(data)
 
     def log_message(self, fmt, *args):
-        if self.verbose:
-            super().log_message(fmt, *args)
+        pass                        # one line per action is written by do_POST with --verbose
 
 
 def main():

@@ -11,8 +11,8 @@ class AutoLoginTask extends Thread {
 	public void run() {
 		try {
 			// Errors are only printed; no message is sent and the progress is left as is.
-			activity.userJson = activity.serverHelper.thirdPartyLogin(activity.userInfo);
-			activity.resultMap = activity.serverHelper.parseThirdPartyLoginResult(activity.userJson);
+			activity.userJson = activity.serverHelper.buildLoginRequest(activity.userInfo);
+			activity.resultMap = activity.serverHelper.requestUserInfo(activity.userJson);
 			activity.sendMessage(2);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.alnenex.FishGame;
 
 import android.view.View;
 
-import com.alnenex.FishGame.util.AppUtils;
+import com.alnenex.FishGame.net.AppUtils;
 
 class EmailFocusListener implements View.OnFocusChangeListener {
 	final SplashActivity activity;

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.alnenex.FishGame.fish.Fish;
-import com.alnenex.FishGame.util.AppUtils;
+import com.alnenex.FishGame.net.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

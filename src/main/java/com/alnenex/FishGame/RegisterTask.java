@@ -1,6 +1,6 @@
 package com.alnenex.FishGame;
 
-import com.alnenex.FishGame.util.AppUtils;
+import com.alnenex.FishGame.net.AppUtils;
 
 class RegisterTask extends Thread {
 	final SplashActivity activity;
@@ -13,10 +13,10 @@ class RegisterTask extends Thread {
 	public void run() {
 		try {
 			// Reads the edit texts from this worker thread before the network login.
-			activity.userInfo.setAccount(activity.loginAccountEditText.getText().toString().trim());
-			activity.userInfo.setPassword(activity.loginPwdEditText.getText().toString().trim());
-			activity.userJson = activity.serverHelper.login(activity.userInfo);
-			activity.resultMap = activity.serverHelper.parseLoginResult(activity.userJson);
+			activity.userInfo.setName(activity.loginAccountEditText.getText().toString().trim());
+			activity.userInfo.setPwd(activity.loginPwdEditText.getText().toString().trim());
+			activity.userJson = activity.serverHelper.buildPasswordLoginRequest(activity.userInfo);
+			activity.resultMap = activity.serverHelper.requestUserInfoDirect(activity.userJson);
 			AppUtils.logInfo("UserServiceTest", "1status=" + activity.resultStatus);
 			// Message 1 makes the handler call handleLoginResult.
 			activity.sendMessage(1);

@@ -10,9 +10,9 @@ class ResetPasswordTask extends Thread {
 	@Override
 	public void run() {
 		try {
-			activity.userInfo.setAccount(activity.forgetEditText.getText().toString().trim());
-			activity.userJson = activity.serverHelper.findPassword(activity.userInfo);
-			activity.resultStatus = activity.serverHelper.parseFindPasswordResult(activity.userJson);
+			activity.userInfo.setName(activity.forgetEditText.getText().toString().trim());
+			activity.userJson = activity.serverHelper.buildForgetPasswordRequest(activity.userInfo);
+			activity.resultStatus = activity.serverHelper.getStatusOnly(activity.userJson);
 			// The parsed status is stored in resultStatus, not resultMap, before message 5 is
 			// sent.
 			activity.sendMessage(5);

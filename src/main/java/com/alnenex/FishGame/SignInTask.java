@@ -11,8 +11,8 @@ class SignInTask extends Thread {
 	public void run() {
 		try {
 			// Runs on its own thread; the result goes to the UI side through message 0.
-			activity.userJson = activity.serverHelper.register(activity.userInfo);
-			activity.resultMap = activity.serverHelper.parseRegisterResult(activity.userJson);
+			activity.userJson = activity.serverHelper.buildRegisterRequest(activity.userInfo);
+			activity.resultMap = activity.serverHelper.requestWeiboInfo(activity.userJson);
 			activity.sendMessage(0);
 		} catch (Exception e) {
 			e.printStackTrace();

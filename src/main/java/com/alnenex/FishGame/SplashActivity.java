@@ -41,8 +41,8 @@ import com.alnenex.uc.dao.FriendDao;
 import com.alnenex.uc.dao.FriendRequestDao;
 import com.alnenex.uc.dao.MessageDao;
 import com.alnenex.uc.dao.UserInfoDao;
-import com.alnenex.uc.share.model.ShareAccount;
-import com.alnenex.uc.share.manager.ShareManager;
+import com.alnenex.uc.weibo.model.ShareAccount;
+import com.alnenex.uc.weibo.db.ShareManager;
 import com.alnenex.util.FriendInfo;
 import com.alnenex.util.User;
 
@@ -124,7 +124,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 	UserService serverHelper;
 
-	JSONObject resultJson;
+	JSONObject userJson;
 
 	private UserInfoDao userStore;
 
@@ -138,13 +138,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 	boolean exitEnabled = true;
 
-	Integer[] defaultAvatarIds = AppUtils.avatarIds;
+	Integer[] defaultAvatarIds = AppUtils.defaultAvatars;
 
 	Handler handler = new SplashHandler(this);
 
 	private Runnable splashRunnable = new BackgroundCycler(this);
 
-	Runnable delayedRunnable = new DelayedTask(this);
+	Runnable delayedRunnable = new RetryPoller(this);
 
 	int year;
 
@@ -174,9 +174,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		userInfo.setCountry(Integer.parseInt((String) strList.get("country")));
 		userInfo.setProvince(Integer.parseInt((String) strList.get("province")));
 		userInfo.setCity(Integer.parseInt((String) strList.get("city")));
-		userInfo.setScore(Integer.parseInt((String) strList.get("score")));
-		userInfo.setNextScore(Integer.parseInt((String) strList.get("nextscore")));
-		dao.saveUserInfo(userInfo);
+		userInfo.setStatus(Integer.parseInt((String) strList.get("score")));
+		userInfo.setFlag(Integer.parseInt((String) strList.get("nextscore")));
+		dao.saveUser(userInfo);
 
 	}
 
@@ -448,7 +448,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		userInfo = new User();
 		UserInfoDao dao = new UserInfoDao(this);
 		// Any stored account is wiped before registration, and the state is reset to 1.
-		if (dao.hasUserInfo()) {
+		if (dao.isLoggedIn()) {
 			clearLocalSessions();
 			loginState = 1;
 		}
@@ -473,7 +473,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 			if (AppUtils.isValidEmail(regAccountEditText.getText().toString().trim())) {
 				userInfo.setUserName(regAccountEditText.getText().toString().trim());
-				userInfo.setPassword(regPwdEditText.getText().toString().trim());
+				userInfo.setPwd(regPwdEditText.getText().toString().trim());
 				userInfo.setName(regNameEditText.getText().toString().trim());
 				String rawBirth = regUserBirthButton.getText().toString().trim();
 				// The birthday label must read as yyyy-MM-dd with at least 9 characters, or
@@ -595,7 +595,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	public void checkAutoLogin() {
 		userStore = new UserInfoDao(this);
 		serverHelper = new UserService(this);
-		userInfo = userStore.getUserInfo();
+		userInfo = userStore.getUser();
 
 		// A stored user logs in automatically in the background. Without one, the login form is
 		// shown and the screen is locked to portrait.
@@ -685,20 +685,20 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				userInfo.setUserName((String) resultMap.get("username"));// username这里为邮箱
 				userInfo.setName((String) resultMap.get("name"));// nickname
 				userInfo.setLevel(1); // 用户等级
-				userInfo.setScore(0); // 用户分数
-				userInfo.setNextScore(10);// 升级所需分数
+				userInfo.setStatus(0); // 用户分数
+				userInfo.setFlag(10);// 升级所需分数
 				userInfo.setBirthday(regUserBirthButton.getText().toString().trim());
 				UserInfoDao dao = new UserInfoDao(this);
 				// 检测是否存在数据库
-				if (dao.hasUserInfo()) {
+				if (dao.isLoggedIn()) {
 					clearLocalSessions();
 					userStore = new UserInfoDao(this);
-					userStore.saveUserInfo(userInfo);
+					userStore.saveUser(userInfo);
 					loginState = 3;
 				} else {
 					clearLocalSessions();
 					userStore = new UserInfoDao(this);
-					userStore.saveUserInfo(userInfo);
+					userStore.saveUser(userInfo);
 					loginState = 3;
 				}
 				dismissProgress();
@@ -746,14 +746,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 				int isUser = 0;
 				UserInfoDao dao = new UserInfoDao(this);
-				User checkUserInfo = dao.getUserInfo();
+				User checkUserInfo = dao.getUser();
 				String nameC = null;
 				isUser = Integer.parseInt((String) resultMap.get("isuser"));
 				String nameL = (String) resultMap.get("username");
 
 				userInfo.setLevel(Integer.parseInt((String) resultMap.get("level")));// userlevel
-				userInfo.setAppList((String) resultMap.get("applist")); // userapplist
-				userInfo.setAvatar((String) resultMap.get("avatar"));
+				userInfo.setSignature((String) resultMap.get("applist")); // userapplist
+				userInfo.setImg((String) resultMap.get("avatar"));
 				// 配置真正的登录状态及信息
 				switch (isUser) {
 				case 0:
@@ -806,9 +806,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 					break;
 
 				}
-				// On success the progress dialog stays open with the user's own title and message,
-				// while other paths call dismissProgress.
-				showProgress(userInfo.getProgressTitle(), userInfo.getProgressMessage());
+				// On success the progress dialog stays open while the avatar loads; message 6 then
+				// enters the game, while other paths call dismissProgress.
+				showProgress(getString(R.string.later), getString(R.string.logining));
+				requestAccountStatus((String) resultMap.get("avatar"), userInfo.getGender());
 			} else if (resultStatus == 0) {
 				dismissProgress();
 				showToast(getString(R.string.check_network)); // 网络连接错误
@@ -840,9 +841,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			if (resultStatus == 100) {
 				AppUtils.logInfo("GameActivity", "true2");
 				UserInfoDao dao = new UserInfoDao(SplashActivity.this);
-				dao.saveLoginResult(resultMap);
+				dao.updateUser(resultMap);
 				saveWeiboSettings(resultMap);
-				Log.e("GameView", new UserInfoDao(this).getUserInfo().getLogInfo() + "");
+				Log.e("GameView", new UserInfoDao(this).getUser() + "");
 
 				// 判断我的游戏数据库
 				GameInfoDao gameInfoDao = new GameInfoDao(this);
@@ -860,14 +861,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				if (((String) resultMap.get("message")).equals("")) {
 					startGameActivity(); // 无需消息情况
 				} else {
-					if (new UserInfoDao(this).getMessageId() == (Integer) resultMap.get("msgid")) {
+					if (new UserInfoDao(this).getMsgId() == (Integer) resultMap.get("msgid")) {
 						startGameActivity(); // 存在消息，但是再次同步时，消息id和现存一致不用显示，直接进入游戏
 					} else {
 						try {
 							// The id is stored before the tip is shown, so the same message is not
 							// shown again on the next login. If either step fails, the game starts
 							// anyway.
-							new UserInfoDao(this).setMessageId((Integer) resultMap.get("msgid"));
+							new UserInfoDao(this).saveMsgId((Integer) resultMap.get("msgid"));
 							showTip((String) resultMap.get("message"));
 						} catch (Exception e) {
 							startGameActivity();
@@ -962,7 +963,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	 */
 	public void clearLocalSessions() {
 		FriendDao frienddao = new FriendDao(this);
-		frienddao.clear();
+		frienddao.clearFriends();
 
 		FeedDao feedDao = new FeedDao(SplashActivity.this);
 		feedDao.clear();
@@ -971,7 +972,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		uDao.clear();
 
 		MessageDao mDao = new MessageDao(SplashActivity.this);
-		mDao.clear();
+		mDao.createTables();
 
 		FriendRequestDao rDao = new FriendRequestDao(this);
 		rDao.clear();
@@ -993,13 +994,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			showToast(getString(R.string.login_success));
 			startGameActivity(); // 无需消息情况
 		} else {
-			if (new UserInfoDao(this).getMessageId() == (Integer) resultMap.get("msgid")
+			if (new UserInfoDao(this).getMsgId() == (Integer) resultMap.get("msgid")
 					|| (Integer) resultMap.get("msgid") == 0) {
 				showToast(getString(R.string.login_success));
 				startGameActivity(); // 存在消息，但是再次同步时，消息id和现存一致不用显示，直接进入游戏或没有消息传递
 			} else {
 				try {
-					new UserInfoDao(this).setMessageId((Integer) resultMap.get("msgid"));
+					new UserInfoDao(this).saveMsgId((Integer) resultMap.get("msgid"));
 					showTip((String) resultMap.get("message"));
 				} catch (Exception e) {
 					startGameActivity();

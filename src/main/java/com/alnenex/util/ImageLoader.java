@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class ImageLoader{
 	
-	private static Integer[] avatarIds = AppUtils.avatarIds;
+	private static Integer[] avatarIds = AppUtils.defaultAvatars;
     HashMap cache = new HashMap();
     private static Context context;
 	

@@ -7,7 +7,7 @@ import com.alnenex.FishGame.R;
 import com.alnenex.util.FriendInfo;
 import com.alnenex.util.User;
 import com.alnenex.util.UcMessage;
-import com.alnenex.uc.share.weibo.ShareAccount;
+import com.alnenex.uc.weibo.model.ShareAccount;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -462,7 +462,7 @@ public JSONObject buildAppListRequest(User user,int fid) throws JSONException{
 		jo.put("do", "add");
 		jo.put("platform", "qimi");
 		
-		jo.put("weibo", account.getWeibo());
+		jo.put("weibo", account.getMark());
 		jo.put("token", account.getToken());
 		jo.put("tokensecret", account.getTokenSecret());
 		

@@ -17,7 +17,7 @@ public class ShareManager extends DBHelper{
 	 * Returns the first row whose mark matches. Returns null when no row matches or the query
 	 * throws. The cursor and the database are closed on every exit.
 	 */
-	public ShareAccount queryByMark(String mark){
+	public ShareAccount getAccount(String mark){
 		ShareAccount account = new ShareAccount();
 		Cursor cs = null;
 		try {
@@ -48,17 +48,17 @@ public class ShareManager extends DBHelper{
 	/**
 	 * Deletes every stored account and closes the helper. It always returns true.
 	 */
-	public boolean clearAccounts(){
+	public boolean clearAll(){
 		db.execSQL("delete from weibouser");
 		close();
 		return true;
 	}
 	
 	/**
-	 * The username argument, not account.getMark(), goes into the mark column that queryByMark
+	 * The username argument, not account.getMark(), goes into the mark column that getAccount
 	 * looks up.
 	 */
-	public boolean save(ShareAccount account,String username,String isSave) {
+	public boolean saveAccount(ShareAccount account,String username,String isSave) {
 		db.execSQL("insert into weibouser(userid,token,tokensecret,mark,issave) values(?,?,?,?,?)", new Object[]{account.getUserId(),account.getToken(),account.getTokenSecret(),username,isSave});
 		close();
 		return true;
