@@ -1,0 +1,18 @@
+// Stand-in for the payment SDK's internals, which can't be had here. It answers unpaid.
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.selrovan.market.pay.SelroVan;
+
+// Back cancels the order dialog as usual.
+public class BackKeyListener implements DialogInterface.OnKeyListener {
+  public BackKeyListener(SelroVan activity) {
+  }
+
+  @Override
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+    return false;
+  }
+}
