@@ -11,7 +11,6 @@ class CashAddThread extends Thread {
     CashAddThread(GameView view, int i) {
         this.gameView = view;
         this.amount = i;
-        super();
     }
 
     @Override
@@ -19,21 +18,21 @@ class CashAddThread extends Thread {
         try {
             JSONObject object = ApiRequests.postFishGala(ApiRequests.buildChangeCash(new String[]{GameView.userId, GameView.userKey, new StringBuilder(String.valueOf(this.amount)).toString()}));
             if (object != null && object.getInt("status") == 100) {
-                this.gameView.userCash = object.getInt("usercash");
+                this.gameView.jewelCount = object.getInt("usercash");
                 this.gameView.refreshCash();
             } else {
-                this.gameView.coinPool.stored += this.amount;
-                if (this.gameView.coinPool.stored > this.gameView.coinPool.capacity) {
-                    this.gameView.coinPool.stored = this.gameView.coinPool.capacity;
+                this.gameView.treasureBox.progress += this.amount;
+                if (this.gameView.treasureBox.progress > this.gameView.treasureBox.maxProgress) {
+                    this.gameView.treasureBox.progress = this.gameView.treasureBox.maxProgress;
                 }
-                this.gameView.coinPool.save();
+                this.gameView.saveChest();
             }
         } catch (Exception e) {
-            this.gameView.coinPool.stored += this.amount;
-            if (this.gameView.coinPool.stored > this.gameView.coinPool.capacity) {
-                this.gameView.coinPool.stored = this.gameView.coinPool.capacity;
+            this.gameView.treasureBox.progress += this.amount;
+            if (this.gameView.treasureBox.progress > this.gameView.treasureBox.maxProgress) {
+                this.gameView.treasureBox.progress = this.gameView.treasureBox.maxProgress;
             }
-            this.gameView.coinPool.save();
+            this.gameView.saveChest();
             e.printStackTrace();
         }
     }

@@ -11,7 +11,6 @@ class DataPostThread extends Thread {
         this.gameView = view;
         this.key = str;
         this.value = str2;
-        super();
     }
 
     @Override

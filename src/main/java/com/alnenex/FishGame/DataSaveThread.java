@@ -19,7 +19,6 @@ class DataSaveThread extends Thread {
         this.amount = i;
         this.key = str;
         this.value = str2;
-        super();
     }
 
     @Override

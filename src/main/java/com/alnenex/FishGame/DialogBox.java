@@ -29,7 +29,7 @@ public class DialogBox {
 	protected int originY;
 	protected int leftHalfWidth;
 	protected int rightHalfWidth;
-	protected ArrayList<GameCommand> listeners;
+	protected ArrayList<ActionListener> listeners;
 	protected Object[] items;
 	protected Paint paint;
 	public boolean buttonMode = false;
@@ -41,7 +41,7 @@ public class DialogBox {
 	public static int mode = 0;
 
 	public DialogBox(Bitmap background, Bitmap leftButton, String text) {
-		listeners = new ArrayList<GameCommand>();
+		listeners = new ArrayList<ActionListener>();
 		paint = new Paint();
 		this.background = background;
 		this.leftButton = leftButton;
@@ -69,7 +69,7 @@ public class DialogBox {
 			String rightText) {
 
 		buttonMode = true;
-		listeners = new ArrayList<GameCommand>();
+		listeners = new ArrayList<ActionListener>();
 		paint = new Paint();
 		this.background = background;
 		this.leftButton = leftButton;
@@ -113,7 +113,7 @@ public class DialogBox {
 			String rightText, int offset) {
 
 		buttonMode = true;
-		listeners = new ArrayList<GameCommand>();
+		listeners = new ArrayList<ActionListener>();
 		paint = new Paint();
 		this.background = background;
 		this.leftButton = leftButton;
@@ -199,7 +199,7 @@ public class DialogBox {
 		}
 	}
 
-	public void addListener(GameCommand script) {
+	public void addListener(ActionListener script) {
 		listeners.add(script);
 	}
 
@@ -262,13 +262,13 @@ public class DialogBox {
 		if (buttonMode) {
 			switch (buttonId) {
 				case 1:
-					for (GameCommand script : listeners) {
+					for (ActionListener script : listeners) {
 						script.execute(1);
 					}
 					this.visible = false;
 					break;
 				case 2:
-					for (GameCommand script : listeners) {
+					for (ActionListener script : listeners) {
 						script.execute(2);
 					}
 					this.visible = false;
@@ -278,7 +278,7 @@ public class DialogBox {
 
 			switch (buttonId) {
 				case 1:
-					for (GameCommand script : listeners) {
+					for (ActionListener script : listeners) {
 						script.execute(1);
 					}
 					selectedIndex = -1;

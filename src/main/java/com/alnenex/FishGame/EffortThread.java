@@ -13,7 +13,6 @@ class EffortThread extends Thread {
     EffortThread(GameView view, int i) {
         this.gameView = view;
         this.index = i;
-        super();
     }
 
     @Override

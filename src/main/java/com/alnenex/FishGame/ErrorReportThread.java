@@ -13,7 +13,6 @@ class ErrorReportThread extends Thread {
 
     ErrorReportThread(GameView view) {
         this.gameView = view;
-        super();
     }
 
     @Override

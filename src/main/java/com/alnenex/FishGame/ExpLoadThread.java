@@ -14,7 +14,6 @@ class ExpLoadThread extends Thread {
         this.gameView = view;
         this.amount = i;
         this.refresh = z;
-        super();
     }
 
     @Override
@@ -28,9 +27,8 @@ class ExpLoadThread extends Thread {
                 } else {
                     this.gameView.levelBaseExp = this.gameView.expForLevel(Integer.parseInt(this.gameView.userLevel) - 1);
                 }
-                this.gameView.expBar.setMax(this.gameView.expForLevel(Integer.parseInt(this.gameView.userLevel)) - this.gameView.levelBaseExp);
+                this.gameView.expBar.setMaxValue(this.gameView.expForLevel(Integer.parseInt(this.gameView.userLevel)) - this.gameView.levelBaseExp);
                 this.gameView.expBar.setProgress(this.gameView.userExp - this.gameView.levelBaseExp);
-                this.gameView.expBar.setDelta(0);
             }
         } catch (JSONException e) {
             this.gameView.pendingExp += this.amount;

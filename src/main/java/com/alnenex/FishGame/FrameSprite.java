@@ -29,7 +29,7 @@ public class FrameSprite {
     private Rect frameRect = new Rect();
 
     boolean visible;
-    final PaintHost owner;
+    final SpriteList owner;
     private String label;
     private Bitmap bitmap;
     private Rect getBounds;
@@ -56,7 +56,7 @@ public class FrameSprite {
     private Rect rightCapDest;
 
     // Picks frame number "frame" from a grid of columns x rows in the bitmap.
-    public FrameSprite(PaintHost host, int id, int frame, Bitmap bitmap, int left, int top, int frameHeight, int columns, int rows, boolean visible)
+    public FrameSprite(SpriteList host, int id, int frame, Bitmap bitmap, int left, int top, int frameHeight, int columns, int rows, boolean visible)
     {
         textWidth = 80;
         frameRect = new Rect();
@@ -101,7 +101,7 @@ public class FrameSprite {
         this.locked = true;
     }
 
-    public FrameSprite(PaintHost host, int id, int frame, Bitmap bitmap, int left, int top, int frameHeight, int frameCount, boolean visible)
+    public FrameSprite(SpriteList host, int id, int frame, Bitmap bitmap, int left, int top, int frameHeight, int frameCount, boolean visible)
     {
         textWidth = 80;
         frameRect = new Rect();
@@ -144,7 +144,7 @@ public class FrameSprite {
         this.locked = true;
     }
 
-    public FrameSprite(PaintHost host, int id, int frame, Bitmap bitmap, int left, int top, int frameCount, boolean visible)
+    public FrameSprite(SpriteList host, int id, int frame, Bitmap bitmap, int left, int top, int frameCount, boolean visible)
     {
         textWidth = 80;
         frameRect = new Rect();
@@ -188,7 +188,7 @@ public class FrameSprite {
      * The source rectangle is given explicitly. This sprite is not locked, so it can show its
      * selected frame.
      */
-    public FrameSprite(PaintHost host, Bitmap bitmap, int left, int top, int width, int height, int offsetX, int offsetY, int frameWidth, int frameHeight, int id, boolean visible)
+    public FrameSprite(SpriteList host, Bitmap bitmap, int left, int top, int width, int height, int offsetX, int offsetY, int frameWidth, int frameHeight, int id, boolean visible)
     {
         textWidth = 80;
         frameRect = new Rect();
@@ -220,7 +220,7 @@ public class FrameSprite {
         this.frameRect.set(offsetX, offsetY, offsetX + frameWidth, offsetY + frameHeight);
     }
 
-    public FrameSprite(PaintHost host, Bitmap bitmap, int left, int top, int width, int height, int offsetX, int offsetY, int frameWidth, int frameHeight, int id, boolean visible, String text, int textColor, int selectedTextColor, int textSize, int selectedTextSize)
+    public FrameSprite(SpriteList host, Bitmap bitmap, int left, int top, int width, int height, int offsetX, int offsetY, int frameWidth, int frameHeight, int id, boolean visible, String text, int textColor, int selectedTextColor, int textSize, int selectedTextSize)
     {
         this.textWidth = 80;
         this.frameRect = new Rect();
@@ -271,7 +271,7 @@ public class FrameSprite {
         this.textY = (height / 2 + top + 4);
     }
 
-    public FrameSprite(PaintHost host, Bitmap bitmap, int left, int top, int width, int height, int offsetX, int offsetY, int frameWidth, int frameHeight, int id, boolean visible, String text, int textColor, int selectedTextColor, int textSize, int selectedTextSize, boolean frameMode, Bitmap selectedBitmap)
+    public FrameSprite(SpriteList host, Bitmap bitmap, int left, int top, int width, int height, int offsetX, int offsetY, int frameWidth, int frameHeight, int id, boolean visible, String text, int textColor, int selectedTextColor, int textSize, int selectedTextSize, boolean frameMode, Bitmap selectedBitmap)
     {
         this.textWidth = 80;
         this.frameRect = new Rect();
@@ -324,13 +324,13 @@ public class FrameSprite {
             setSelected(true);
     }
 
-    public FrameSprite(PaintHost host, Bitmap bitmap, int left, int top, int offsetX, int offsetY, int width, int height, int id, boolean visible)
+    public FrameSprite(SpriteList host, Bitmap bitmap, int left, int top, int offsetX, int offsetY, int width, int height, int id, boolean visible)
     {
         // The source frame is the same size as the on-screen area.
         this(host, bitmap, left, top, width, height, offsetX, offsetY, width, height, id, visible);
     }
 
-    public FrameSprite(PaintHost host, Bitmap bitmap, int left, int top, int width, int height, int id, boolean visible)
+    public FrameSprite(SpriteList host, Bitmap bitmap, int left, int top, int width, int height, int id, boolean visible)
     {
         // The source frame starts at the top-left corner of the bitmap.
         this(host, bitmap, left, top, 0, 0, width, height, id, visible);
@@ -340,7 +340,7 @@ public class FrameSprite {
      * Label sprite: the text is padded with two spaces per side, and the background stretches to
      * the measured width, never less than margin (20 px).
      */
-    public FrameSprite(PaintHost host, Bitmap bitmap, String label, int left, int top, int width, int height, int id, boolean visible)
+    public FrameSprite(SpriteList host, Bitmap bitmap, String label, int left, int top, int width, int height, int id, boolean visible)
     {
         textWidth = 80;
         frameRect = new Rect();

@@ -2,11 +2,19 @@ package com.alnenex.FishGame;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import org.json.JSONObject;
 
 /**
  * 游戏主界面：显示 GameView，并承载用户中心的各个页面。
  */
 public class GameActivity extends Activity {
+	/** How often the routine syncs the game with the server (ms). */
+	static long routineInterval = 60000;
+
 	/** The GameView shown by this activity. */
 	public GameView gameView;
 	/** Login extras passed by SplashActivity. */
@@ -15,6 +23,20 @@ public class GameActivity extends Activity {
 	int checkLogin;
 	/** Set by the game loop when jewels were gained. */
 	boolean showCoinEffect;
+	/** The routine (RoutineTask). */
+	boolean routineForced;
+	long lastRoutineTime;
+	JSONObject routineRequest;
+	String routineJson;
+	final RoutineTask routineTask = new RoutineTask(this);
+	final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+		public boolean handleMessage(Message msg) {
+			if (msg.what == 8) {
+				gameView.refreshRoutine(routineJson);
+			}
+			return true;
+		}
+	});
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,8 +51,17 @@ public class GameActivity extends Activity {
 		setContentView(gameView);
 	}
 
-	/** Called by the game loop on every tick. */
+	/** Called by the game loop on every tick; the routine itself waits for its interval. */
 	void routinePoll() {
+		routineTask.run();
+	}
+
+	boolean isRoutineEnabled() {
+		return gameView.gameState > 0;
+	}
+
+	void sendHandlerMessage(int what) {
+		handler.sendEmptyMessage(what);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class GameLoadThread2 extends Thread {
 		} catch (Exception e) {
 			// The error message names the loader step that failed.
 			view.errorMessage = GameView.resources.getString(R.string.load_error, new Object[] { Integer
-					.valueOf(view.loader.getStep()) });
+					.valueOf(view.loadStep) });
 			e.printStackTrace();
 		}
 	}

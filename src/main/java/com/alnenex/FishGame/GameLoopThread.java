@@ -15,9 +15,9 @@ class GameLoopThread extends Thread {
 		this.view = view;
 	}
 
-	private boolean running = true; // 标记循环是否继续.当变为false时,线程的run方法返回,线程退出.
+	private volatile boolean running = true; // 标记循环是否继续.当变为false时,线程的run方法返回,线程退出.
 
-	private boolean updateRequested = false; // 标记是否需要执行一次更新,在别的地方可以通过调用requestUpdate()方法触发.
+	private volatile boolean updateRequested = false; // 标记是否需要执行一次更新,在别的地方可以通过调用requestUpdate()方法触发.
 
 	/**
 	 * 执行一次游戏逻辑更新
@@ -60,12 +60,14 @@ class GameLoopThread extends Thread {
 
 	@Override
 	public void run() {
-		// This loop busy-waits, spinning without sleeping between requests.
+		// Between requests the loop sleeps a millisecond.
 		while (running) {
 			try {
 				if (updateRequested) {
 					tick();
 					updateRequested = false;
+				} else {
+					Thread.sleep(1);
 				}
 			} catch (Exception e) {
 			}

@@ -28,7 +28,7 @@ class GameMessageHandler implements Handler.Callback {
 				view.initBoard();
 				view.resetScene();
 				view.startGame();
-				view.state = 12;
+				view.gameState = 12;
 				break;
 
 			case 2: // 刷新鱼缸
@@ -113,15 +113,15 @@ class GameMessageHandler implements Handler.Callback {
 					// Only the first unfinished coin task among 1 to 3 is checked, with thresholds
 					// of more than 0, 14 and 49 coins.
 					if (!GameView.isTaskDone(1)) {
-						if (view.getCoins() > 0) {
+						if (view.jewelCount > 0) {
 							view.grantReward(1);
 						}
 					} else if (!GameView.isTaskDone(2)) {
-						if (view.getCoins() > 14) {
+						if (view.jewelCount > 14) {
 							view.grantReward(2);
 						}
 					} else if (!GameView.isTaskDone(3)) {
-						if (view.getCoins() > 49) {
+						if (view.jewelCount > 49) {
 							view.grantReward(3);
 						}
 					}
@@ -166,15 +166,15 @@ class GameMessageHandler implements Handler.Callback {
 			   break;
 
 			case 14: // 获取鱼列表,没有好友显示
-				view.friendDialog.show(GameView.resources.getString(R.string.friend_null));
-				view.friendDialog.setMode(2);
-				view.state = 21;
+				view.messageDialog.setText(GameView.resources.getString(R.string.friend_null));
+				view.messageDialog.setMode(2);
+				view.gameState = 21;
 				break;
 		
 
 			case 4: // 网络数据异常
 
-				view.state = 22;
+				view.gameState = 22;
 				view.errorCode = 5;
 				view.resetLoadState();
 				// These errors read type from the message data; the worker threads above set it in
@@ -185,7 +185,7 @@ class GameMessageHandler implements Handler.Callback {
 				
 			case 5: // 网络数据异常
 
-				view.state = 22;
+				view.gameState = 22;
 				view.errorCode = 6;
 				view.resetLoadState();
 				view.lastRequestType = m.getData().getInt("type");
@@ -200,7 +200,7 @@ class GameMessageHandler implements Handler.Callback {
 				view.fishNameEdit.setText("");
 				view.resetFishInput();
 				view.fishNameEdit.setHint(GameView.resources.getString(R.string.fish_name));
-				view.state = 5;
+				view.gameState = 5;
 
 				if (!GameView.isTaskDone(0)) {
 					System.out.println("add fish effort");
@@ -212,7 +212,7 @@ class GameMessageHandler implements Handler.Callback {
 			}
 
 			// Loading is dismissed for every message, including unknown ones.
-			view.loading.dismiss();
+			view.loadingIndicator.hide();
 			return false;
 		}
 	}

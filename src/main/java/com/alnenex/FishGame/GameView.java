@@ -2,28 +2,148 @@ package com.alnenex.FishGame;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.DisplayMetrics;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.alnenex.FishGame.dao.GameInfoDao;
+import com.alnenex.FishGame.fish.AdornmentSprite;
+import com.alnenex.FishGame.fish.Fish;
+import com.alnenex.FishGame.net.ApiRequests;
+import com.alnenex.uc.dao.UserInfoDao;
+import com.alnenex.util.User;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 游戏主视图：主鱼缸、商店、背包、小游戏等都在这里绘制。
+ * 
+ * 画面按 480x320 设计；GameLoopThread 每次 tick 调用 refreshFrame，把 drawFrame 画到 surface 上。
  */
-public class GameView extends SurfaceView {
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	/** The GameActivity, as Context. */
 	public static Context context;
 	public static Context appContext;
 	public static Resources resources;
-	public static int screenWidth;
-	public static int screenHeight;
-	public static Rect screenRect;
+	/** The design screen; several classes copy these in their static initialisers. */
+	public static int screenWidth = 480;
+	public static int screenHeight = 320;
+	public static Rect screenRect = new Rect(0, 0, screenWidth, screenHeight);
+
+	/** The session: the login key and the user id (the server finds the caller by the key). */
+	public static String userId;
+	public static String userKey;
+	public static String appKey;
+	public static String appSecret;
+	public static String clientVersion = ApiRequests.config[2];
+	/** One '1' per achievement earned (gameinfo.effort). */
+	public static String effortFlags = "000000000000000";
+
+	/** Built-in fish, [type-1][stage]: sprite, frame columns, growth that ends the stage, action sprite, action frames. */
+	public static int[][][] fishData = new int[23][][];
+	/** Built-in fish, [type-1]: luck bonus, love factor, experience of a grown fish, jewel speed. */
+	public static int[][] rewardTable = new int[23][];
+	/** Downloaded fish (none yet): same layouts, indexed type - 24. */
+	public static int[][] extraRewardTable;
+	public static String[][][] customFishData;
+	/** [level-1]: total experience that ends the level, tank capacity. */
+	public static int[][] levelTable = new int[60][];
+	public static HashMap bitmapCache = new HashMap();
+	static SoundPlayer sounds;
+
+	static {
+		for (int t = 0; t < fishData.length; t++) {
+			fishData[t] = new int[][] { { R.drawable.fish_stage0, 4, 10, R.drawable.fish_stage0, 4 },
+					{ R.drawable.fish_stage1, 4, 30, R.drawable.fish_stage1, 4 },
+					{ R.drawable.fish_stage2, 4, 60, R.drawable.fish_stage2, 4 },
+					{ R.drawable.fish_stage3, 4, 100, R.drawable.fish_stage3, 4 } };
+			rewardTable[t] = new int[] { 1, 1, 20, 5 };
+		}
+		for (int l = 1; l <= levelTable.length; l++) {
+			levelTable[l - 1] = new int[] { 5 * l * (l + 1), 5 + l / 5 };
+		}
+	}
 
 	final GameLoopThread loopThread;
+	final Handler handler;
 	long lastTickTime;
+	/** The mode: -2 loading, -1 load failed, 1 home, 21 message shown, 22 network error. */
 	int gameState = -2;
 	boolean paused;
 	boolean coinGained;
 	int tickCounter;
+	String errorMessage;
+	int loadStep;
+	boolean hasSession;
+	boolean surfaceReady;
+
+	/** The player (the gameinfo row). */
+	String userName;
+	String userLevel = "1";
+	int userExp;
+	int levelBaseExp;
+	int pendingExp;
+	String levelMessage;
+	int jewelCount;
+	int goldCount;
+	int extraCapacity;
+	String currentBackground;
+	boolean musicOn = true;
+	ChestSprite treasureBox;
+
+	/** The tank. */
+	ArrayList fishList;
+	ArrayList fishSprites = new ArrayList();
+	boolean fishesReady;
+	int fishMode = 1;
+	Fish selectedFish;
+	Object pendingItem;
+	ArrayList adornments = new ArrayList();
+	ArrayList<FloatingSprite> droppedJewels = new ArrayList<FloatingSprite>();
+	/** Floating texts: x, y, value, ticks left, r, g, b, text size, string id. */
+	ArrayList<int[]> effectQueue = new ArrayList<int[]>();
+	BubbleEffect bubbles;
+	HashMap fishParams = new HashMap();
+	EditText fishNameEdit;
+	TaskController taskController;
+	int errorCode;
+	int lastRequestType;
+
+	/** HUD, main bar, dialogs, music. */
+	Bitmap background;
+	Bitmap jewelBitmap;
+	Bitmap barBackground;
+	ProgressBar2 expBar;
+	SpriteList mainBar = new SpriteList();
+	DialogBox messageDialog;
+	DialogBox confirmDialog;
+	TimedTextOverlay loadingIndicator;
+	MusicPlayer mainMusic;
+	private final Paint hudPaint = new Paint();
+
+	/** What the love scene does for the handler's messages 10 to 12. */
+	interface TaskController {
+		void complete();
+
+		void submitValue(int value, int type);
+
+		void submitCode(String code);
+	}
 
 	public GameView(Context ctx) {
 		super(ctx);
@@ -31,29 +151,567 @@ public class GameView extends SurfaceView {
 		context = ctx;
 		appContext = ctx;
 		resources = ctx.getResources();
-		DisplayMetrics metrics = resources.getDisplayMetrics();
-		screenWidth = metrics.widthPixels;
-		screenHeight = metrics.heightPixels;
-		screenRect = new Rect(0, 0, screenWidth, screenHeight);
+		handler = new Handler(Looper.getMainLooper(), new GameMessageHandler(this));
+		fishNameEdit = new EditText(ctx);
+		loadingIndicator = new TimedTextOverlay(BitmapFactory.decodeResource(resources, R.drawable.msg_bg));
+		hudPaint.setAntiAlias(true);
+		getHolder().addCallback(this);
+		setFocusable(true);
 		loopThread = new GameLoopThread(this);
 		loopThread.start();
+		new ViewLoopThread(this).start();
+		handler.post(ticker);
 	}
 
-	void updateGame() {
+	/** Asks the loop for a tick about 20 times a second. */
+	private final Runnable ticker = new Runnable() {
+		public void run() {
+			loopThread.requestUpdate();
+			handler.postDelayed(this, 50);
+		}
+	};
+
+	public static GameActivity getActivity() {
+		return (GameActivity) context;
 	}
 
-	void updateObjects() {
+	// ---------------------------------------------------------------- loading
+
+	void loadInBackground() {
+		new GameLoadThread2(this).run();
 	}
 
-	void periodicUpdate() {
+	/** Reads the session and the gameinfo row, then the pictures, sounds and decorations. */
+	void loadResources() {
+		gameState = -2;
+		errorMessage = null;
+		loadStep = 1;
+		User user = new UserInfoDao(context).getUser();
+		if (user != null) {
+			userId = String.valueOf(user.getId());
+			userKey = user.getKey();
+		}
+		appKey = userKey;
+		appSecret = userId;
+		hasSession = userKey != null;
+
+		loadStep = 2;
+		GameInfoDao dao = new GameInfoDao(context);
+		HashMap[] rows = dao.selectWhere("gameinfo", null, null);
+		if (rows == null || rows.length == 0) {
+			// A new player's first start: the plainest row (the server's values come with the routine).
+			String now = String.valueOf(System.currentTimeMillis() / 1000);
+			dao.insert("gameinfo", new String[] { getActivity().name, "1", "0", "1", "301", now, "0", "1500", "0",
+					"0", now, "0", "0", "1", "1", "0", "0", effortFlags });
+			rows = dao.selectWhere("gameinfo", null, null);
+		}
+		HashMap row = rows[0];
+		dao.close();
+		userName = (String) row.get("name");
+		userLevel = (String) row.get("level");
+		userExp = Integer.parseInt((String) row.get("exp"));
+		currentBackground = (String) row.get("bg");
+		jewelCount = Integer.parseInt((String) row.get("jewel"));
+		goldCount = Integer.parseInt((String) row.get("gold"));
+		musicOn = "1".equals(row.get("music_on"));
+		extraCapacity = Integer.parseInt((String) row.get("expansion"));
+		effortFlags = (String) row.get("effort");
+
+		loadStep = 3;
+		background = loadBitmap(R.drawable.tank_bg);
+		jewelBitmap = loadBitmap(R.drawable.jewel_hide);
+		treasureBox = new ChestSprite(context);
+		treasureBox.maxProgress = Integer.parseInt((String) row.get("boxmax"));
+		treasureBox.progress = Integer.parseInt((String) row.get("boxnum"));
+		treasureBox.updateSprite();
+		treasureBox.updateFrameIndex();
+		HashMap bar = new HashMap();
+		bar.put(1, loadBitmap(R.drawable.pb_bg));
+		bar.put(2, loadBitmap(R.drawable.pb_bar));
+		bar.put(3, loadBitmap(R.drawable.pb_bar_right));
+		expBar = new ProgressBar2(bar, 150, 8, 120, 10);
+		messageDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
+				resources.getString(R.string.ok));
+		messageDialog.addListener(new ResumeCallback(this));
+		confirmDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
+				loadBitmap(R.drawable.btn_cancel), 0, resources.getString(R.string.ok),
+				resources.getString(R.string.cancel));
+		barBackground = loadBitmap(R.drawable.mainbar_bg);
+		Bitmap button = loadBitmap(R.drawable.btn_gray);
+		mainBar.addItem(button, screenWidth - 80, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
+				button.getHeight(), 1, true, resources.getString(R.string.music), Color.WHITE, Color.LTGRAY, 14, 12);
+		updateHud();
+		bubbles = new BubbleEffect(loadBitmap(R.drawable.lovebubble), 0, 0, screenWidth, screenHeight - 40);
+		sounds = new SoundPlayer(context);
+		mainMusic = new MusicPlayer(context, R.raw.main_music);
+
+		loadStep = 4;
+		dao = new GameInfoDao(context);
+		HashMap[] placed = dao.selectWhere("decoration", null, null);
+		dao.close();
+		for (int i = 0; placed != null && i < placed.length; i++) {
+			AdornmentSprite a = createAdornment(Integer.parseInt((String) placed[i].get("type")));
+			a.setPosition(Integer.parseInt((String) placed[i].get("x")), Integer.parseInt((String) placed[i].get("y")));
+			adornments.add(a);
+		}
 	}
 
-	void periodicCheck() {
+	/** The tank starts: music, the player's fish from the server, a first routine. */
+	void startGame() {
+		applyMusic();
+		fishesReady = true;
+		gameState = 1;
+		new RankFetchThread(this).start();
+		new CashAddThread(this, 0).start();
+	}
+
+	void initBoard() {
+		fishSprites = new ArrayList();
+		droppedJewels.clear();
+		effectQueue.clear();
+	}
+
+	void resetScene() {
+		messageDialog.hide();
+		confirmDialog.hide();
+		loadingIndicator.hide();
+	}
+
+	void resetBoard() {
+		initBoard();
+		new RankFetchThread(this).start();
+	}
+
+	void resetLoadState() {
+		fishesReady = true;
+		loadingIndicator.hide();
+	}
+
+	void resetFishInput() {
+		fishParams.clear();
+	}
+
+	void showToast(String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	Bitmap loadBitmap(int resId) {
+		return loadResourceBitmap(resId);
+	}
+
+	public static Bitmap loadResourceBitmap(int resId) {
+		Bitmap b = (Bitmap) bitmapCache.get(resId);
+		if (b == null) {
+			b = BitmapFactory.decodeResource(resources, resId);
+			bitmapCache.put(resId, b);
+		}
+		return b;
+	}
+
+	public static Bitmap loadFileBitmap(String path) {
+		return BitmapFactory.decodeFile(path);
+	}
+
+	AdornmentSprite createAdornment(int type) {
+		return new AdornmentSprite(type, loadBitmap(AdornmentSprite.adornmentTable[type - 1][1]));
+	}
+
+	// ---------------------------------------------------------------- fish
+
+	/** A fish of built-in type typeIndex + 1 at growth stage growStage; fishId is the server's id. */
+	public static Fish createFish(int typeIndex, int growStage, String fishId) {
+		if (typeIndex < 0 || typeIndex >= fishData.length) {
+			return null;
+		}
+		int[] stage = fishData[typeIndex][growStage];
+		int x = ImageUtils.randomInt(screenWidth - 60);
+		int y = 60 + ImageUtils.randomInt(screenHeight - 160);
+		Fish f = new Fish(fishId, growStage, loadResourceBitmap(stage[0]), stage[1], new android.graphics.Point(x, y),
+				new android.graphics.Point(x, y), 0, 40, screenWidth, screenHeight - 40, typeIndex + 1);
+		f.id = fishId;
+		f.growth = growStage == 0 ? 0 : fishData[typeIndex][growStage - 1][2];
+		return f;
+	}
+
+	/** Called by RankFetchThread with the fetched fish: they are seen now. */
+	static void applyFishList(GameView view, ArrayList fishes) {
+		for (Object f : fishes) {
+			((Fish) f).lastSeenTime = System.currentTimeMillis();
+		}
+	}
+
+	/** The tank's fish (fishSprites) take their stage sprites and a first target. */
+	static void initFishes(GameView view, String uid) {
+		for (Object o : view.fishSprites) {
+			Fish f = (Fish) o;
+			f.updateGrowth();
+			f.loadStageSprite();
+			f.setBounds(0, 40, screenWidth, screenHeight - 40);
+			f.lastUpdateTime = System.currentTimeMillis();
+		}
+	}
+
+	static void startFishMove(GameView view, Fish fish, int speed) {
+		fish.moveSpeed = speed;
+		fish.setTarget(-1, -1);
+		fish.startWait();
+	}
+
+	static int computeSpeed(GameView view, int extra) {
+		return 1 + extra;
+	}
+
+	// ---------------------------------------------------------------- the loop
+
+	/** Fish swim, grow, get hungry and drop jewels. */
+	synchronized void updateGame() {
+		for (Object o : fishSprites) {
+			Fish f = (Fish) o;
+			f.updateGrowth();
+			if (f.playing) {
+				continue;
+			}
+			f.moveTowardTarget();
+			f.updateState();
+			if (f.isAtTarget() && --f.moveTimer <= 0) {
+				f.pickRandomTarget();
+			}
+		}
+	}
+
+	/** Jewels sink to the sand, floating texts rise. */
+	synchronized void updateObjects() {
+		for (int i = droppedJewels.size() - 1; i >= 0; i--) {
+			FloatingSprite j = droppedJewels.get(i);
+			j.moveUpSlow();
+			if (j.isFinished()) {
+				droppedJewels.remove(i);
+			}
+		}
+		for (int i = effectQueue.size() - 1; i >= 0; i--) {
+			int[] e = effectQueue.get(i);
+			e[1] -= 2;
+			if (--e[3] <= 0) {
+				effectQueue.remove(i);
+			}
+		}
+	}
+
+	/** Each fish drops a jewel a minute. */
+	synchronized void periodicUpdate() {
+		long now = System.currentTimeMillis();
+		for (Object o : fishSprites) {
+			Fish f = (Fish) o;
+			if (now - f.lastUpdateTime > 60000) {
+				f.lastUpdateTime = now;
+				f.value++;
+				droppedJewels.add(new FloatingSprite(jewelBitmap, f.position.x + f.frameWidth / 2,
+						f.position.y + f.frameHeight / 2, FloatingSprite.TYPE_1, f.baseSize));
+			}
+		}
+	}
+
+	/** Hunger and sickness as Fish models them. */
+	synchronized void periodicCheck() {
+		for (Object o : fishSprites) {
+			Fish f = (Fish) o;
+			f.checkHungry();
+			f.checkSick();
+		}
 	}
 
 	void updateAnimations() {
+		if (bubbles != null) {
+			bubbles.update();
+		}
+		if (errorMessage != null && gameState == -2) {
+			// 加载失败：确认重试（DialogBox 模式 4）
+			confirmDialog.setMode(4);
+			confirmDialog.setText(errorMessage);
+			gameState = -1;
+		}
 	}
 
+	/** Draws one frame to the surface, when there is one. */
 	void refreshFrame() {
+		if (!surfaceReady) {
+			return;
+		}
+		SurfaceHolder holder = getHolder();
+		Canvas canvas = holder.lockCanvas();
+		if (canvas == null) {
+			return;
+		}
+		try {
+			canvas.scale(getWidth() / (float) screenWidth, getHeight() / (float) screenHeight);
+			drawFrame(canvas);
+		} finally {
+			holder.unlockCanvasAndPost(canvas);
+		}
+	}
+
+	/** The frame in design coordinates (480x320). */
+	public synchronized void drawFrame(Canvas canvas) {
+		if (background == null || gameState == -2) {
+			canvas.drawColor(Color.BLACK);
+			hudPaint.setColor(Color.WHITE);
+			hudPaint.setTextSize(16);
+			canvas.drawText(resources.getString(R.string.loading), 200, 160, hudPaint);
+			return;
+		}
+		canvas.drawBitmap(background, null, screenRect, null);
+		for (Object a : adornments) {
+			((AdornmentSprite) a).draw(canvas);
+		}
+		for (Object o : fishSprites) {
+			Fish f = (Fish) o;
+			f.draw(canvas);
+			if (f.hungry) {
+				f.drawAngry(canvas);
+			}
+		}
+		for (FloatingSprite j : droppedJewels) {
+			j.draw(canvas);
+		}
+		treasureBox.draw(canvas);
+		bubbles.draw(canvas);
+		drawHud(canvas);
+		canvas.drawBitmap(barBackground, null, new Rect(0, screenHeight - 36, screenWidth, screenHeight), null);
+		mainBar.drawAll(canvas);
+		for (int[] e : effectQueue) {
+			hudPaint.setColor(Color.rgb(e[4], e[5], e[6]));
+			hudPaint.setTextSize(e[7]);
+			canvas.drawText(resources.getString(e[8]) + " +" + e[2], e[0], e[1], hudPaint);
+		}
+		messageDialog.draw(canvas);
+		confirmDialog.draw(canvas);
+		loadingIndicator.draw(canvas);
+	}
+
+	/** Level, experience, jewels and gold along the top. */
+	private void drawHud(Canvas canvas) {
+		hudPaint.setColor(Color.argb(150, 0, 0, 0));
+		canvas.drawRect(0, 0, screenWidth, 28, hudPaint);
+		hudPaint.setColor(Color.WHITE);
+		hudPaint.setTextSize(14);
+		canvas.drawText("Lv " + userLevel + "  " + userName, 8, 19, hudPaint);
+		expBar.draw(canvas);
+		canvas.drawText(userExp + "/" + expForLevel(Integer.parseInt(userLevel)), 280, 19, hudPaint);
+		canvas.drawBitmap(jewelBitmap, 345, 7, null);
+		canvas.drawText(String.valueOf(jewelCount), 362, 19, hudPaint);
+		canvas.drawText("G " + goldCount, 415, 19, hudPaint);
+	}
+
+	/** The HUD's values follow the player's state. */
+	void updateHud() {
+		int level = Integer.parseInt(userLevel);
+		levelBaseExp = level == 1 ? 0 : expForLevel(level - 1);
+		expBar.setMaxValue(expForLevel(level) - levelBaseExp);
+		expBar.setProgress(userExp - levelBaseExp);
+	}
+
+	// ---------------------------------------------------------------- touch
+
+	@Override
+	public synchronized boolean onTouchEvent(MotionEvent event) {
+		if (getWidth() > 0 && getHeight() > 0) {
+			event.setLocation(event.getX() * screenWidth / getWidth(), event.getY() * screenHeight / getHeight());
+		}
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		switch (gameState) {
+		case -1:
+			confirmDialog.onTouch(event);
+			break;
+		case 21:
+			messageDialog.onTouch(event);
+			break;
+		case 1:
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				mainBar.handleTouch(x, y, 1);
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (mainBar.handleTouch(x, y, 2) == 1) {
+					musicOn = !musicOn;
+					applyMusic();
+					saveGameInfo("music_on", musicOn ? "1" : "0");
+				} else {
+					touchTank(x, y);
+				}
+			}
+			break;
+		default:
+			break;
+		}
+		return true;
+	}
+
+	/** A tap in the home tank: the chest, a jewel on the sand, or a fish to feed. */
+	private void touchTank(int x, int y) {
+		if (treasureBox.progress > 0 && x > treasureBox.x && x < treasureBox.x + treasureBox.frameWidth
+				&& y > treasureBox.y && y < treasureBox.y + treasureBox.frameHeight) {
+			new CashAddThread(this, treasureBox.progress).start();
+			treasureBox.progress = 0;
+			treasureBox.updateFrameIndex();
+			saveGameInfo("boxnum", "0");
+			sounds.play(7);
+			return;
+		}
+		for (FloatingSprite j : droppedJewels) {
+			if (j.visible && j.getBounds().contains(x, y)) {
+				treasureBox.addProgress(j);
+				treasureBox.updateFrameIndex();
+				j.hide();
+				saveGameInfo("boxnum", String.valueOf(treasureBox.progress));
+				sounds.play(6);
+				return;
+			}
+		}
+		for (Object o : fishSprites) {
+			Fish f = (Fish) o;
+			if (!"-1".equals(f.hitTest(x, y)) && (f.hungry || f.energy < 100)) {
+				selectedFish = f;
+				f.energy = 100;
+				f.hungry = false;
+				f.hungerStart = System.currentTimeMillis();
+				f.startAnimation();
+				sounds.play(4);
+				handler.sendEmptyMessage(8);
+				return;
+			}
+		}
+	}
+
+	/** The fish has eaten: it stays well fed until hunger comes back. */
+	void finishFeeding() {
+		gameState = gameState == 21 ? 21 : 1;
+	}
+
+	void goHome() {
+		gameState = 1;
+	}
+
+	// ---------------------------------------------------------------- experience, jewels, achievements
+
+	int expForLevel(int level) {
+		return levelTable[Math.min(level, levelTable.length) - 1][0];
+	}
+
+	/** Adds experience; passing a level's total raises the level, and the server is told. */
+	void addExperience(int exp) {
+		userExp += exp;
+		boolean levelUp = false;
+		while (Integer.parseInt(userLevel) < levelTable.length && userExp >= expForLevel(Integer.parseInt(userLevel))) {
+			userLevel = String.valueOf(Integer.parseInt(userLevel) + 1);
+			levelUp = true;
+		}
+		HashMap values = new HashMap();
+		values.put("exp", String.valueOf(userExp));
+		values.put("level", userLevel);
+		saveGameInfo(values);
+		updateHud();
+		if (levelUp) {
+			sounds.play(10);
+		}
+		new ExpLoadThread(this, exp, levelUp).start();
+	}
+
+	/** The level-up present's message (ExpLoadThread, worker thread). */
+	void showLevelMessage() {
+		handler.post(new Runnable() {
+			public void run() {
+				messageDialog.setText(levelMessage);
+				gameState = 21;
+			}
+		});
+	}
+
+	/** The server's jewel balance after a change (CashAddThread). */
+	void refreshCash() {
+		saveGameInfo("jewel", String.valueOf(jewelCount));
+		coinGained = true;
+	}
+
+	public static boolean isTaskDone(int i) {
+		return effortFlags.charAt(i) == '1';
+	}
+
+	void grantReward(int i) {
+		new EffortThread(this, i).start();
+	}
+
+	void finishEffort(int i) {
+		effortFlags = effortFlags.substring(0, i) + "1" + effortFlags.substring(i + 1);
+		saveGameInfo("effort", effortFlags);
+	}
+
+	/** An achievement earns 10 jewels. */
+	void rewardEffort(int i) {
+		new CashAddThread(this, 10).start();
+	}
+
+	// ---------------------------------------------------------------- music, saving, routine
+
+	public static SoundPlayer soundPlayer() {
+		return sounds;
+	}
+
+	void applyMusic() {
+		sounds.setEnabled(musicOn);
+		if (musicOn) {
+			mainMusic.play();
+		} else {
+			mainMusic.pause();
+		}
+	}
+
+	void saveGameInfo(String column, String value) {
+		HashMap values = new HashMap();
+		values.put(column, value);
+		saveGameInfo(values);
+	}
+
+	void saveGameInfo(HashMap values) {
+		GameInfoDao dao = new GameInfoDao(context);
+		dao.update3("gameinfo", values, null);
+		dao.close();
+	}
+
+	/** Saves the chest's contents (CashAddThread, when the server could not take them). */
+	void saveChest() {
+		saveGameInfo("boxnum", String.valueOf(treasureBox.progress));
+	}
+
+	/** The Prog/routine request: the player and the tank's fish. */
+	JSONObject getRoutineRequest() throws JSONException {
+		return ApiRequests.buildRoutine(new String[] { userKey, userId }, new String[] { userName, currentBackground,
+				String.valueOf(treasureBox.progress), "1", "", "0", "0" }, fishSprites, "{}", "", "");
+	}
+
+	/** The routine's reply: the server's balances. */
+	void refreshRoutine(String routineJson) {
+		try {
+			JSONObject info = new JSONObject(routineJson).getJSONObject("userinfo");
+			jewelCount = info.getInt("user_cash");
+			goldCount = info.getInt("user_mcash");
+			HashMap values = new HashMap();
+			values.put("jewel", String.valueOf(jewelCount));
+			values.put("gold", String.valueOf(goldCount));
+			saveGameInfo(values);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// ---------------------------------------------------------------- surface
+
+	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceReady = true;
+	}
+
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceReady = false;
 	}
 }

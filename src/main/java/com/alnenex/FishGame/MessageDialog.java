@@ -76,19 +76,19 @@ public class MessageDialog {
 	protected void dispatchButton(int id) {
 		switch (id) {
 			case 12 :
-				for (GameCommand listener : (ArrayList<GameCommand>) listeners) {
+				for (ActionListener listener : (ArrayList<ActionListener>) listeners) {
 					listener.execute(12);
 				}
 				visible = false;
 				break;
 			case 11 :
-				for (GameCommand listener : (ArrayList<GameCommand>) listeners) {
+				for (ActionListener listener : (ArrayList<ActionListener>) listeners) {
 					listener.execute(11);
 				}
 				visible = false;
 				break;
 			case 13 :
-				for (GameCommand listener : (ArrayList<GameCommand>) listeners) {
+				for (ActionListener listener : (ArrayList<ActionListener>) listeners) {
 					listener.execute(13);
 				}
 				visible = false;
@@ -124,7 +124,7 @@ public class MessageDialog {
 		}
 	}
 
-	public void addListener(GameCommand command) {
+	public void addListener(ActionListener command) {
 		listeners.add(command);
 	}
 

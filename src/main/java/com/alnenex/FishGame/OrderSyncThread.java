@@ -13,7 +13,6 @@ class OrderSyncThread extends Thread {
     OrderSyncThread(GameView view, HashMap[] hashMapArr) {
         this.gameView = view;
         this.dataMaps = hashMapArr;
-        super();
     }
 
     @Override

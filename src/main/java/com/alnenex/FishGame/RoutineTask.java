@@ -25,7 +25,7 @@ class RoutineTask implements Runnable {
 			activity.lastRoutineTime = ImageUtils.currentTimeMillis();
 				if (activity.isRoutineEnabled() && activity.gameView.hasSession) {
 					try {
-						activity.routineRequest = activity.ucService
+						activity.routineRequest = activity.gameView
 								.getRoutineRequest();
 						
 						Log.i("Routine", "Routine");

@@ -183,35 +183,35 @@ public class AdornmentSprite extends Fish {
 		// in order, and types 19 and above always fall through to the Fish hit test.
 		if (typeId < 5) {
 			if (x > position.x+35 && x < position.x+frameWidth-35 && y > position.y+8 && y < position.y+frameHeight-45){
-				return this.name;
+				return this.type;
 			}
 		} else if (typeId < 8 && typeId > 4) {
 			if (x > position.x+35 && x < position.x+frameWidth-35 && y > position.y+8 && y < position.y+frameHeight-52){
-				return this.name;
+				return this.type;
 			}
 		} else if (typeId == 8){
 			if (x > position.x+30 && x < position.x+frameWidth-27 && y > position.y+10 && y < position.y+frameHeight-50){
-				return this.name;
+				return this.type;
 			}
 		} else if (typeId == 9){
 			if (x > position.x+37 && x < position.x+frameWidth-32 && y > position.y+10 && y < position.y+frameHeight-50){
-				return this.name;
+				return this.type;
 			}
 		} else if (typeId == 10){
 			if (x > position.x+30 && x < position.x+frameWidth-19 && y > position.y+10 && y < position.y+frameHeight-50){
-				return this.name;
+				return this.type;
 			}
 		} else if (typeId > 10 && typeId < 14){
 			if (x > position.x+20 && x < position.x+frameWidth-20 && y > position.y+10 && y < position.y+frameHeight-50){
-				return this.name;
+				return this.type;
 			}
 		} else if (typeId > 15 && typeId < 19){
 			if (x > position.x+30 && x < position.x+frameWidth-25 && y > position.y && y < position.y+frameHeight-15){
-				return this.name;
+				return this.type;
 			}
 		} else if (typeId > 13 && typeId < 16){
 			if (x > position.x && x < position.x+frameWidth && y > position.y && y < position.y+frameHeight){
-				return this.name;
+				return this.type;
 			}
 		}
 		return super.hitTest(x, y);		

@@ -98,6 +98,10 @@ public class Fish {
 	private Rect hitRect;
 	public long creationTime;
 	private Bitmap altSprite;
+	/** The server's fish id, its creation time (s) and when it was last seen (ms). */
+	public String id;
+	public int createTime;
+	public long lastSeenTime;
 
 	public Fish() {
 	}

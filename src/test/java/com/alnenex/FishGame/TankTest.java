@@ -1,0 +1,171 @@
+package com.alnenex.FishGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Message;
+
+import com.alnenex.FishGame.fish.Fish;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tank: a new player's start, and the rules it rests on (bin/with-server). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TankTest {
+	private ActivityController<GameActivity> controller;
+
+	@After
+	public void stop() {
+		if (controller != null) {
+			controller.destroy();
+		}
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The game as SplashActivity starts it after registering a new player. */
+	private GameView startAfterRegistering() throws InterruptedException {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		splash.findViewById(R.id.loginNavExitButton).performClick();
+		((android.widget.EditText) splash.findViewById(R.id.regAccountEditText)).setText("tank" + System.nanoTime() + "@example.com");
+		((android.widget.EditText) splash.findViewById(R.id.regPwdEditText)).setText("secret1");
+		((android.widget.EditText) splash.findViewById(R.id.regNameEditText)).setText("Fin");
+		splash.findViewById(R.id.regUserBirthButton).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 0, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		splash.findViewById(R.id.regButton).performClick();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent game = shadowOf(splash).getNextStartedActivity();
+		controller = Robolectric.buildActivity(GameActivity.class, game).setup();
+		GameView view = controller.get().gameView;
+		waitFor(() -> view.gameState == 1 && view.fishSprites.size() > 0);
+		return view;
+	}
+
+	/** The game without a server session, from the extras alone. */
+	private GameView startOffline() throws InterruptedException {
+		Intent intent = new Intent().putExtra("username", "a@example.com").putExtra("name", "Fin").putExtra("checkLogin", 3);
+		controller = Robolectric.buildActivity(GameActivity.class, intent.setClassName("com.alnenex.FishGame", GameActivity.class.getName())).setup();
+		GameView view = controller.get().gameView;
+		waitFor(() -> view.gameState == 1);
+		return view;
+	}
+
+	@Test
+	public void newPlayerTankLoadsAndDraws() throws Exception {
+		GameView view = startAfterRegistering();
+		// The server's balance (20 jewels for a new player) reaches the HUD.
+		waitFor(() -> view.jewelCount == 20);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Fish fish = (Fish) view.fishSprites.get(0);
+		Bitmap frame = Bitmap.createBitmap(GameView.screenWidth, GameView.screenHeight, Bitmap.Config.ARGB_8888);
+		view.drawFrame(new Canvas(frame));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/tank.png")) {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// Water behind, the fish's colour on its middle, the HUD band on top.
+		assertEquals(0xFF286EBE, frame.getPixel(5, 200));
+		int px = frame.getPixel(fish.position.x + fish.frameWidth / 2, fish.position.y + fish.frameHeight / 2);
+		assertEquals(0xFFFF9628, px);
+		assertNotEquals(0xFF286EBE, frame.getPixel(5, 5));
+	}
+
+	@Test
+	public void fishGrowsByStage() throws Exception {
+		startOffline();
+		Fish fish = GameView.createFish(4, 0, "7");
+		int small = fish.frameWidth;
+		fish.growth = GameView.fishData[4][0][2];
+		fish.updateGrowth();
+		assertEquals(1, fish.stage);
+		assertTrue(fish.frameWidth > small);
+		fish.growth = GameView.fishData[4][2][2];
+		fish.updateGrowth();
+		assertEquals(3, fish.stage);
+	}
+
+	@Test
+	public void aGrownFishGivesExperienceWhenFed() throws Exception {
+		GameView view = startOffline();
+		view.selectedFish = GameView.createFish(0, 1, "1");
+		view.handler.sendEmptyMessage(8);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, view.userExp);
+
+		view.selectedFish = GameView.createFish(0, 3, "2");
+		view.handler.sendEmptyMessage(8);
+		ShadowLooper.idleMainLooper();
+		assertEquals(GameView.rewardTable[0][2], view.userExp);
+		assertEquals(1, view.effectQueue.size());
+	}
+
+	@Test
+	public void passingTheLevelsTotalRaisesTheLevelAndShowsItsMessage() throws Exception {
+		GameView view = startAfterRegistering();
+		view.addExperience(view.expForLevel(1));
+		assertEquals("2", view.userLevel);
+		waitFor(() -> view.gameState == 21 && view.messageDialog.isVisible());
+		assertTrue(view.levelMessage.contains("Level 2"));
+	}
+
+	@Test
+	public void theChestHoldsNoMoreThanItsCapacity() throws Exception {
+		GameView view = startOffline();
+		view.treasureBox.maxProgress = 50;
+		Bitmap jewel = view.jewelBitmap;
+		view.treasureBox.addProgress(new FloatingSprite(jewel, 10, 10, FloatingSprite.TYPE_1, 30));
+		view.treasureBox.addProgress(new FloatingSprite(jewel, 10, 10, FloatingSprite.TYPE_1, 30));
+		assertEquals(50, view.treasureBox.progress);
+		// Jewels the server does not take (no session here) go back into the chest, still capped.
+		view.treasureBox.progress = 40;
+		CashAddThread cash = new CashAddThread(view, 30);
+		cash.start();
+		cash.join();
+		assertEquals(50, view.treasureBox.progress);
+	}
+
+	@Test
+	public void aNetworkErrorShowsItsMessage() throws Exception {
+		GameView view = startOffline();
+		Message m = view.handler.obtainMessage(4);
+		m.getData().putInt("type", 3);
+		m.sendToTarget();
+		ShadowLooper.idleMainLooper();
+		assertEquals(22, view.gameState);
+		assertEquals(5, view.errorCode);
+		assertEquals(3, view.lastRequestType);
+		assertEquals("Network failure", ShadowToast.getTextOfLatestToast());
+	}
+}
