@@ -64,6 +64,14 @@ public class GameActivity extends Activity {
 		handler.sendEmptyMessage(what);
 	}
 
+	/** Leaving the game syncs it with the server once more. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		routineForced = true;
+		new Thread(routineTask).start();
+	}
+
 	@Override
 	protected void onDestroy() {
 		gameView.loopThread.stopLoop();

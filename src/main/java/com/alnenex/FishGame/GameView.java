@@ -154,6 +154,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		handler = new Handler(Looper.getMainLooper(), new GameMessageHandler(this));
 		fishNameEdit = new EditText(ctx);
 		loadingIndicator = new TimedTextOverlay(BitmapFactory.decodeResource(resources, R.drawable.msg_bg));
+		messageDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
+				resources.getString(R.string.ok));
+		messageDialog.addListener(new ResumeCallback(this));
+		confirmDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
+				loadBitmap(R.drawable.btn_cancel), 0, resources.getString(R.string.ok),
+				resources.getString(R.string.cancel));
+		confirmDialog.addListener(new ActionListener() {
+			public void execute(int action) {
+				if (action == 1 && DialogBox.mode == 4) {
+					new GameLoadThread2(GameView.this).start(); // 重试加载
+				}
+			}
+		});
 		hudPaint.setAntiAlias(true);
 		getHolder().addCallback(this);
 		setFocusable(true);
@@ -230,12 +243,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		bar.put(2, loadBitmap(R.drawable.pb_bar));
 		bar.put(3, loadBitmap(R.drawable.pb_bar_right));
 		expBar = new ProgressBar2(bar, 150, 8, 120, 10);
-		messageDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
-				resources.getString(R.string.ok));
-		messageDialog.addListener(new ResumeCallback(this));
-		confirmDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
-				loadBitmap(R.drawable.btn_cancel), 0, resources.getString(R.string.ok),
-				resources.getString(R.string.cancel));
 		barBackground = loadBitmap(R.drawable.mainbar_bg);
 		Bitmap button = loadBitmap(R.drawable.btn_gray);
 		mainBar.addItem(button, screenWidth - 80, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
@@ -457,6 +464,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			hudPaint.setColor(Color.WHITE);
 			hudPaint.setTextSize(16);
 			canvas.drawText(resources.getString(R.string.loading), 200, 160, hudPaint);
+			confirmDialog.draw(canvas);
 			return;
 		}
 		canvas.drawBitmap(background, null, screenRect, null);
