@@ -139,6 +139,7 @@ public class AccountTest {
 		Intent game = enterGame(activity);
 		assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals(email, new UserInfoDao(activity).getUser().getUserName());
+		assertNotNull(activity.getSharedPreferences("weibo", 0).getString("qq_ison", null));
 	}
 
 	@Test
