@@ -351,25 +351,25 @@ public class ChoiceDialog {
 
 		switch (optionCount) {
 		case 2:
-			labels.findById(45).setText(choices[0]);
-			firstLabelWidth = labels.findById(45).getWidth();
-			labels.findById(46).setText(choices[1]);
-			secondLabelWidth = labels.findById(46).getWidth();
+			labels.findById(45).setLabel(choices[0]);
+			firstLabelWidth = labels.findById(45).getTextWidth();
+			labels.findById(46).setLabel(choices[1]);
+			secondLabelWidth = labels.findById(46).getTextWidth();
 
 			// Centres the two buttons with a 20px gap. For example, width 200 with label widths 60
 			// and 60 gives (200-140)/2 = 30 from each side.
 			int offsetX2 = (width - firstLabelWidth - secondLabelWidth - 20) / 2;
-			labels.findById(45).setX(this.posX + offsetX2);
-			labels.findById(45).setY(this.posY + height - buttonHeight - 5);
-			labels.findById(46).setX(this.posX + width - secondLabelWidth - offsetX2);
-			labels.findById(46).setY(this.posY + height - buttonHeight - 5);
+			labels.findById(45).setLeft(this.posX + offsetX2);
+			labels.findById(45).setTop(this.posY + height - buttonHeight - 5);
+			labels.findById(46).setLeft(this.posX + width - secondLabelWidth - offsetX2);
+			labels.findById(46).setTop(this.posY + height - buttonHeight - 5);
 			break;
 		case 1:
-			labels.findById(45).setText(choices[0]);
-			firstLabelWidth = labels.findById(45).getWidth();
+			labels.findById(45).setLabel(choices[0]);
+			firstLabelWidth = labels.findById(45).getTextWidth();
 			int offsetX1 = (width - firstLabelWidth) / 2;
-			labels.findById(45).setX(offsetX1 + this.posX);
-			labels.findById(45).setY(this.posY + height - buttonHeight - 5);
+			labels.findById(45).setLeft(offsetX1 + this.posX);
+			labels.findById(45).setTop(this.posY + height - buttonHeight - 5);
 			break;
 		}
 		layoutParts();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.alnenex.FishGame.dao.ChatDao;
 import com.alnenex.FishGame.dao.GameInfoDao;
 import com.alnenex.FishGame.fish.AdornmentSprite;
 import com.alnenex.FishGame.fish.Fish;
@@ -118,6 +120,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	/** Floating texts: x, y, value, ticks left, r, g, b, text size, string id. */
 	ArrayList<int[]> effectQueue = new ArrayList<int[]>();
 	BubbleEffect bubbles;
+	/** Fish talk: the bubble (10 s, follows the fish) and the fish that says a line of the chat table. */
+	SpeechBubble chatBubble;
+	Fish talkingFish;
 	HashMap fishParams = new HashMap();
 	EditText fishNameEdit;
 	TaskController taskController;
@@ -200,10 +205,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		errorMessage = null;
 		loadStep = 1;
 		User user = new UserInfoDao(context).getUser();
-		if (user != null) {
-			userId = String.valueOf(user.getId());
-			userKey = user.getKey();
-		}
+		userId = user == null ? null : String.valueOf(user.getId());
+		userKey = user == null ? null : user.getKey();
 		appKey = userKey;
 		appSecret = userId;
 		hasSession = userKey != null;
@@ -249,6 +252,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				button.getHeight(), 1, true, resources.getString(R.string.music), Color.WHITE, Color.LTGRAY, 14, 12);
 		updateHud();
 		bubbles = new BubbleEffect(loadBitmap(R.drawable.lovebubble), 0, 0, screenWidth, screenHeight - 40);
+		// The bubble's parts: corners 1-4, edges 5-8, fill 9, tails 10-13 (up, down), button 14.
+		HashMap talk = new HashMap();
+		for (int k = 1; k <= 8; k++) {
+			talk.put(k, loadBitmap(R.drawable.chat_frame));
+		}
+		talk.put(9, loadBitmap(R.drawable.chat_fill));
+		Bitmap tail = loadBitmap(R.drawable.chat_tail);
+		Matrix flip = new Matrix();
+		flip.setScale(1, -1);
+		Bitmap tailUp = Bitmap.createBitmap(tail, 0, 0, tail.getWidth(), tail.getHeight(), flip, false);
+		talk.put(10, tailUp);
+		talk.put(11, tailUp);
+		talk.put(12, tail);
+		talk.put(13, tail);
+		talk.put(14, button);
+		chatBubble = new SpeechBubble(new ChoiceDialog(talk, 0, 0, 200, 60));
 		sounds = new SoundPlayer(context);
 		mainMusic = new MusicPlayer(context, R.raw.main_music);
 
@@ -274,6 +293,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	void initBoard() {
 		fishSprites = new ArrayList();
+		if (chatBubble != null) {
+			chatBubble.setActive(false); // its fish has left the tank
+		}
 		droppedJewels.clear();
 		effectQueue.clear();
 	}
@@ -395,6 +417,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				droppedJewels.remove(i);
 			}
 		}
+		if (chatBubble.isActive()) {
+			placeBubble();
+		}
 		for (int i = effectQueue.size() - 1; i >= 0; i--) {
 			int[] e = effectQueue.get(i);
 			e[1] -= 2;
@@ -483,6 +508,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		treasureBox.draw(canvas);
 		bubbles.draw(canvas);
+		chatBubble.draw(canvas);
 		drawHud(canvas);
 		canvas.drawBitmap(barBackground, null, new Rect(0, screenHeight - 36, screenWidth, screenHeight), null);
 		mainBar.drawAll(canvas);
@@ -535,6 +561,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			messageDialog.onTouch(event);
 			break;
 		case 1:
+			if (chatBubble.isActive() && (event.getAction() == MotionEvent.ACTION_DOWN
+					|| event.getAction() == MotionEvent.ACTION_UP)
+					&& chatBubble.tryTouch(x, y, event.getAction() == MotionEvent.ACTION_DOWN ? 1 : 2) != -1) {
+				break; // a tap on the bubble keeps it
+			}
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				mainBar.handleTouch(x, y, 1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -587,6 +618,46 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				return;
 			}
 		}
+		for (Object o : fishSprites) {
+			Fish f = (Fish) o;
+			if (!"-1".equals(f.hitTest(x, y))) {
+				talk(f);
+				return;
+			}
+		}
+	}
+
+	/** A well-fed fish that is tapped says a line of the chat table for its type and stage. */
+	void talk(Fish fish) {
+		ChatDao dao = new ChatDao(context);
+		HashMap<String, String> chat = dao.findChatByStageAndLang(String.valueOf(fish.typeId), fish.stage,
+				resources.getConfiguration().locale.getLanguage());
+		dao.close();
+		if (chat == null) {
+			return;
+		}
+		chatBubble.parseText(chat.get("chat"));
+		chatBubble.renderer.frame = 0; // the new line is laid out
+		talkingFish = fish;
+		chatBubble.setActive(true);
+		placeBubble();
+	}
+
+	/** The bubble over (or, near the top, under) the talking fish, its tail at the fish; it goes after 10 s. */
+	private void placeBubble() {
+		Fish f = talkingFish;
+		Bitmap frame = loadBitmap(R.drawable.chat_frame);
+		Bitmap tail = loadBitmap(R.drawable.chat_tail);
+		int reach = tail.getHeight() - frame.getHeight(); // how far the tail reaches out of the bubble
+		int inset = frame.getWidth() + tail.getWidth() / 2; // the tail's middle from the bubble's side
+		int w = chatBubble.renderer.getWidth2();
+		int h = chatBubble.renderer.getHeight2();
+		int cx = f.position.x + f.frameWidth / 2;
+		boolean right = cx - inset + w > screenWidth;
+		boolean below = f.position.y - h - reach < 28;
+		chatBubble.showAt(chatBubble.getTitle(), right ? cx - w + inset : cx - inset,
+				below ? f.position.y + f.frameHeight + reach : f.position.y - h - reach,
+				below ? (right ? 2 : 1) : (right ? 4 : 3));
 	}
 
 	/** The fish has eaten: it stays well fed until hunger comes back. */

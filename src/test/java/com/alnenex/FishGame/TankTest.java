@@ -1,16 +1,22 @@
 package com.alnenex.FishGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.alnenex.FishGame.fish.Fish;
 
@@ -167,5 +173,61 @@ public class TankTest {
 		assertEquals(5, view.errorCode);
 		assertEquals(3, view.lastRequestType);
 		assertEquals("Network failure", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A tap at (x, y) in design coordinates. */
+	private static void tap(GameView view, int x, int y) {
+		float sx = view.getWidth() > 0 ? view.getWidth() / (float) GameView.screenWidth : 1;
+		float sy = view.getHeight() > 0 ? view.getHeight() / (float) GameView.screenHeight : 1;
+		long t = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * sx, y * sy, 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * sx, y * sy, 0));
+	}
+
+	@Test
+	public void aWellFedFishTalksWithALineOfTheChatTable() throws Exception {
+		GameView view = startAfterRegistering();
+		Fish fish = (Fish) view.fishSprites.get(0);
+		fish.moveSpeed = 0; // it stays where it is put
+		fish.setPosition(200, 150);
+		fish.hungry = false;
+		fish.energy = 100; // a tap does not feed it, so it talks
+		tap(view, 200 + fish.frameWidth / 2, 150 + fish.frameHeight / 2);
+		assertTrue(view.chatBubble.isActive());
+		assertEquals(fish, view.talkingFish);
+		String line = view.chatBubble.getTitle();
+		SQLiteDatabase db = view.getContext().openOrCreateDatabase("fish.db", Context.MODE_PRIVATE, null);
+		try (Cursor c = db.rawQuery("SELECT oid FROM chat WHERE chat=? AND (cate=? OR cate=-1)",
+				new String[] { line, String.valueOf(fish.typeId) })) {
+			assertTrue(line, c.getCount() > 0);
+		} finally {
+			db.close();
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Bitmap frame = Bitmap.createBitmap(GameView.screenWidth, GameView.screenHeight, Bitmap.Config.ARGB_8888);
+		view.drawFrame(new Canvas(frame));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/talk.png")) {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// The bubble over the fish, its tail down to the fish's top.
+		int cx = 200 + fish.frameWidth / 2;
+		assertEquals(0xFFFFFFFF, frame.getPixel(cx, 150 - 20));
+		assertEquals(0xFFFFFFFF, frame.getPixel(cx, 150 - 4));
+	}
+
+	@Test
+	public void theBubbleGoesAfterTenSeconds() throws Exception {
+		GameView view = startOffline();
+		Fish fish = GameView.createFish(0, 1, "1");
+		synchronized (view) {
+			view.fishSprites.add(fish);
+		}
+		view.talk(fish);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(view.chatBubble.isActive());
+		view.chatBubble.shownAt = System.currentTimeMillis() - 10001;
+		waitFor(() -> !view.chatBubble.isActive());
+		assertFalse(view.chatBubble.isActive());
 	}
 }
