@@ -38,7 +38,7 @@ public class AccountTest {
 	}
 
 	/** Starts the splash as the launcher does and waits until it leaves the splash image. */
-	private static SplashActivity start() {
+	static SplashActivity start() {
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		return activity;
@@ -70,7 +70,7 @@ public class AccountTest {
 		activity.findViewById(R.id.regButton).performClick();
 	}
 
-	private static Intent register(SplashActivity activity, String email) throws InterruptedException {
+	static Intent register(SplashActivity activity, String email) throws InterruptedException {
 		fillRegister(activity, email);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,20 +55,7 @@ public class TankTest {
 
 	/** The game as SplashActivity starts it after registering a new player. */
 	private GameView startAfterRegistering() throws InterruptedException {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		splash.findViewById(R.id.loginNavExitButton).performClick();
-		((android.widget.EditText) splash.findViewById(R.id.regAccountEditText)).setText("tank" + System.nanoTime() + "@example.com");
-		((android.widget.EditText) splash.findViewById(R.id.regPwdEditText)).setText("secret1");
-		((android.widget.EditText) splash.findViewById(R.id.regNameEditText)).setText("Fin");
-		splash.findViewById(R.id.regUserBirthButton).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1990, 0, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		splash.findViewById(R.id.regButton).performClick();
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent game = shadowOf(splash).getNextStartedActivity();
+		Intent game = AccountTest.register(AccountTest.start(), "tank" + System.nanoTime() + "@example.com");
 		controller = Robolectric.buildActivity(GameActivity.class, game).setup();
 		GameView view = controller.get().gameView;
 		waitFor(() -> view.gameState == 1 && view.fishSprites.size() > 0);
