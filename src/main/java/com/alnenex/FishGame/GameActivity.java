@@ -32,7 +32,7 @@ public class GameActivity extends Activity {
 	final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 8) {
-				gameView.refreshRoutine(routineJson);
+				refreshRoutine(); // as MainMessageHandler's case 8
 			}
 			return true;
 		}
@@ -54,6 +54,11 @@ public class GameActivity extends Activity {
 	/** Called by the game loop on every tick; the routine itself waits for its interval. */
 	void routinePoll() {
 		routineTask.run();
+	}
+
+	/** The routine's reply reaches the tank. */
+	void refreshRoutine() {
+		gameView.refreshRoutine(routineJson);
 	}
 
 	boolean isRoutineEnabled() {

@@ -591,7 +591,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			new CashAddThread(this, treasureBox.progress).start();
 			treasureBox.progress = 0;
 			treasureBox.updateFrameIndex();
-			saveGameInfo("boxnum", "0");
+			saveChest();
 			sounds.play(7);
 			return;
 		}
@@ -600,7 +600,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				treasureBox.addProgress(j);
 				treasureBox.updateFrameIndex();
 				j.hide();
-				saveGameInfo("boxnum", String.valueOf(treasureBox.progress));
+				saveChest();
 				sounds.play(6);
 				return;
 			}
@@ -755,7 +755,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		dao.close();
 	}
 
-	/** Saves the chest's contents (CashAddThread, when the server could not take them). */
+	/** Saves the chest's contents. */
 	void saveChest() {
 		saveGameInfo("boxnum", String.valueOf(treasureBox.progress));
 	}
