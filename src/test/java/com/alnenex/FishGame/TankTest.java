@@ -79,14 +79,17 @@ public class TankTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Fish fish = (Fish) view.fishSprites.get(0);
 		Bitmap frame = Bitmap.createBitmap(GameView.screenWidth, GameView.screenHeight, Bitmap.Config.ARGB_8888);
-		view.drawFrame(new Canvas(frame));
+		int px;
+		synchronized (view) { // the loop moves the fish under the same lock
+			view.drawFrame(new Canvas(frame));
+			px = frame.getPixel(fish.position.x + fish.frameWidth / 2, fish.position.y + fish.frameHeight / 2);
+		}
 		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("target/tank.png")) {
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		// Water behind, the fish's colour on its middle, the HUD band on top.
 		assertEquals(0xFF286EBE, frame.getPixel(5, 200));
-		int px = frame.getPixel(fish.position.x + fish.frameWidth / 2, fish.position.y + fish.frameHeight / 2);
 		assertEquals(0xFFFF9628, px);
 		assertNotEquals(0xFF286EBE, frame.getPixel(5, 5));
 	}
