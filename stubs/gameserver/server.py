@@ -502,6 +502,22 @@ def bag_get(st, req, me):
                                     for p, n in sorted(me["bag"].items()) if n > 0]}
 
 
+# ---- the mini-games (GameScene, FishCatchScene; fishgala URL)
+
+@action("User", "pk")
+def user_pk(st, req, me):
+    """A round's end (AddFriendJewelThread, AddFriendJewelThread2): the friend who played the
+    rival gets the jewels the rival won. gametype "1" is the catch game, "2" the bubble game."""
+    friend = find_user(st, req.get("frienduid"))
+    cash = to_int(req.get("cash"))
+    if friend is None or friend is me:
+        raise Refuse(NO_USER)
+    if cash < 0:
+        raise Refuse(FAIL)
+    friend["cash"] += cash
+    return {"status": OK}
+
+
 def init_user(st, req, me):
     """*/initUser (NetService forces storeid "03"; no caller names its type): the player's
     game data on the server, a starter fish if the tank is empty."""

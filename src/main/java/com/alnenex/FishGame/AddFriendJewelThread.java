@@ -28,8 +28,8 @@ class AddFriendJewelThread extends Thread {
 				owner.scene.opponentScore = owner.scene.opponentScore / 10+1;
 			}
 			
-			final String[] values = { GameView.sessionKey,
-					GameView.sessionName, owner.scene.gameView.userId,
+			final String[] values = { GameView.userId,
+					GameView.userKey, owner.scene.gameView.friendId,
 					owner.scene.opponentScore + "", "2" };
 			final JSONObject action = ApiRequests.buildPk(values);
 			final JSONObject obj = ApiRequests.postFishGala(action);

@@ -32,8 +32,8 @@ public class FishCatchScene {
 	private final int kindSecond = 1;// 贝
 	private final int kindThird = 2; // 海螺
 	private final int kindFourth = 1; // 螃蟹
-	private long lastSpawnTime;
-	private long lastTimerTick;
+	long lastSpawnTime;
+	long lastTimerTick;
 
 	GameView gameView;
 	private Context context;
@@ -279,7 +279,7 @@ public class FishCatchScene {
 		offsetX = (screenWidth - helpBoxBitmap.getWidth()) / 2;
 		offsetY = (screenHeight - helpBoxBitmap.getHeight()) / 2;
 		pointerBitmap = loadBitmap(R.drawable.pb_down);
-		fishBitmap = GameView.decodeBitmap(R.drawable.fish_0);
+		fishBitmap = GameView.loadResourceBitmap(R.drawable.fish_0);
 		int height = fishBitmap.getHeight();
 		rightStart = new Point(220, 255);
 		leftStart = new Point(120, 255);
@@ -346,24 +346,24 @@ public class FishCatchScene {
 				paint.setTextSize(16);
 				paint.setColor(Color.BLACK);
 				paint.setFakeBoldText(true);
-				canvas.drawText(gameView.playerName, (leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) + 1, (leftPlayer.position.y - 10) + 1,
+				canvas.drawText(gameView.userName, (leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) + 1, (leftPlayer.position.y - 10) + 1,
 						paint);
-				canvas.drawText(gameView.playerName, (leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) + 1, (leftPlayer.position.y - 10) - 1,
+				canvas.drawText(gameView.userName, (leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) + 1, (leftPlayer.position.y - 10) - 1,
 						paint);
-				canvas.drawText(gameView.playerName, (leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) - 1, (leftPlayer.position.y - 10) - 1,
+				canvas.drawText(gameView.userName, (leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) - 1, (leftPlayer.position.y - 10) - 1,
 						paint);
-				canvas.drawText(gameView.playerName, (leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) - 1, (leftPlayer.position.y - 10) + 1,
+				canvas.drawText(gameView.userName, (leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) - 1, (leftPlayer.position.y - 10) + 1,
 						paint);
 				paint.setColor(Color.YELLOW);
 				paint.setFakeBoldText(true);
-				canvas.drawText(gameView.playerName,
+				canvas.drawText(gameView.userName,
 						leftPlayer.position.x
 								+ (leftPlayer.frameWidth - paint
-										.measureText(gameView.playerName)) / 2F,
+										.measureText(gameView.userName)) / 2F,
 						leftPlayer.position.y - 10, paint);
 				leftPlayer.draw(canvas);
 				canvas.drawBitmap(pointerBitmap,
@@ -394,24 +394,24 @@ public class FishCatchScene {
 				paint.setTextSize(16);
 				paint.setColor(Color.BLACK);
 				paint.setFakeBoldText(true);
-				canvas.drawText(gameView.playerName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) + 1), ((leftPlayer.position.y - 10) + 1),
+				canvas.drawText(gameView.userName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) + 1), ((leftPlayer.position.y - 10) + 1),
 						paint);
-				canvas.drawText(gameView.playerName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) + 1), ((leftPlayer.position.y - 10) - 1),
+				canvas.drawText(gameView.userName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) + 1), ((leftPlayer.position.y - 10) - 1),
 						paint);
-				canvas.drawText(gameView.playerName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) - 1), ((leftPlayer.position.y - 10) + 1),
+				canvas.drawText(gameView.userName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) - 1), ((leftPlayer.position.y - 10) + 1),
 						paint);
-				canvas.drawText(gameView.playerName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) - 1), ((leftPlayer.position.y - 10) - 1),
+				canvas.drawText(gameView.userName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) - 1), ((leftPlayer.position.y - 10) - 1),
 						paint);
 				paint.setColor(Color.YELLOW);
 				paint.setFakeBoldText(true);
-				canvas.drawText(gameView.playerName,
+				canvas.drawText(gameView.userName,
 						leftPlayer.position.x
 								+ ((leftPlayer.frameWidth - paint
-										.measureText(gameView.playerName)) / 2F),
+										.measureText(gameView.userName)) / 2F),
 						leftPlayer.position.y - 10, paint);
 				leftPlayer.draw(canvas);
 				canvas.drawBitmap(pointerBitmap,
@@ -443,24 +443,24 @@ public class FishCatchScene {
 				paint.setTextSize(16);
 				paint.setColor(Color.BLACK);
 				paint.setFakeBoldText(true);
-				canvas.drawText(gameView.playerName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) + 1), ((leftPlayer.position.y - 10) + 1),
+				canvas.drawText(gameView.userName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) + 1), ((leftPlayer.position.y - 10) + 1),
 						paint);
-				canvas.drawText(gameView.playerName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) + 1), ((leftPlayer.position.y - 10) - 1),
+				canvas.drawText(gameView.userName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) + 1), ((leftPlayer.position.y - 10) - 1),
 						paint);
-				canvas.drawText(gameView.playerName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) - 1), ((leftPlayer.position.y - 10) - 1),
+				canvas.drawText(gameView.userName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) - 1), ((leftPlayer.position.y - 10) - 1),
 						paint);
-				canvas.drawText(gameView.playerName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
-						.measureText(gameView.playerName)) / 2F) - 1), ((leftPlayer.position.y - 10) + 1),
+				canvas.drawText(gameView.userName, ((leftPlayer.position.x + (leftPlayer.frameWidth - paint
+						.measureText(gameView.userName)) / 2F) - 1), ((leftPlayer.position.y - 10) + 1),
 						paint);
 				paint.setColor(Color.YELLOW);
 				paint.setFakeBoldText(true);
-				canvas.drawText(gameView.playerName,
+				canvas.drawText(gameView.userName,
 						leftPlayer.position.x
 								+ ((leftPlayer.frameWidth - paint
-										.measureText(gameView.playerName)) / 2F),
+										.measureText(gameView.userName)) / 2F),
 						leftPlayer.position.y - 10, paint);
 				leftPlayer.draw(canvas);
 				canvas.drawBitmap(pointerBitmap,
@@ -483,10 +483,10 @@ public class FishCatchScene {
 				break;
 
 			case 5:
-				canvas.drawText(gameView.playerName,
+				canvas.drawText(gameView.userName,
 						leftPlayer.position.x
 								+ ((leftPlayer.frameWidth - paint
-										.measureText(gameView.playerName)) / 2F),
+										.measureText(gameView.userName)) / 2F),
 						leftPlayer.position.y - 10, paint);
 				leftPlayer.draw(canvas);
 				canvas.drawBitmap(pointerBitmap,
@@ -711,17 +711,17 @@ public class FishCatchScene {
 	 * draw items afterwards.
 	 */
 	public void finishRound() {
-		gameView.score += getScorePoints();
+		gameView.totalScore += getScorePoints();
 		active = false;
 		if (gameView.musicOn) {
 			gameView.miniGameMusic.stop();
-			gameView.mainMusic.start();
+			gameView.mainMusic.play();
 		}
-		gameView.setState(1);
+		gameView.goHome();
 		// getScorePoints is read again after active is cleared. It gives the same value because
 		// leftScore is only reset by updateState, which draw runs only while active.
-		if (!GameView.isAchievementUnlocked(14) && getScorePoints() > 10) {
-			gameView.unlockAchievement(14);
+		if (!GameView.isTaskDone(14) && getScorePoints() > 10) {
+			gameView.grantReward(14);
 		}
 		recycleBitmaps();
 	}

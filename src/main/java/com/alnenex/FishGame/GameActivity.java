@@ -1,6 +1,8 @@
 package com.alnenex.FishGame;
 
 import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,10 +71,20 @@ public class GameActivity extends Activity {
 		handler.sendEmptyMessage(what);
 	}
 
+	/** The mini-games read the tilt while the game shows. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+		sensors.registerListener(gameView, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_GAME);
+	}
+
 	/** Leaving the game syncs it with the server once more. */
 	@Override
 	protected void onPause() {
 		super.onPause();
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(gameView);
 		routineForced = true;
 		new Thread(routineTask).start();
 	}

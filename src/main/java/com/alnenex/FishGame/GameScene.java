@@ -166,35 +166,35 @@ public class GameScene {
     public void init()
     {
         // randomInt(max) with max = length - 1 is expected to give an index below length.
-        int max = GameView.fishTable.length - 1;
+        int max = GameView.fishData.length - 1;
         int index;
 
         index = ImageUtils.randomInt(max);
         spawnPoints.add(new int[] {
-                GameView.fishTable[index][0][0], GameView.fishTable[index][0][1]
+                GameView.fishData[index][0][0], GameView.fishData[index][0][1]
         });
         index = ImageUtils.randomInt(max);
         spawnPoints.add(new int[] {
-                GameView.fishTable[index][1][0], GameView.fishTable[index][1][1]
+                GameView.fishData[index][1][0], GameView.fishData[index][1][1]
         });
         index = ImageUtils.randomInt(max);
         spawnPoints.add(new int[] {
-                GameView.fishTable[index][2][0], GameView.fishTable[index][2][1]
+                GameView.fishData[index][2][0], GameView.fishData[index][2][1]
         });
         index = ImageUtils.randomInt(max);
         spawnPoints.add(new int[] {
-                GameView.fishTable[index][3][0], GameView.fishTable[index][3][1]
+                GameView.fishData[index][3][0], GameView.fishData[index][3][1]
         });
         index = ImageUtils.randomInt(max);
         spawnPoints.add(new int[] {
-                GameView.fishTable[index][0][0], GameView.fishTable[index][0][1]
+                GameView.fishData[index][0][0], GameView.fishData[index][0][1]
         });
         arrowBitmap = getBitmap(R.drawable.pb_down);
         bubbleBitmap = getBitmap(R.drawable.lovebubble);
         buyMsgBitmap = getBitmap(R.drawable.shop_buymsgbox);
         msgBgBitmap = getBitmap(R.drawable.msg_bg);
         scoreBgBitmap = getBitmap(R.drawable.score_bg);
-        fishBitmap = GameView.decodeBitmap(R.drawable.fish_0);
+        fishBitmap = GameView.loadResourceBitmap(R.drawable.fish_0);
         final int fishHeight = fishBitmap.getHeight();
         playerTarget = new Point(120, 255);
         playerPos = new Point(120, 255);
@@ -257,19 +257,19 @@ public class GameScene {
                     closeButton.drawAll(canvas);
                     // The four calls offset by one pixel each way draw a black outline behind the
                     // yellow name drawn next.
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
                     paint.setColor(-256);
                     paint.setFakeBoldText(true);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F, playerSprite.position.y - 10, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F, playerSprite.position.y - 10, paint);
                     playerSprite.draw(canvas);
                     canvas.drawBitmap(arrowBitmap, playerSprite.getPosition().x + 27, playerSprite.position.y - 7, null);
                     paint.setTextSize(14F);
                     paint.setColor(-1);
                     paint.setFakeBoldText(false);
-                    canvas.drawText(gameView.rivalName, (float)rivalSprite.position.x + (rivalSprite.frameWidth - paint.measureText(gameView.rivalName)) / 2.0F, rivalSprite.position.y - 10, paint);
+                    canvas.drawText(gameView.opponentName, (float)rivalSprite.position.x + (rivalSprite.frameWidth - paint.measureText(gameView.opponentName)) / 2.0F, rivalSprite.position.y - 10, paint);
                     paint.setColor(-1);
                     rivalSprite.draw(canvas);
                     canvas.drawBitmap(arrowBitmap, rivalSprite.getPosition().x + 27, rivalSprite.position.y - 7, null);
@@ -282,19 +282,19 @@ public class GameScene {
                     paint.setColor(-16777216);
                     paint.setFakeBoldText(true);
                     drawSprites(canvas);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
                     paint.setColor(-256);
                     paint.setFakeBoldText(true);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F, playerSprite.position.y - 10, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F, playerSprite.position.y - 10, paint);
                     playerSprite.draw(canvas);
                     canvas.drawBitmap(arrowBitmap, playerSprite.getPosition().x + 27, playerSprite.position.y - 7, null);
                     paint.setTextSize(14F);
                     paint.setColor(-1);
                     paint.setFakeBoldText(false);
-                    canvas.drawText(gameView.rivalName, (float)rivalSprite.position.x + (rivalSprite.frameWidth - paint.measureText(gameView.rivalName)) / 2.0F, rivalSprite.position.y - 10, paint);
+                    canvas.drawText(gameView.opponentName, (float)rivalSprite.position.x + (rivalSprite.frameWidth - paint.measureText(gameView.opponentName)) / 2.0F, rivalSprite.position.y - 10, paint);
                     rivalSprite.draw(canvas);
                     paint.setColor(-1);
                     canvas.drawBitmap(arrowBitmap, rivalSprite.getPosition().x + 27, rivalSprite.position.y - 7, null);
@@ -310,19 +310,19 @@ public class GameScene {
                     paint.setTextSize(16F);
                     paint.setColor(-16777216);
                     paint.setFakeBoldText(true);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F + 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) + 1.0F, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F - 1.0F, (float)(playerSprite.position.y - 10) - 1.0F, paint);
                     paint.setColor(-256);
                     paint.setFakeBoldText(true);
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F, playerSprite.position.y - 10, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F, playerSprite.position.y - 10, paint);
                     playerSprite.draw(canvas);
                     canvas.drawBitmap(arrowBitmap, playerSprite.getPosition().x + 27, playerSprite.position.y - 7, null);
                     paint.setTextSize(14F);
                     paint.setColor(-1);
                     paint.setFakeBoldText(false);
-                    canvas.drawText(gameView.rivalName, (float)rivalSprite.position.x + (rivalSprite.frameWidth - paint.measureText(gameView.rivalName)) / 2.0F, rivalSprite.position.y - 10, paint);
+                    canvas.drawText(gameView.opponentName, (float)rivalSprite.position.x + (rivalSprite.frameWidth - paint.measureText(gameView.opponentName)) / 2.0F, rivalSprite.position.y - 10, paint);
                     paint.setColor(-1);
                     rivalSprite.draw(canvas);
                     canvas.drawBitmap(arrowBitmap, rivalSprite.getPosition().x + 27, rivalSprite.position.y - 7, null);
@@ -332,12 +332,12 @@ public class GameScene {
 
                 case 5:
                     // Uses whatever paint size and colour the previous state left set.
-                    canvas.drawText(gameView.playerName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.playerName)) / 2.0F, playerSprite.position.y - 10, paint);
+                    canvas.drawText(gameView.userName, (float)playerSprite.position.x + (playerSprite.frameWidth - paint.measureText(gameView.userName)) / 2.0F, playerSprite.position.y - 10, paint);
                     playerSprite.draw(canvas);
                     canvas.drawBitmap(arrowBitmap, playerSprite.getPosition().x + 27, playerSprite.position.y - 7, null);
                     rivalSprite.draw(canvas);
                     canvas.drawBitmap(arrowBitmap, rivalSprite.getPosition().x + 27, rivalSprite.position.y - 7, null);
-                    canvas.drawText(gameView.rivalName, (float)rivalSprite.position.x + (rivalSprite.frameWidth - paint.measureText(gameView.rivalName)) / 2.0F, rivalSprite.position.y - 10, paint);
+                    canvas.drawText(gameView.opponentName, (float)rivalSprite.position.x + (rivalSprite.frameWidth - paint.measureText(gameView.opponentName)) / 2.0F, rivalSprite.position.y - 10, paint);
                     drawExitDialog(canvas);
                     break;
             }
@@ -426,7 +426,7 @@ public class GameScene {
 
     public Bitmap getBitmap(int resId)
     {
-        return gameView.getImage(resId);
+        return gameView.loadBitmap(resId);
     }
 
     /**
@@ -434,7 +434,7 @@ public class GameScene {
      * topping up from spawnPoints when fewer than five fit.
      */
     public void loadFishPool() {
-        ArrayList fishes = gameView.fishList;
+        ArrayList fishes = gameView.fishSprites;
         int npcCount = fishes.size();
         // With one to four fish every valid one is used; five or more are capped at the first five
         // that fit.
@@ -443,13 +443,13 @@ public class GameScene {
             for(int i = 0;i < npcCount;i++)
             {
                 // species is 1-based, so 1..length maps to table rows 0..length-1.
-                if(((Fish)fishes.get(i)).species <= GameView.fishTable.length)
+                if(((Fish)fishes.get(i)).typeId <= GameView.fishData.length)
                 {
-                    fishBitmaps.add(GameView.decodeBitmap(GameView.fishTable[((Fish)fishes.get(i)).species - 1][((Fish)fishes.get(i)).growthStage][0]));
-                    fishScores.add(Integer.valueOf(GameView.fishTable[((Fish)fishes.get(i)).species - 1][((Fish)fishes.get(i)).growthStage][1]));
+                    fishBitmaps.add(GameView.loadResourceBitmap(GameView.fishData[((Fish)fishes.get(i)).typeId - 1][((Fish)fishes.get(i)).stage][0]));
+                    fishScores.add(Integer.valueOf(GameView.fishData[((Fish)fishes.get(i)).typeId - 1][((Fish)fishes.get(i)).stage][1]));
                     for(int j = 0;j < 5;j++)
                     {
-                        if(GameView.fishTable[((Fish)fishes.get(i)).species - 1][((Fish)fishes.get(i)).growthStage][0] != ((int[])spawnPoints.get(i))[0])
+                        if(GameView.fishData[((Fish)fishes.get(i)).typeId - 1][((Fish)fishes.get(i)).stage][0] != ((int[])spawnPoints.get(i))[0])
                             continue;
                         spawnPoints.remove(i);
                     }
@@ -461,7 +461,7 @@ public class GameScene {
             int missing = 5 - fishBitmaps.size();
             for(int k = 0; k < missing; k++)
             {
-                fishBitmaps.add(GameView.decodeBitmap(((int[])spawnPoints.get(k))[0]));
+                fishBitmaps.add(GameView.loadResourceBitmap(((int[])spawnPoints.get(k))[0]));
                 fishScores.add(Integer.valueOf(((int[])spawnPoints.get(k))[1]));
             }
 
@@ -469,15 +469,15 @@ public class GameScene {
         if(npcCount >= 5)
         {
             for(int l = 0; l < npcCount && fishBitmaps.size() < 5; l++)
-                if(((Fish)fishes.get(l)).species <= GameView.fishTable.length)
+                if(((Fish)fishes.get(l)).typeId <= GameView.fishData.length)
                 {
-                    fishBitmaps.add(GameView.decodeBitmap(GameView.fishTable[((Fish)fishes.get(l)).species - 1][((Fish)fishes.get(l)).growthStage][0]));
-                    fishScores.add(Integer.valueOf(GameView.fishTable[((Fish)fishes.get(l)).species - 1][((Fish)fishes.get(l)).growthStage][1]));
+                    fishBitmaps.add(GameView.loadResourceBitmap(GameView.fishData[((Fish)fishes.get(l)).typeId - 1][((Fish)fishes.get(l)).stage][0]));
+                    fishScores.add(Integer.valueOf(GameView.fishData[((Fish)fishes.get(l)).typeId - 1][((Fish)fishes.get(l)).stage][1]));
                 }
             int missing = 5 - fishBitmaps.size();
             for(int i1 = 0; i1 < missing; i1++)
             {
-                fishBitmaps.add(GameView.decodeBitmap(((int[])spawnPoints.get(i1))[0]));
+                fishBitmaps.add(GameView.loadResourceBitmap(((int[])spawnPoints.get(i1))[0]));
                 fishScores.add(Integer.valueOf(((int[])spawnPoints.get(i1))[1]));
             }
 
@@ -486,7 +486,7 @@ public class GameScene {
             AppUtils.logInfo("TAG", "no fish");
             for(int l = 0; l < 5; l++)
             {
-                fishBitmaps.add(GameView.decodeBitmap(((int[])spawnPoints.get(l))[0]));
+                fishBitmaps.add(GameView.loadResourceBitmap(((int[])spawnPoints.get(l))[0]));
                 fishScores.add(Integer.valueOf(((int[])spawnPoints.get(l))[1]));
             }
 
@@ -787,16 +787,16 @@ public class GameScene {
      * that is over 100 caught.
      */
     public void finishGame(){
-        gameView.coins += getScore();
+        gameView.totalScore += getScore();
         running = false;
-        if(gameView.soundOn)
+        if(gameView.musicOn)
         {
-            gameView.sceneMusic.stop();
-            gameView.mainMusic.start();
+            gameView.miniGameMusic.stop();
+            gameView.mainMusic.play();
         }
-        gameView.changeScene(1);
-        if(!GameView.hasAchievement(14) && getScore() > 10)
-            gameView.unlockAchievement(14);
+        gameView.goHome();
+        if(!GameView.isTaskDone(14) && getScore() > 10)
+            gameView.grantReward(14);
     }
 
     public void showResult(){

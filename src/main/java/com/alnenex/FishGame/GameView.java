@@ -9,8 +9,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -37,7 +41,7 @@ import org.json.JSONObject;
  * 画面按 480x320 设计；GameLoopThread 每次 tick 调用 refreshFrame，把 drawFrame 画到 surface 上。
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-public class GameView extends SurfaceView implements SurfaceHolder.Callback {
+public class GameView extends SurfaceView implements SurfaceHolder.Callback, SensorEventListener {
 	/** The GameActivity, as Context. */
 	public static Context context;
 	public static Context appContext;
@@ -84,7 +88,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	final GameLoopThread loopThread;
 	final Handler handler;
 	long lastTickTime;
-	/** The mode: -2 loading, -1 load failed, 1 home, 21 message shown, 22 network error. */
+	/** The mode: -2 loading, -1 load failed, 1 home, 8 bubble game, 9 catch game, 21 message shown, 22 network error. */
 	int gameState = -2;
 	boolean paused;
 	boolean coinGained;
@@ -250,6 +254,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		Bitmap button = loadBitmap(R.drawable.btn_gray);
 		mainBar.addItem(button, screenWidth - 80, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
 				button.getHeight(), 1, true, resources.getString(R.string.music), Color.WHITE, Color.LTGRAY, 14, 12);
+		mainBar.addItem(button, screenWidth - 160, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
+				button.getHeight(), 9, true, resources.getString(R.string.game_catch), Color.WHITE, Color.LTGRAY, 14, 12);
+		mainBar.addItem(button, screenWidth - 240, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
+				button.getHeight(), 8, true, resources.getString(R.string.game_bubble), Color.WHITE, Color.LTGRAY, 14, 12);
 		updateHud();
 		bubbles = new BubbleEffect(loadBitmap(R.drawable.lovebubble), 0, 0, screenWidth, screenHeight - 40);
 		// The bubble's parts: corners 1-4, edges 5-8, fill 9, tails 10-13 (up, down), button 14.
@@ -330,7 +338,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public static Bitmap loadResourceBitmap(int resId) {
 		Bitmap b = (Bitmap) bitmapCache.get(resId);
-		if (b == null) {
+		if (b == null || b.isRecycled()) { // the catch game recycles its items' pictures
 			b = BitmapFactory.decodeResource(resources, resId);
 			bitmapCache.put(resId, b);
 		}
@@ -493,6 +501,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			return;
 		}
 		canvas.drawBitmap(background, null, screenRect, null);
+		if (gameState == 8 || gameState == 9) {
+			drawGame(canvas);
+			return;
+		}
 		for (Object a : adornments) {
 			((AdornmentSprite) a).draw(canvas);
 		}
@@ -560,6 +572,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		case 21:
 			messageDialog.onTouch(event);
 			break;
+		case 8:
+			gameScene.onTouchEvent(event);
+			break;
+		case 9:
+			catchScene.onTouchEvent(event);
+			break;
 		case 1:
 			if (chatBubble.isActive() && (event.getAction() == MotionEvent.ACTION_DOWN
 					|| event.getAction() == MotionEvent.ACTION_UP)
@@ -569,10 +587,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				mainBar.handleTouch(x, y, 1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				if (mainBar.handleTouch(x, y, 2) == 1) {
+				int button = mainBar.handleTouch(x, y, 2);
+				if (button == 1) {
 					musicOn = !musicOn;
 					applyMusic();
 					saveGameInfo("music_on", musicOn ? "1" : "0");
+				} else if (button == 8 || button == 9) {
+					openGame(button);
 				} else {
 					touchTank(x, y);
 				}
@@ -667,6 +688,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	void goHome() {
 		gameState = 1;
+		if (totalScore > 0) {
+			new CashAddThread(this, totalScore).start(); // what the mini-games won
+			totalScore = 0;
+		}
 	}
 
 	// ---------------------------------------------------------------- experience, jewels, achievements
@@ -779,6 +804,75 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	// ---------------------------------------------------------------- the mini-games
+
+	/** The bubble game (mode 8) and the catch game (mode 9); each start makes a new one. */
+	GameScene gameScene;
+	FishCatchScene catchScene;
+	/** The jewels the mini-games have won, for the server when the player is back in the tank. */
+	int totalScore;
+	/** The friend who plays the rival (the rival's jewels are theirs); none: the computer plays it. */
+	String friendId;
+	String opponentName;
+	MusicPlayer miniGameMusic;
+
+	/** The main bar opens a mini-game, in its intro, with its music. */
+	void openGame(int mode) {
+		if (friendId == null) {
+			opponentName = resources.getString(R.string.game_rival);
+		}
+		if (mode == 8) {
+			gameScene = new GameScene(this);
+			gameScene.setRunning(true);
+		} else {
+			catchScene = new FishCatchScene(this);
+			catchScene.setActive(true);
+		}
+		miniGameMusic = new MusicPlayer(context, R.raw.game_music);
+		if (musicOn) {
+			mainMusic.pause();
+			miniGameMusic.play();
+		}
+		gameState = mode;
+	}
+
+	/** The game's frame over the water; drawing also runs the game's rules. */
+	private void drawGame(Canvas canvas) {
+		if (gameState == 8) {
+			gameScene.draw(canvas);
+		} else {
+			catchScene.draw(canvas);
+		}
+	}
+
+	@Override
+	public synchronized boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (gameState == 8) {
+			return gameScene.onKeyDown(keyCode, event);
+		}
+		return gameState == 9 ? catchScene.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public synchronized boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (gameState == 8) {
+			return gameScene.onKeyUp(keyCode, event);
+		}
+		return gameState == 9 ? catchScene.onKeyUp(keyCode, event) : super.onKeyUp(keyCode, event);
+	}
+
+	/** Tilting steers the player's fish in the games (GameActivity registers the accelerometer). */
+	public synchronized void onSensorChanged(SensorEvent event) {
+		if (gameState == 8) {
+			gameScene.onSensorChanged(event);
+		} else if (gameState == 9) {
+			catchScene.onSensorChanged(event);
+		}
+	}
+
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	// ---------------------------------------------------------------- surface

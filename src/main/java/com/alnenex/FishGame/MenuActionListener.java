@@ -3,7 +3,7 @@ package com.alnenex.FishGame;
 /**
  * 菜单动作监听器。
  */
-class MenuActionListener implements GameCommand {
+class MenuActionListener implements ActionListener {
 	final FishCatchScene controller;
 
 	MenuActionListener(FishCatchScene controller) {
@@ -19,7 +19,7 @@ class MenuActionListener implements GameCommand {
 			controller.setState(5);
 			// 结束游戏逻辑
 			controller.finishRound();
-			new RoundEndThread(this).start();
+			new AddFriendJewelThread2(this).start();
 			break;
 
 		case 2:

@@ -15,10 +15,10 @@ class SceneLoopThread extends Thread {
 		boolean running = true;
 		while (running){
 			try{
-				if (!scene.rivalBubble.isRunning()){
-					scene.rivalBubble.setRunning(true);
-					scene.rivalBubble.setFinished(false);
-					if (!scene.rivalBubble.step()) {
+				if (!scene.rivalBubble.isActive()){
+					scene.rivalBubble.setMoving(true);
+					scene.rivalBubble.setActive(false);
+					if (!scene.rivalBubble.grow()) {
 						running = false;
 					}
 				}
@@ -28,7 +28,7 @@ class SceneLoopThread extends Thread {
 
 		}
 		scene.rivalCanSpawn = true;
-		scene.rivalBubble.setRunning(false);
-		scene.rivalBubble.setFinished(true);
+		scene.rivalBubble.setMoving(false);
+		scene.rivalBubble.setActive(true);
 	}
 }

@@ -14,11 +14,11 @@ class SceneTickThread extends Thread {
     public void run() {
         while (scene.touching){
             try{
-                if (!scene.playerBubble.isRunning()){
-                    scene.playerBubble.setRunning(true);
-                    scene.playerBubble.setFinished(false);
-                    if (!scene.playerBubble.step()){
-                        scene.playerBubble.setFinished(true);
+                if (!scene.playerBubble.isActive()){
+                    scene.playerBubble.setMoving(true);
+                    scene.playerBubble.setActive(false);
+                    if (!scene.playerBubble.grow()){
+                        scene.playerBubble.setActive(true);
                     }
                 }
                 sleep(400L);

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that build request envelopes for the game server, post them, and parse the
- * replies. Every build method overwrites the shared static request and protocolArray fields, so
- * two threads building at once can corrupt each other's request.
+ * replies. Every build method fills the shared static request and protocolArray fields, so the
+ * build methods hold the class's lock while they do.
  */
 public class ApiRequests {
     /**
@@ -214,7 +214,7 @@ public class ApiRequests {
      * @return JSONObject contains api access message
      * @throws JSONException
      */
-    public static JSONObject buildGetBag(String[] param) throws JSONException{
+    public static synchronized JSONObject buildGetBag(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -228,7 +228,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildGetStore(String[] param) throws JSONException{
+    public static synchronized JSONObject buildGetStore(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -242,7 +242,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildGetFriend(String[] param) throws JSONException{
+    public static synchronized JSONObject buildGetFriend(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -256,7 +256,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildPk(String[] param) throws JSONException{
+    public static synchronized JSONObject buildPk(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -274,7 +274,7 @@ public class ApiRequests {
         AppUtils.logInfo("db", request.toString());
         return request;
     }
-    public static JSONObject buildFinishTask(String[] param) throws JSONException{
+    public static synchronized JSONObject buildFinishTask(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -290,7 +290,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildLevelAdd(String[] param) throws JSONException{
+    public static synchronized JSONObject buildLevelAdd(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -306,7 +306,7 @@ public class ApiRequests {
         AppUtils.logInfo("db", request.toString());
         return request;
     }
-    public static JSONObject buildChangeExp(String[] param) throws JSONException{
+    public static synchronized JSONObject buildChangeExp(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -323,7 +323,7 @@ public class ApiRequests {
         AppUtils.logInfo("db", request.toString());
         return request;
     }
-    public static JSONObject buildChangeCash(String[] param) throws JSONException{
+    public static synchronized JSONObject buildChangeCash(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -339,7 +339,7 @@ public class ApiRequests {
         AppUtils.logInfo("db", request.toString());
         return request;
     }
-    public static JSONObject buildGetFriends(String[] param) throws JSONException{
+    public static synchronized JSONObject buildGetFriends(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -353,7 +353,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildEditBag(String[] param) throws JSONException{
+    public static synchronized JSONObject buildEditBag(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -372,7 +372,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildAddFeed(String[] param) throws JSONException{
+    public static synchronized JSONObject buildAddFeed(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -389,7 +389,7 @@ public class ApiRequests {
         AppUtils.logInfo("db", request.toString());
         return request;
     }
-    public static JSONObject buildUpdateLove(String[] param) throws JSONException{
+    public static synchronized JSONObject buildUpdateLove(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -409,7 +409,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildGetUser(String[] param) throws JSONException{
+    public static synchronized JSONObject buildGetUser(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -424,7 +424,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildSendMessage(String[] param) throws JSONException{
+    public static synchronized JSONObject buildSendMessage(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -439,7 +439,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildAddMonster(String[] param) throws JSONException{
+    public static synchronized JSONObject buildAddMonster(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -456,7 +456,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildCleanMonsters(String[] param) throws JSONException{
+    public static synchronized JSONObject buildCleanMonsters(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -470,7 +470,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildAddAchieve(String[] param) throws JSONException{
+    public static synchronized JSONObject buildAddAchieve(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -491,7 +491,7 @@ public class ApiRequests {
      * Unlike the other builders, JSON errors are swallowed here, so a partly filled request can be
      * returned.
      */
-    public static JSONObject buildLogFish(String[] param){
+    public static synchronized JSONObject buildLogFish(String[] param){
         request = new JSONObject();
         try{
             protocolArray=new JSONArray();
@@ -508,7 +508,7 @@ public class ApiRequests {
         }catch(JSONException e){}
         return request;
     }
-    public static JSONObject buildAddVisit(String[] param) throws JSONException{
+    public static synchronized JSONObject buildAddVisit(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -525,7 +525,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildGetAwardList(String[] param) throws JSONException{
+    public static synchronized JSONObject buildGetAwardList(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -539,7 +539,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildAddAward(String[] param) throws JSONException{
+    public static synchronized JSONObject buildAddAward(String[] param) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -556,7 +556,7 @@ public class ApiRequests {
         request.put("platform", "qimi");
         return request;
     }
-    public static JSONObject buildAddFish(String[] param, String fish) throws JSONException{
+    public static synchronized JSONObject buildAddFish(String[] param, String fish) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -576,7 +576,7 @@ public class ApiRequests {
      * param2 needs at least seven entries, in the order fid, name, gender, fishtype, createtime,
      * otherinfo, jewelnumber.
      */
-    public static JSONObject buildDelFish(String[] param, String[] param2) throws JSONException{
+    public static synchronized JSONObject buildDelFish(String[] param, String[] param2) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
@@ -601,7 +601,7 @@ public class ApiRequests {
      * param2 needs at least seven user fields. fishs may be null or empty, which sends an empty
      * fishinfo array.
      */
-    public static JSONObject buildRoutine(String[] param, String[] param2, ArrayList fishs, String monsterInfo, String friendsList, String invitefriend) throws JSONException{
+    public static synchronized JSONObject buildRoutine(String[] param, String[] param2, ArrayList fishs, String monsterInfo, String friendsList, String invitefriend) throws JSONException{
         request = new JSONObject();
         protocolArray=new JSONArray();
         protocolArray.put(param[0]);
