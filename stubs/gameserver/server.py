@@ -71,7 +71,7 @@ def seed_state():
             "starter_fish": {"cate": 1, "name": "Bubbles", "gender": 1, "growspeed": 60000,
                              "jewelspeed": 5, "fulllevel": 100},
             "level_present_cash": 10,      # jewels per level reached, given by Present/leveladd
-            "new_user": {"cash": 20, "mcash": 100, "boxmax": 50, "bg": "301"},
+            "new_user": {"cash": 20, "mcash": 100, "boxmax": 50, "bg": "401"},
             "weibo": {"sina": {"ison": "1", "isshow": "1"}, "qq": {"ison": "1", "isshow": "1"}},
         },
     }
@@ -500,6 +500,49 @@ def user_add_visit(st, req, me):
 def bag_get(st, req, me):
     return {"status": OK, "data": [{"bag_pid": to_int(p), "bag_num": n}
                                     for p, n in sorted(me["bag"].items()) if n > 0]}
+
+
+# ---- the shop and the bag (PurchaseDialog, UseItemThread*, BagEditThread, GameView.reloadData)
+# Optional catalogue entries: "gold_goods" (pids paid in gold, "mcash"; the rest in jewels,
+# "cash") and "store" ({version, fish, des}: what Store/update offers to download; none here).
+
+@action("Trading", "order")
+def trading_order(st, req, me):
+    pid, num, price = to_int(req.get("pid")), to_int(req.get("num")), to_int(req.get("price"))
+    if pid < 1 or num < 1 or price < 0:
+        raise Refuse(FAIL)
+    purse = "mcash" if pid in st["catalogue"].get("gold_goods", []) else "cash"
+    if me[purse] < num * price:
+        raise Refuse(NO_MONEY)
+    me[purse] -= num * price
+    me["bag"][str(pid)] = me["bag"].get(str(pid), 0) + num
+    return {"status": OK, "cash": me["cash"], "mcash": me["mcash"]}
+
+
+@action("Bag", "check", mutates=False)
+def bag_check(st, req, me):
+    if me["bag"].get(str(to_int(req.get("pid"))), 0) < 1:
+        raise Refuse(NO_ITEM)
+    return {"status": OK}
+
+
+@action("Bag", "edit")
+def bag_edit(st, req, me):
+    """con "u": one use (or "num") of the pid leaves the bag."""
+    pid, num = str(to_int(req.get("pid"))), max(1, to_int(req.get("num"), 1))
+    if req.get("con") != "u":
+        raise Refuse(FAIL)
+    if me["bag"].get(pid, 0) < num:
+        raise Refuse(NO_ITEM)
+    me["bag"][pid] -= num
+    return {"status": OK, "num": me["bag"][pid]}
+
+
+@action("Store", "update", mutates=False)
+def store_update(st, req, me):
+    store = st["catalogue"].get("store", {})
+    return {"status": OK, "store_version": store.get("version", 1),
+            "updatefish": store.get("fish", []), "updateDes": store.get("des", [])}
 
 
 def init_user(st, req, me):

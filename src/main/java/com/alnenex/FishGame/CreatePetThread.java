@@ -13,8 +13,8 @@ class CreatePetThread extends Thread {
     final GameView gameView;
 
     CreatePetThread(GameView view) {
-        this.gameView = view;
         super();
+        this.gameView = view;
     }
 
     @Override
@@ -24,20 +24,20 @@ class CreatePetThread extends Thread {
         Message msg = new Message();
         Bundle data = new Bundle();
         try {
-            cate = Integer.parseInt((String) this.gameView.petInfo.get("cate"));
+            cate = Integer.parseInt((String) this.gameView.fishParams.get("cate"));
             if (cate > 100) {
                 int typeIndex = cate - 100;
                 try {
-                    postData = typeIndex < GameView.fishTypes.length + 1 ? "{'name':" + URLEncoder.encode(this.gameView.petNameInput.getText().toString()) + ",'gender':" + ((String) this.gameView.petInfo.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + GameView.fishStats[cate - 100 - 1][3] + ",'pid':" + ((String) this.gameView.petInfo.get("oid")) + "}" : GameView.extraFishStats != null && GameView.extraFishStats.length > cate - 101 - GameView.fishTypes.length ? "{'name':" + URLEncoder.encode(this.gameView.petNameInput.getText().toString()) + ",'gender':" + ((String) this.gameView.petInfo.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + GameView.extraFishStats[(cate - (GameView.fishTypes.length + 1 + 100))][3] + ",'pid':" + ((String) this.gameView.petInfo.get("oid")) + "}" : "{'name':" + URLEncoder.encode(this.gameView.petNameInput.getText().toString()) + ",'gender':" + ((String) this.gameView.petInfo.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + 5 + ",'pid':" + ((String) this.gameView.petInfo.get("oid")) + "}";
+                    postData = typeIndex < GameView.fishData.length + 1 ? "{'name':" + URLEncoder.encode(this.gameView.fishNameEdit.getText().toString()) + ",'gender':" + ((String) this.gameView.fishParams.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + GameView.rewardTable[cate - 100 - 1][3] + ",'pid':" + ((String) this.gameView.fishParams.get("oid")) + "}" : GameView.extraRewardTable != null && GameView.extraRewardTable.length > cate - 101 - GameView.fishData.length ? "{'name':" + URLEncoder.encode(this.gameView.fishNameEdit.getText().toString()) + ",'gender':" + ((String) this.gameView.fishParams.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + GameView.extraRewardTable[(cate - (GameView.fishData.length + 1 + 100))][3] + ",'pid':" + ((String) this.gameView.fishParams.get("oid")) + "}" : "{'name':" + URLEncoder.encode(this.gameView.fishNameEdit.getText().toString()) + ",'gender':" + ((String) this.gameView.fishParams.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + 5 + ",'pid':" + ((String) this.gameView.fishParams.get("oid")) + "}";
                 } catch (Exception e) {
-                    postData = "{'name':" + URLEncoder.encode(this.gameView.petNameInput.getText().toString()) + ",'gender':" + ((String) this.gameView.petInfo.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + 5 + ",'pid':" + ((String) this.gameView.petInfo.get("oid")) + "}";
+                    postData = "{'name':" + URLEncoder.encode(this.gameView.fishNameEdit.getText().toString()) + ",'gender':" + ((String) this.gameView.fishParams.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + 5 + ",'pid':" + ((String) this.gameView.fishParams.get("oid")) + "}";
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    postData = cate < GameView.fishTypes.length + 1 ? "{'name':" + URLEncoder.encode(this.gameView.petNameInput.getText().toString()) + ",'gender':" + ((String) this.gameView.petInfo.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + GameView.fishStats[cate - 1][3] + ",'pid':" + ((String) this.gameView.petInfo.get("oid")) + "}" : GameView.extraFishStats != null && GameView.extraFishStats.length > cate - 1 - GameView.fishTypes.length ? "{'name':" + URLEncoder.encode(this.gameView.petNameInput.getText().toString()) + ",'gender':" + ((String) this.gameView.petInfo.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + GameView.extraFishStats[cate - (GameView.fishTypes.length + 1)][3] + ",'pid':" + ((String) this.gameView.petInfo.get("oid")) + "}" : "{'name':" + URLEncoder.encode(this.gameView.petNameInput.getText().toString()) + ",'gender':" + ((String) this.gameView.petInfo.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + 5 + ",'pid':" + ((String) this.gameView.petInfo.get("oid")) + "}";
+                    postData = cate < GameView.fishData.length + 1 ? "{'name':" + URLEncoder.encode(this.gameView.fishNameEdit.getText().toString()) + ",'gender':" + ((String) this.gameView.fishParams.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + GameView.rewardTable[cate - 1][3] + ",'pid':" + ((String) this.gameView.fishParams.get("oid")) + "}" : GameView.extraRewardTable != null && GameView.extraRewardTable.length > cate - 1 - GameView.fishData.length ? "{'name':" + URLEncoder.encode(this.gameView.fishNameEdit.getText().toString()) + ",'gender':" + ((String) this.gameView.fishParams.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + GameView.extraRewardTable[cate - (GameView.fishData.length + 1)][3] + ",'pid':" + ((String) this.gameView.fishParams.get("oid")) + "}" : "{'name':" + URLEncoder.encode(this.gameView.fishNameEdit.getText().toString()) + ",'gender':" + ((String) this.gameView.fishParams.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + 5 + ",'pid':" + ((String) this.gameView.fishParams.get("oid")) + "}";
                 } catch (Exception e2) {
-                    postData = "{'name':" + URLEncoder.encode(this.gameView.petNameInput.getText().toString()) + ",'gender':" + ((String) this.gameView.petInfo.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + 5 + ",'pid':" + ((String) this.gameView.petInfo.get("oid")) + "}";
+                    postData = "{'name':" + URLEncoder.encode(this.gameView.fishNameEdit.getText().toString()) + ",'gender':" + ((String) this.gameView.fishParams.get("gender")) + ",'cate':" + cate + ",'growspeed':" + 60000 + ",'jewelspeed':" + 5 + ",'pid':" + ((String) this.gameView.fishParams.get("oid")) + "}";
                     e2.printStackTrace();
                 }
             }

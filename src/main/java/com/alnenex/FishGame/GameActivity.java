@@ -56,9 +56,12 @@ public class GameActivity extends Activity {
 		routineTask.run();
 	}
 
-	/** The routine's reply reaches the tank. */
+	/** The routine's reply reaches the tank, once: a later message 8 (an item applied) finds none to undo its balances. */
 	void refreshRoutine() {
-		gameView.refreshRoutine(routineJson);
+		if (routineJson != null) {
+			gameView.refreshRoutine(routineJson);
+			routineJson = null;
+		}
 	}
 
 	boolean isRoutineEnabled() {

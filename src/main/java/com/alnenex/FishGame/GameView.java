@@ -1,5 +1,6 @@
 package com.alnenex.FishGame;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -11,17 +12,22 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.alnenex.FishGame.dao.ChatDao;
 import com.alnenex.FishGame.dao.GameInfoDao;
+import com.alnenex.FishGame.dao.WareDao;
 import com.alnenex.FishGame.fish.AdornmentSprite;
 import com.alnenex.FishGame.fish.Fish;
 import com.alnenex.FishGame.net.ApiRequests;
+import com.alnenex.FishGame.net.NetService;
+import com.alnenex.FishGame.net.ShopUpdater;
 import com.alnenex.uc.dao.UserInfoDao;
 import com.alnenex.util.User;
 
@@ -84,7 +90,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	final GameLoopThread loopThread;
 	final Handler handler;
 	long lastTickTime;
-	/** The mode: -2 loading, -1 load failed, 1 home, 21 message shown, 22 network error. */
+	/** The mode: -2 loading, -1 load failed, 1 home, 21 message shown, 22 network error; the shop's below. */
 	int gameState = -2;
 	boolean paused;
 	boolean coinGained;
@@ -217,7 +223,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		if (rows == null || rows.length == 0) {
 			// A new player's first start: the plainest row (the server's values come with the routine).
 			String now = String.valueOf(System.currentTimeMillis() / 1000);
-			dao.insert("gameinfo", new String[] { getActivity().name, "1", "0", "1", "301", now, "0", "1500", "0",
+			dao.insert("gameinfo", new String[] { getActivity().name, "1", "0", "1", "401", now, "0", "1500", "0",
 					"0", now, "0", "0", "1", "1", "0", "0", effortFlags });
 			rows = dao.selectWhere("gameinfo", null, null);
 		}
@@ -234,7 +240,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		effortFlags = (String) row.get("effort");
 
 		loadStep = 3;
-		background = loadBitmap(R.drawable.tank_bg);
+		background = backgroundBitmap(currentBackground);
 		jewelBitmap = loadBitmap(R.drawable.jewel_hide);
 		treasureBox = new ChestSprite(context);
 		treasureBox.maxProgress = Integer.parseInt((String) row.get("boxmax"));
@@ -250,6 +256,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		Bitmap button = loadBitmap(R.drawable.btn_gray);
 		mainBar.addItem(button, screenWidth - 80, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
 				button.getHeight(), 1, true, resources.getString(R.string.music), Color.WHITE, Color.LTGRAY, 14, 12);
+		mainBar.addItem(button, screenWidth - 155, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
+				button.getHeight(), 2, true, resources.getString(R.string.shop), Color.WHITE, Color.LTGRAY, 14, 12);
+		mainBar.addItem(button, screenWidth - 230, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
+				button.getHeight(), 3, true, resources.getString(R.string.bag), Color.WHITE, Color.LTGRAY, 14, 12);
 		updateHud();
 		bubbles = new BubbleEffect(loadBitmap(R.drawable.lovebubble), 0, 0, screenWidth, screenHeight - 40);
 		// The bubble's parts: corners 1-4, edges 5-8, fill 9, tails 10-13 (up, down), button 14.
@@ -280,6 +290,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			a.setPosition(Integer.parseInt((String) placed[i].get("x")), Integer.parseInt((String) placed[i].get("y")));
 			adornments.add(a);
 		}
+		loadShop();
 	}
 
 	/** The tank starts: music, the player's fish from the server, a first routine. */
@@ -316,8 +327,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		loadingIndicator.hide();
 	}
 
+	/** The name input goes once the new fish is named or not. */
 	void resetFishInput() {
-		fishParams.clear();
+		fishNameEdit.setVisibility(GONE);
 	}
 
 	void showToast(String text) {
@@ -394,6 +406,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	/** Fish swim, grow, get hungry and drop jewels. */
 	synchronized void updateGame() {
+		if (gameState == 5) {
+			addNamedFish();
+		}
 		for (Object o : fishSprites) {
 			Fish f = (Fish) o;
 			f.updateGrowth();
@@ -517,6 +532,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			hudPaint.setTextSize(e[7]);
 			canvas.drawText(resources.getString(e[8]) + " +" + e[2], e[0], e[1], hudPaint);
 		}
+		drawShop(canvas);
 		messageDialog.draw(canvas);
 		confirmDialog.draw(canvas);
 		loadingIndicator.draw(canvas);
@@ -569,16 +585,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				mainBar.handleTouch(x, y, 1);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				if (mainBar.handleTouch(x, y, 2) == 1) {
+				int button = mainBar.handleTouch(x, y, 2);
+				if (button == 1) {
 					musicOn = !musicOn;
 					applyMusic();
 					saveGameInfo("music_on", musicOn ? "1" : "0");
+				} else if (button == 2) {
+					openShop();
+				} else if (button == 3) {
+					openBag();
 				} else {
 					touchTank(x, y);
 				}
 			}
 			break;
 		default:
+			touchShop(event, x, y);
 			break;
 		}
 		return true;
@@ -779,6 +801,294 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	// ---------------------------------------------------------------- shop, bag and props
+
+	/** [1] above 0 prices the gold goods in jewels, at the rate [2] (ShopPanel, PurchaseDialog). */
+	public static String[] shopBalance = { "0", "0", "1" };
+	/** The shop (mode 10, and 7 once a chest bought there is applied) and the bag (mode 9). */
+	ShopPanel2 shopPanel;
+	ShopView shopView;
+	/** The prop chosen for a fish (mode 6) and how many of it the bag holds. */
+	ItemList goodsSelection = new ItemList();
+	int propCount;
+	boolean itemUseFinished = true;
+	/** Naming a new fish (mode 15) in fishNameEdit; fishParams holds its cate, gender and the bag's oid. */
+	DialogBox nameDialog;
+	/** A decoration shown before it is bought (mode 25). */
+	AdornmentSprite previewAdornment;
+	/** The item threads' DAO and rows; they reset stateTimer as they apply a chest. */
+	GameInfoDao gameInfoDao;
+	HashMap values;
+	HashMap where;
+	int stateTimer;
+
+	/** The shop, the bag and the name dialog; the store's news comes in the background. */
+	void loadShop() {
+		shopPanel = new ShopPanel2(this, null);
+		shopView = new ShopView(this, null);
+		nameDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
+				loadBitmap(R.drawable.btn_cancel), 0, resources.getString(R.string.ok), resources.getString(R.string.cancel));
+		nameDialog.addListener(new ActionListener() {
+			public void execute(int action) {
+				if (action == 2) {
+					resetFishInput(); // the fish stays in the bag
+					gameState = 1;
+				} else if (fishNameEdit.getText().length() > 0) {
+					loadingIndicator.setText(resources.getString(R.string.network_connect));
+					new CreatePetThread(GameView.this).start();
+				}
+			}
+		});
+		new RefreshThread(this).start();
+	}
+
+	/** The main bar's shop button. */
+	void openShop() {
+		shopPanel.loadCategory(shopPanel.category);
+		shopPanel.setVisible(true);
+		gameState = 10;
+	}
+
+	/** The main bar's bag button. */
+	void openBag() {
+		shopView.selectTab("1");
+		shopView.setVisible(true);
+		gameState = 9;
+	}
+
+	/** The mode as the shop and the bag set it: 1 home, 6 a prop for a fish, 15 naming a new fish, 25 a preview. */
+	void switchScreen(int mode) {
+		if (mode == 15) {
+			nameDialog.setTextWithOffset(resources.getString(R.string.name_new_fish), 35);
+			if (fishNameEdit.getParent() == null) {
+				fishNameEdit.setSingleLine();
+				((Activity) context).addContentView(fishNameEdit, new FrameLayout.LayoutParams(getWidth() / 2,
+						FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+			}
+			fishNameEdit.setHint(R.string.fish_name);
+			fishNameEdit.setVisibility(VISIBLE);
+		} else if (mode == 25) {
+			previewAdornment = (AdornmentSprite) adornments.get(adornments.size() - 1);
+		}
+		gameState = mode;
+	}
+
+	/** The fish to name, bought in the shop or taken from the bag. */
+	void setPurchaseParams(HashMap params) {
+		fishParams.clear();
+		fishParams.putAll(params);
+	}
+
+	/** The named fish (GameMessageHandler 6) leaves the bag and swims in the tank. */
+	void addNamedFish() {
+		Fish f = createFish(Integer.parseInt((String) fishParams.get("cate")) - 1, 0, (String) fishParams.get("fid"));
+		f.updateGrowth();
+		f.setBounds(0, 40, screenWidth, screenHeight - 40);
+		f.lastUpdateTime = System.currentTimeMillis();
+		fishSprites.add(f);
+		takeFromBag((String) fishParams.get("oid"));
+		gameState = 1;
+	}
+
+	int getFishCount() {
+		return fishSprites.size();
+	}
+
+	/** One of the bag's goods is used: its count goes down by one. */
+	void takeFromBag(String oid) {
+		WareDao dao = new WareDao(context);
+		HashMap ware = dao.dropTable(oid);
+		if (ware != null) {
+			dao.updateWareCount(ware, oid, true);
+		}
+		dao.close();
+	}
+
+	/** A downloaded good's icon (uc/FishImg for fish, uc/DesImg from 300 on), or null. */
+	public static Bitmap loadItemBitmap(int id) {
+		return loadFileBitmap(context.getFilesDir() + (id < 300 ? "/uc/FishImg/" : "/uc/DesImg/") + id + "/icon.png");
+	}
+
+	/** The prop from the bag or the shop waits for a fish (mode 6). */
+	void setCurrentProp(ShopItem item) {
+		goodsSelection.items.clear();
+		goodsSelection.addItem(item);
+	}
+
+	/** A prop on a fish, once the server's bag holds it (UseItemThread): it takes effect and leaves the bag. */
+	synchronized void useItem(Fish fish, ShopItem item) {
+		if (item.code == 11 || item.code == 12) {
+			fish.growth = Math.min(fish.maxGrowth, fish.growth + item.price); // growth potions
+		} else if (item.code == 21) {
+			fish.paused = true; // rich food: no hunger until the next stage
+			fish.hungry = false;
+		} else if (item.code == 99) {
+			fish.sick = false;
+		}
+		fish.events.add(item);
+		fish.hasEvents = true;
+		fish.updateGrowth();
+		takeFromBag(String.valueOf(item.goodsId));
+		if (--propCount <= 0) {
+			gameState = 1;
+		}
+	}
+
+	/** A chest or tank bought in the shop is applied at once: 1 the tank (211), 2 and 3 the chest (209, 210). */
+	void activateProp(int n) {
+		if (n == 1) {
+			extraCapacity++;
+			saveGameInfo("expansion", String.valueOf(extraCapacity));
+		} else {
+			ShopItem chest = new ShopItem(n == 2 ? 209 : 210, context);
+			(n == 2 ? new UseItemThread2(this, chest) : new UseItemThread3(this, chest)).start();
+		}
+	}
+
+	/** The bigger chest, once the server's bag gave it up (UseItemThread2, UseItemThread3). */
+	void applyItem(ShopItem item) {
+		if (item.attachTo(treasureBox) >= 0) {
+			treasureBox.updateFrameIndex();
+			saveGameInfo("boxmax", String.valueOf(treasureBox.maxProgress));
+		}
+	}
+
+	/** A background: 401 the tank's own, 402 to 411 from the shop's sheet, others downloaded (uc/DesImg). */
+	Bitmap backgroundBitmap(String cate) {
+		int id = Integer.parseInt(cate);
+		if (id > 401 && id <= 411) {
+			Bitmap sheet = loadBitmap(R.drawable.shop_wallpaper);
+			int w = sheet.getWidth() / ShopPanel2.CATEGORY_TABLE[1][1];
+			return Bitmap.createBitmap(sheet, (id - 401) * w, 0, w, sheet.getHeight());
+		}
+		Bitmap file = loadFileBitmap(context.getFilesDir() + "/uc/DesImg/" + id + "/des.png");
+		return file != null ? file : loadBitmap(R.drawable.tank_bg);
+	}
+
+	void applyBackground(String cate) {
+		currentBackground = cate;
+		background = backgroundBitmap(cate);
+		saveGameInfo("bg", cate);
+	}
+
+	void previewBackground(String cate) {
+		background = backgroundBitmap(cate);
+		gameState = 25;
+	}
+
+	/** The shop, the bag, the name dialog or a hint over the tank, by mode. */
+	private void drawShop(Canvas canvas) {
+		if (gameState == 10 || gameState == 7) {
+			shopPanel.draw(canvas);
+		} else if (gameState == 9) {
+			shopView.draw(canvas);
+		} else if (gameState == 15) {
+			nameDialog.draw(canvas);
+		} else if (gameState == 6 || gameState == 25) {
+			hudPaint.setColor(Color.WHITE);
+			hudPaint.setTextSize(14);
+			canvas.drawText(gameState == 6 ? resources.getString(R.string.prop_hint, propCount)
+					: resources.getString(R.string.preview_hint), 10, 48, hudPaint);
+		}
+	}
+
+	/** Touches in the shop's modes; after a network error a tap brings the tank back. */
+	private void touchShop(MotionEvent event, int x, int y) {
+		if (gameState == 10 || gameState == 7) {
+			shopPanel.onTouchEvent(event);
+		} else if (gameState == 9) {
+			shopView.onTouchEvent(event);
+		} else if (gameState == 15) {
+			nameDialog.onTouch(event);
+			if (gameState == 15 && !nameDialog.isVisible() && fishNameEdit.getText().length() == 0) {
+				nameDialog.setTextWithOffset(resources.getString(R.string.name_new_fish), 35); // a name is needed
+			}
+		} else if (event.getAction() != MotionEvent.ACTION_UP) {
+			return;
+		} else if (gameState == 6) {
+			touchProp(x, y);
+		} else if (gameState == 25) {
+			// The preview ends: the shop again, the tank as it was.
+			adornments.remove(previewAdornment);
+			previewAdornment = null;
+			background = backgroundBitmap(currentBackground);
+			gameState = 10;
+		} else if (gameState == 22) {
+			resetFishInput();
+			goHome();
+		}
+	}
+
+	/** A tap in mode 6: the prop goes to the fish under it, elsewhere the tank is back. */
+	private void touchProp(int x, int y) {
+		ShopItem item = (ShopItem) goodsSelection.items.get(0);
+		for (Object o : fishSprites) {
+			Fish f = (Fish) o;
+			if (!"-1".equals(f.hitTest(x, y))) {
+				if (item.code == 44) {
+					return; // the sex change goes through ActionHandler's mode 8 (tasks issue)
+				} else if (item.checkConflict(f) == -1) {
+					messageDialog.setText(resources.getString(R.string.props_no_use));
+					gameState = 21;
+				} else if (itemUseFinished) {
+					itemUseFinished = false;
+					new UseItemThread(this, f, item).start();
+				}
+				return;
+			}
+		}
+		gameState = 1;
+	}
+
+	/** The store's news (RefreshThread): downloaded goods through ShopUpdater into the fish tables; queued requests go again. */
+	void reloadData() {
+		NetService net = new NetService();
+		JSONObject store = net.send(net.buildRequest("Store", "update", null));
+		try {
+			if (store != null && store.getInt("status") == 100) {
+				new ShopUpdater(context).updateShop(store);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		GameInfoDao dao = new GameInfoDao(context);
+		HashMap[] rows = dao.selectWhere("fishvalue", null, null);
+		HashMap[] queued = dao.selectWhere("cache", null, null);
+		dao.close();
+		int n = 0;
+		for (HashMap r : rows) {
+			n = Math.max(n, Integer.parseInt((String) r.get("pid")) - fishData.length);
+		}
+		if (n > 0) {
+			// A downloaded fish, typeId - 24: its stages' files and frames, and its values "a,b,c,".
+			String[][][] art = new String[n][4][];
+			int[][] stats = new int[n][];
+			for (HashMap r : rows) {
+				int i = Integer.parseInt((String) r.get("pid")) - fishData.length - 1;
+				String dir = context.getFilesDir() + "/uc/FishImg/" + r.get("pid") + "/" + r.get("stage");
+				art[i][Integer.parseInt((String) r.get("stage"))] = new String[] { dir + "/fish.png", (String) r.get("frame"),
+						(String) r.get("max_grow_rate"), dir + "/action.png", (String) r.get("action_frame") };
+				String[] v = ((String) r.get("fish_cate_value")).split(",");
+				stats[i] = new int[v.length];
+				for (int k = 0; k < v.length; k++) {
+					stats[i][k] = Integer.parseInt(v[k]);
+				}
+			}
+			customFishData = art;
+			extraRewardTable = stats;
+		}
+		if (queued.length > 0) {
+			new OrderSyncThread(this, queued).start();
+		}
+	}
+
+	/** A queued request reached the server (OrderSyncThread). */
+	void removeOrder(String oid) {
+		GameInfoDao dao = new GameInfoDao(context);
+		dao.deleteByOid("cache", oid);
+		dao.close();
 	}
 
 	// ---------------------------------------------------------------- surface

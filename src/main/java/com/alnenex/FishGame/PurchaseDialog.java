@@ -86,7 +86,7 @@ class PurchaseDialog
         buttons = new SpriteList();
 
         PurchaseDialog.this.description = GameView.appContext.getString(R.string.buy_sure);
-        loading = host.gameView.loadingOverlay;
+        loading = host.gameView.loadingIndicator;
 
         this.dialogX = (host.screenWidth - host.buyMsgBox.getWidth()) / 2;
         this.dialogY = (host.screenHeight - host.buyMsgBox.getHeight()) / 2;
@@ -194,29 +194,29 @@ class PurchaseDialog
                 {
                     // level is parsed as a 1-based index into levelTable, so a level of 0 or below
                     // would index out of range. Levels past the table's length fall back to a
-                    // fixed allowance of 4 extra fish on top of tankCount.
-                    int fishType = Integer.parseInt(host.gameView.level);
+                    // fixed allowance of 4 extra fish on top of extraCapacity.
+                    int fishType = Integer.parseInt(host.gameView.userLevel);
                     int fishMax;
                     if (fishType <= GameView.levelTable.length)
-                        fishMax = host.gameView.tankCount + GameView.levelTable[fishType - 1][1];
+                        fishMax = host.gameView.extraCapacity + GameView.levelTable[fishType - 1][1];
                     else
-                        fishMax = host.gameView.tankCount + 4;
+                        fishMax = host.gameView.extraCapacity + 4;
                     int fishCount = host.gameView.getFishCount();
                     if (fishCount >= fishMax)
                     {
                         // The four messages cover every combination of level below or at least 6
-                        // and tankCount below or at least 3.
-                        if (Integer.parseInt(host.gameView.level) < 6
-                                && host.gameView.tankCount < 3)
+                        // and extraCapacity below or at least 3.
+                        if (Integer.parseInt(host.gameView.userLevel) < 6
+                                && host.gameView.extraCapacity < 3)
                             messageBox.setText(GameView.appContext.getString(R.string.shop_fish_full));
-                        else if (Integer.parseInt(host.gameView.level) >= 6
-                                && host.gameView.tankCount < 3)
+                        else if (Integer.parseInt(host.gameView.userLevel) >= 6
+                                && host.gameView.extraCapacity < 3)
                             messageBox.setText(GameView.appContext.getString(R.string.shop_fish_full_1));
-                        else if (Integer.parseInt(host.gameView.level) < 6
-                                && host.gameView.tankCount >= 3)
+                        else if (Integer.parseInt(host.gameView.userLevel) < 6
+                                && host.gameView.extraCapacity >= 3)
                             messageBox.setText(GameView.appContext.getString(R.string.shop_fish_full_2));
-                        else if (Integer.parseInt(host.gameView.level) >= 6
-                                && host.gameView.tankCount >= 3)
+                        else if (Integer.parseInt(host.gameView.userLevel) >= 6
+                                && host.gameView.extraCapacity >= 3)
                             messageBox.setText(GameView.appContext.getString(R.string.shop_fish_full_3));
                         // Switching to the message box and returning skips the state reset below,
                         // so the dialog stays visible with the message shown.
@@ -285,7 +285,7 @@ class PurchaseDialog
                     // Reads the owned count back from the "ware" table after adding the prop.
                     // data[0] is accessed without a check, so an empty result would throw.
                     ShopItem item = new ShopItem(Integer.parseInt((String) params.get("cate")), host.context);
-                    host.gameView.addProp(item);
+                    host.gameView.setCurrentProp(item);
                     host.visible = false;
                     host.gameView.switchScreen(6);
 
@@ -368,22 +368,22 @@ class PurchaseDialog
         // Only states 0 and 1 reposition buttons. State 4 keeps whatever positions were set last.
         if (state == 0)
         {
-            buttons.findById(ID_INC_BUTTON).setX(left + 90);
-            buttons.findById(ID_INC_BUTTON).setY(top - 3);
-            buttons.findById(ID_DEC_BUTTON).setX(left);
-            buttons.findById(ID_DEC_BUTTON).setY(top - 3);
+            buttons.findById(ID_INC_BUTTON).setLeft(left + 90);
+            buttons.findById(ID_INC_BUTTON).setTop(top - 3);
+            buttons.findById(ID_DEC_BUTTON).setLeft(left);
+            buttons.findById(ID_DEC_BUTTON).setTop(top - 3);
 
-            buttons.findById(ID_CANCEL_BUTTON).setX(infoX + 2);
-            buttons.findById(ID_CANCEL_BUTTON).setY(infoY);
+            buttons.findById(ID_CANCEL_BUTTON).setLeft(infoX + 2);
+            buttons.findById(ID_CANCEL_BUTTON).setTop(infoY);
 
-            buttons.findById(ID_OK_BUTTON).setX(buttonX);
-            buttons.findById(ID_OK_BUTTON).setY(buttonY);
+            buttons.findById(ID_OK_BUTTON).setLeft(buttonX);
+            buttons.findById(ID_OK_BUTTON).setTop(buttonY);
 
-            buttons.findById(ID_PURCHASE_BUTTON).setX(buttonX + 4);
-            buttons.findById(ID_PURCHASE_BUTTON).setY(buttonY);
+            buttons.findById(ID_PURCHASE_BUTTON).setLeft(buttonX + 4);
+            buttons.findById(ID_PURCHASE_BUTTON).setTop(buttonY);
 
-            buttons.findById(ID_PREVIEW_BUTTON).setX(left + 25);
-            buttons.findById(ID_PREVIEW_BUTTON).setY(top);
+            buttons.findById(ID_PREVIEW_BUTTON).setLeft(left + 25);
+            buttons.findById(ID_PREVIEW_BUTTON).setTop(top);
         }
         else if (state == 1)
         {
@@ -392,12 +392,12 @@ class PurchaseDialog
             // okBtn, since that bitmap holds two frames side by side. All other goods pair OK with
             // Apply.
             if (cat > 205 && cat <= 211)
-                buttons.findById(ID_OK_BUTTON).setX(dialogX + (dialogWidth - host.okBtn.getWidth() / 2) / 2);
+                buttons.findById(ID_OK_BUTTON).setLeft(dialogX + (dialogWidth - host.okBtn.getWidth() / 2) / 2);
             else
-                buttons.findById(ID_OK_BUTTON).setX(dialogX + 40);
-            buttons.findById(ID_OK_BUTTON).setY(dialogY + 90 - 5);
-            buttons.findById(ID_APPLY_BUTTON).setX(dialogX + dialogWidth - 40 - host.applyBtn.getWidth() / 2);
-            buttons.findById(ID_APPLY_BUTTON).setY(dialogY + 90 - 5);
+                buttons.findById(ID_OK_BUTTON).setLeft(dialogX + 40);
+            buttons.findById(ID_OK_BUTTON).setTop(dialogY + 90 - 5);
+            buttons.findById(ID_APPLY_BUTTON).setLeft(dialogX + dialogWidth - 40 - host.applyBtn.getWidth() / 2);
+            buttons.findById(ID_APPLY_BUTTON).setTop(dialogY + 90 - 5);
         }
     }
 
@@ -415,12 +415,12 @@ class PurchaseDialog
         if (payType == 1)
         {
             if (host.labels != null && Integer.parseInt(host.labels[1]) <= 0)
-                fish = host.gameView.gold;
+                fish = host.gameView.goldCount;
             else
-                fish = host.gameView.jewel;
+                fish = host.gameView.jewelCount;
         }
         else
-            fish = host.gameView.jewel;
+            fish = host.gameView.jewelCount;
         if (price * count > fish)
             return false;
         return true;
@@ -469,13 +469,13 @@ class PurchaseDialog
                             // This local params map shadows the field of the same name. That is
                             // why the goods lookup below goes through PurchaseDialog.this.params.
                             HashMap params = new HashMap();
-                            host.gameView.gold = gold_ok;
+                            host.gameView.goldCount = gold_ok;
                             // Gold is taken from the server's "mcash" value. Jewels are reduced
                             // locally by the total cost and clamped at 0.
-                            host.gameView.jewel -= count * price;
-                            host.gameView.jewel = host.gameView.jewel < 0 ? 0 : host.gameView.jewel;
+                            host.gameView.jewelCount -= count * price;
+                            host.gameView.jewelCount = host.gameView.jewelCount < 0 ? 0 : host.gameView.jewelCount;
                             params.put("gold", String.valueOf(gold_ok));
-                            params.put("jewel", String.valueOf(host.gameView.jewel));
+                            params.put("jewel", String.valueOf(host.gameView.jewelCount));
                             gameinfo.update3("gameinfo", params, null);
                             gameinfo.close();
                             if (((String) PurchaseDialog.this.params.get("cate")).equals("211"))
@@ -506,19 +506,19 @@ class PurchaseDialog
                                 // Both branches perform the same balance update.
                                 if (payType == 1)
                                 {
-                                    host.gameView.gold = gold_ok;
-                                    host.gameView.jewel -= count * price;
-                                    host.gameView.jewel = host.gameView.jewel < 0 ? 0 : host.gameView.jewel;
-                                    params.put("gold", String.valueOf(host.gameView.gold));
-                                    params.put("jewel", String.valueOf(host.gameView.jewel));
+                                    host.gameView.goldCount = gold_ok;
+                                    host.gameView.jewelCount -= count * price;
+                                    host.gameView.jewelCount = host.gameView.jewelCount < 0 ? 0 : host.gameView.jewelCount;
+                                    params.put("gold", String.valueOf(host.gameView.goldCount));
+                                    params.put("jewel", String.valueOf(host.gameView.jewelCount));
                                 }
                                 else
                                 {
-                                    host.gameView.gold = gold_ok;
-                                    host.gameView.jewel -= count * price;
-                                    host.gameView.jewel = host.gameView.jewel < 0 ? 0 : host.gameView.jewel;
-                                    params.put("gold", String.valueOf(host.gameView.gold));
-                                    params.put("jewel", String.valueOf(host.gameView.jewel));
+                                    host.gameView.goldCount = gold_ok;
+                                    host.gameView.jewelCount -= count * price;
+                                    host.gameView.jewelCount = host.gameView.jewelCount < 0 ? 0 : host.gameView.jewelCount;
+                                    params.put("gold", String.valueOf(host.gameView.goldCount));
+                                    params.put("jewel", String.valueOf(host.gameView.jewelCount));
                                 }
                                 gameinfo.update3("gameinfo", params, null);
                                 gameinfo.close();
@@ -770,7 +770,7 @@ class PurchaseDialog
             }
         }
         position = Integer.parseInt((String) params.get("position"));
-        goodsImage = GameView.getGoodsImage((int) goodsId);
+        goodsImage = GameView.loadItemBitmap((int) goodsId);
         // With no dedicated image, the goods image is cut from a grid sheet, so layout() must run
         // first to give dstRect current dialog coordinates.
         if (goodsImage == null)
@@ -817,9 +817,9 @@ class PurchaseDialog
         }
         //商品211的描述随已购买次数变化
         if (goodsId == 211)
-            description = GameView.appContext.getString(R.string.props_tilte_11, 3 - host.gameView.tankCount);
+            description = GameView.appContext.getString(R.string.props_tilte_11, 3 - host.gameView.extraCapacity);
         Log.e("1111", "saleDay1 = " + saleDay);
-        host.extraInfo.setContent(description, rightColumnX, titleY - 18, 140, 120, (0xff << 24) | (0 << 16) | (26 << 8) | (46), 12, saleDay);
+        host.extraInfo.setContentWithSale(description, rightColumnX, titleY - 18, 140, 120, (0xff << 24) | (0 << 16) | (26 << 8) | (46), 12, saleDay);
         visible = true;
     }
 

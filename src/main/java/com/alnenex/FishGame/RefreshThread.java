@@ -4,8 +4,8 @@ class RefreshThread extends Thread {
     final GameView gameView;
 
     RefreshThread(GameView view) {
-        this.gameView = view;
         super();
+        this.gameView = view;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ShopPage {
 
 	}
 	public Bitmap fetchBitmap(int resid){
-		return gameview.getResourceBitmap(resid);
+		return gameview.loadBitmap(resid);
 	}
 	/**
 	 * 计算所有矩形的位置。
@@ -124,7 +124,7 @@ public class ShopPage {
 		boolean isOwned = false;
 		ArrayList<AdornmentSprite> aAdornmentSprites = gameview.adornments;
 		for(AdornmentSprite sprite:aAdornmentSprites) {
-			if(sprite.cate==cate) {
+			if(sprite.typeId==cate) {
 				isOwned = true;
 				break;
 			}
@@ -171,8 +171,8 @@ public class ShopPage {
 				canvas.drawText("× " + cell.price, cell.pricePos.x, cell.pricePos.y,
 						paint);
 				//玩家头像或者物品图片
-				cache.findById(cell.id).setX(cell.iconPos.x);
-				cache.findById(cell.id).setY(cell.iconPos.y);
+				cache.findById(cell.id).setLeft(cell.iconPos.x);
+				cache.findById(cell.id).setTop(cell.iconPos.y);
 			
 			} else if(mode=="3") {
 				paint.setTextSize(16);
@@ -181,14 +181,14 @@ public class ShopPage {
 				
 				canvas.drawText("× " + cell.price, cell.pricePos.x, cell.pricePos.y,
 						paint);
-				cache.findById(cell.id).setX(cell.iconPos.x);
-				cache.findById(cell.id).setY(cell.iconPos.y);
+				cache.findById(cell.id).setLeft(cell.iconPos.x);
+				cache.findById(cell.id).setTop(cell.iconPos.y);
 			} else if(mode=="2") {
 				//物品名字
 				paint.setTextSize(16);
 				canvas.drawText(cell.title, cell.namePos.x, cell.namePos.y, paint);
-				cache.findById(cell.id).setX(cell.iconPos.x);
-				cache.findById(cell.id).setY(cell.iconPos.y);
+				cache.findById(cell.id).setLeft(cell.iconPos.x);
+				cache.findById(cell.id).setTop(cell.iconPos.y);
 				
 				
 				//剩余时间
@@ -196,7 +196,7 @@ public class ShopPage {
 				String text = "";
 				if(cell.id>400) {
 					// Ids above 400 show "use" only when they equal the equipped item id.
-					if(cell.id==Integer.parseInt(this.gameview.usedItemId)) {
+					if(cell.id==Integer.parseInt(this.gameview.currentBackground)) {
 						text = GameView.resources.getString(R.string.use);
 					}
 				} else if(cell.id>309) {
@@ -324,7 +324,7 @@ public class ShopPage {
 				// back to the main sheet.
 				if(cate_name>400) {
 					if(cate_name>411) {
-						Bitmap fileBitmap = GameView.getFileBitmap(_cate+300);
+						Bitmap fileBitmap = GameView.loadItemBitmap(_cate+300);
 						if(fileBitmap!=null) {
 							this.cache.addItem(Integer.parseInt((String)map.get("oid")), _position,
 									fileBitmap,
@@ -332,7 +332,7 @@ public class ShopPage {
 									n_y + 30, 60, 1, true);
 						}
 					} else {
-						Bitmap fileBitmap = GameView.getFileBitmap(_cate+300);
+						Bitmap fileBitmap = GameView.loadItemBitmap(_cate+300);
 						if(fileBitmap!=null) {
 							this.cache.addItem(Integer.parseInt((String)map.get("oid")), _position,
 									fileBitmap,
@@ -355,7 +355,7 @@ public class ShopPage {
 							ShopPanel2.CATEGORY_TABLE[3][1], ShopPanel2.CATEGORY_TABLE[3][2],
 							true);
 				} else if(cate_name>339&&cate_name<401) {
-					Bitmap fileBitmap = GameView.getFileBitmap(cate_name);
+					Bitmap fileBitmap = GameView.loadItemBitmap(cate_name);
 					if(fileBitmap!=null) {
 						this.cache.addItem(Integer.parseInt((String)map.get("oid")), 1, fileBitmap, n_x 
 						+ (itemWidth - n_bitmapWidth) / 2,
@@ -373,11 +373,11 @@ public class ShopPage {
 				if(cate_name>100) {
 					// Uses the downloaded fish image if its file exists, and otherwise the frames
 					// of sheet row 0.
-					if((cate_name-100)<GameView.TOPCHAR.length+1) {
+					if((cate_name-100)<GameView.fishData.length+1) {
 						int n_name = cate_name-100;
 						boolean isFileExist = new File(gameview.getContext().getFilesDir().getPath()+"/uc/FishImg/"+n_name).exists();
 						if(isFileExist) {
-							Bitmap fileBitmap = GameView.getFileBitmap(n_name);
+							Bitmap fileBitmap = GameView.loadItemBitmap(n_name);
 							this.cache.addItem(Integer.parseInt((String)map.get("oid")), 1, fileBitmap
 									, n_x + (itemWidth - n_bitmapWidth) / 2,
 									n_y + 35, 60,
@@ -394,7 +394,7 @@ public class ShopPage {
 						
 					} else {
 						int n_name = cate_name-100;
-						Bitmap fileBitmap = GameView.getFileBitmap(n_name);
+						Bitmap fileBitmap = GameView.loadItemBitmap(n_name);
 						if(fileBitmap!=null) {
 							this.cache.addItem(Integer.parseInt((String)map.get("oid")), 1, fileBitmap
 									, n_x + (itemWidth - n_bitmapWidth) / 2,
@@ -405,10 +405,10 @@ public class ShopPage {
 						
 					}
 				} else {
-					if(cate_name<GameView.TOPCHAR.length+1) {
+					if(cate_name<GameView.fishData.length+1) {
 						boolean isFileExist = new File(gameview.getContext().getFilesDir().getPath()+"/uc/FishImg/"+cate_name).exists();
 						if(isFileExist) {
-							Bitmap fileBitmap = GameView.getFileBitmap(cate_name);
+							Bitmap fileBitmap = GameView.loadItemBitmap(cate_name);
 							this.cache.addItem(Integer.parseInt((String)map.get("oid")), 1, fileBitmap
 									, n_x + (itemWidth - n_bitmapWidth) / 2,
 									n_y + 35, 60,
@@ -423,7 +423,7 @@ public class ShopPage {
 						}
 						
 					} else {
-						Bitmap fileBitmap = GameView.getFileBitmap(cate_name);
+						Bitmap fileBitmap = GameView.loadItemBitmap(cate_name);
 						if(fileBitmap!=null) {
 							this.cache.addItem(Integer.parseInt((String)map.get("oid")), 1, fileBitmap
 								, n_x + (itemWidth - n_bitmapWidth) / 2,

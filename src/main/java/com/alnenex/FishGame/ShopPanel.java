@@ -229,9 +229,9 @@ public class ShopPanel {
 			}
 			// Every entry is expected to have a sprite with the same id; populate skips the sprite
 			// for some ids, and findById then gives nothing to position.
-			SpriteItem spriteItem = this.spriteBatch.findById(item.id);
-			spriteItem.setX(item.leftPoint.x);//图片
-			spriteItem.setY(item.leftPoint.y);//图片
+			FrameSprite spriteItem = this.spriteBatch.findById(item.id);
+			spriteItem.setLeft(item.leftPoint.x);//图片
+			spriteItem.setTop(item.leftPoint.y);//图片
 		}
 		// Sprites are drawn after all the backgrounds and text so that item images sit on top of
 		// them, and the sale badge loop follows so it covers the sprite.
@@ -267,7 +267,7 @@ public class ShopPanel {
 		this.saleBitmap = loadBitmap(R.drawable.sale);
 		// playerLevel must be a numeric string, as must each item's cate, position, level, oid and
 		// paytype, or parseInt throws.
-		int playerLevel = Integer.parseInt(this.shop.playerLevel);
+		int playerLevel = Integer.parseInt(this.shop.userLevel);
 		for (int i = 0; i < this.itemCount; i++) {
 			HashMap item = (HashMap) this.itemList.get(i);
 			int cellWidth = this.itemBitmap.getWidth() / this.columns;
@@ -347,7 +347,7 @@ public class ShopPanel {
 			}else if(cate == "1"){
 				// Numbers above the built-in image count only come from downloaded images; if that
 				// load fails, no sprite is added.
-				if(cate_number > (GameView.builtinItemImages.length)){
+				if(cate_number > (GameView.fishData.length)){
 					Bitmap fishBitmap = GameView.loadItemBitmap(cate_number);
 					if(fishBitmap !=null ){
 						this.spriteBatch.addItem((Integer.parseInt((String) item.get("oid"))), 1, fishBitmap,

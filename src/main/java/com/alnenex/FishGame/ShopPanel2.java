@@ -150,7 +150,7 @@ public class ShopPanel2
 		closeBtn = loadBitmap(R.drawable.btn_close_2);
 		prevNextBtn = loadBitmap(R.drawable.btn_prevnext);
 		tabBg = loadBitmap(R.drawable.btn_shoptab);
-		topBtnBg = gameView.getBitmap(R.drawable.button_top);
+		topBtnBg = gameView.loadBitmap(R.drawable.button_top);
 		// The tab image holds two states side by side, so one tab is half the bitmap width.
 		tabWidth = tabBg.getWidth() / 2;
 		tabHeight = tabBg.getHeight();
@@ -235,7 +235,7 @@ public class ShopPanel2
 	// 加载一个成员位图对象
 	public Bitmap loadBitmap(int resId)
 	{
-		return gameView.getBitmap(resId);
+		return gameView.loadBitmap(resId);
 	}
 	
 	// 页面初始化
@@ -355,7 +355,7 @@ public class ShopPanel2
 					
 					// Fish types beyond the built-in ones are listed only if their downloaded icon
 					// file exists.
-					if (Integer.parseInt((String) record.get("cate")) > GameView.fishTypes.length)
+					if (Integer.parseInt((String) record.get("cate")) > GameView.fishData.length)
 					{
 						if (!(new File(gameView.getContext().getFilesDir().getPath() + "/uc/FishImg/" + Integer.parseInt((String) record.get("cate")), "icon.png")).exists())
 							temp.add(record);
@@ -393,12 +393,12 @@ public class ShopPanel2
 			// 按等级和背包中的数量剔除道具
 			if (category == "3")
 			{
-				// This compares the user's level with the level stored in goodsTable[8][3]: below
+				// This compares the chest's capacity with the one stored in goodsTable[8][3]: below
 				// it gives -1, equal gives 0, above gives 1.
 				int reviveResult = 0;
-				if (gameView.userInfo.level < Integer.parseInt(ShopItem.goodsTable[8][3]))
+				if (gameView.treasureBox.maxProgress < Integer.parseInt(ShopItem.goodsTable[8][3]))
 					reviveResult = -1;
-				else if (gameView.userInfo.level == Integer.parseInt(ShopItem.goodsTable[8][3]))
+				else if (gameView.treasureBox.maxProgress == Integer.parseInt(ShopItem.goodsTable[8][3]))
 					reviveResult = 0;
 				else
 					reviveResult = 1;
@@ -445,8 +445,8 @@ public class ShopPanel2
 						items.remove(idx);
 				}
 				
-				// Item 211 is hidden once loveLevel reaches 3.
-				if (gameView.loveLevel >= 3)
+				// Item 211 is hidden once the tank has been expanded 3 times.
+				if (gameView.extraCapacity >= 3)
 				{
 					int idx = indexOfCategory(items, "211");
 					if (idx != -1)
@@ -528,7 +528,7 @@ public class ShopPanel2
 				synchronized (this)
 				{
 					// 切换商品分类标签
-					int tabId = tabButtons.hitTest((int) event.getX(), (int) event.getY());
+					int tabId = tabButtons.findTouchedId((int) event.getX(), (int) event.getY());
 					if (tabId == -10)
 					{
 						// Pressing the tab that is already active does nothing. The pressed tab is
@@ -566,7 +566,7 @@ public class ShopPanel2
 				{
 				case -100:// 关闭按钮
 					visible = false;
-					gameView.closePanel(1);
+					gameView.switchScreen(1);
 					break;
 				case -7:// 向后翻页
 					scrollStep = 80;
@@ -658,7 +658,7 @@ public class ShopPanel2
 							// 看是否点中的是item而不是翻页或者别的
 							int slot = curPage.findFreeSlot((int) event.getX(), (int) event.getY(), 1);
 							if (slot != -1 && slot == pressedIndex)
-								confirmBox.performAction(slot);
+								confirmBox.loadGoods(slot);
 						}// 不是比较快速的滑动处理结束
 					}
 				}// 这里是closeButtons.handleTouch()的switch处理结束

@@ -501,19 +501,19 @@ public class ShopView {
 				// one of the literals "1", "2" or "3".
 				if (tab != "1") {
 					tab = "1";
-					tabButtons.findById(-10).setY(tabButtons.findById(-10).getY() + 2);
+					tabButtons.findById(-10).setTop(tabButtons.findById(-10).getTop() + 2);
 					this.selectTab(tab);
 				}
 			} else if (returnVar == -20) {
 				if (tab != "2") {
 					tab = "2";
-					tabButtons.findById(-20).setY(tabButtons.findById(-20).getY() + 2);
+					tabButtons.findById(-20).setTop(tabButtons.findById(-20).getTop() + 2);
 					this.selectTab(tab);
 				}			
 			} else if (returnVar == -30) {
 				if (tab != "3") {
 					tab = "3";
-					tabButtons.findById(-30).setY(tabButtons.findById(-30).getY() + 2);
+					tabButtons.findById(-30).setTop(tabButtons.findById(-30).getTop() + 2);
 					this.selectTab(tab);
 				}			
 			} 
@@ -525,7 +525,7 @@ public class ShopView {
 			int retId = closeButton.handleTouch((int)event.getX(), (int)event.getY(), 2);
 			if(retId == -100) {
 				visible = false;
-				gameView.changeState(1);
+				gameView.switchScreen(1);
 				break;
 			} else if(retId == -7) {
 				// Arrow taps start an immediate page turn with a large 80 px step. The sign of
@@ -593,7 +593,7 @@ public class ShopView {
 								// level taken from levelTable column 1, plus extra capacity;
 								// beyond the table the capacity is extraCapacity + 4. The level
 								// must be at least 1, or the table index goes negative.
-								int oldRetainLevel = Integer.parseInt(gameView.level);
+								int oldRetainLevel = Integer.parseInt(gameView.userLevel);
 								int requiredMoney;
 								if (oldRetainLevel <= GameView.levelTable.length)
 									requiredMoney = GameView.levelTable[oldRetainLevel - 1][1] + gameView.extraCapacity ;
@@ -601,22 +601,22 @@ public class ShopView {
 									requiredMoney = gameView.extraCapacity + 4;
 								if(gameView.getFishCount() < requiredMoney) {
 									visible = false;
-									gameView.setSelectedWare(item);
-									gameView.changeState(15);
+									gameView.setPurchaseParams(item);
+									gameView.switchScreen(15);
 									break;
 								}
 								// When the tank is full, the message depends on whether the level
 								// is at least 6 and whether extra capacity has reached 3.
-								if(Integer.parseInt(gameView.level) < 6 && gameView.extraCapacity < 3 ){
+								if(Integer.parseInt(gameView.userLevel) < 6 && gameView.extraCapacity < 3 ){
 									messageBox.setText(GameView.resources.getString(R.string.shop_fish_full));
 								} 
-								else if(Integer.parseInt(gameView.level) >= 6 && gameView.extraCapacity < 3 ){
+								else if(Integer.parseInt(gameView.userLevel) >= 6 && gameView.extraCapacity < 3 ){
 									messageBox.setText(GameView.resources.getString(R.string.shop_fish_full_1));
 								}
-								else if(Integer.parseInt(gameView.level) < 6 && gameView.extraCapacity >= 3 ){
+								else if(Integer.parseInt(gameView.userLevel) < 6 && gameView.extraCapacity >= 3 ){
 									messageBox.setText(GameView.resources.getString(R.string.shop_fish_full_2));
 								}
-								else if(Integer.parseInt(gameView.level) >= 6 && gameView.extraCapacity >= 3 ){
+								else if(Integer.parseInt(gameView.userLevel) >= 6 && gameView.extraCapacity >= 3 ){
 									messageBox.setText(GameView.resources.getString(R.string.shop_fish_full_3));
 								}
 							}
@@ -632,8 +632,8 @@ public class ShopView {
 										messageBox.setText(GameView.resources.getString(R.string.props_decoration_used));
 									else {
 										visible = false;
-										gameView.setBackground(decorationName);
-										gameView.changeState(1);
+										gameView.applyBackground(decorationName);
+										gameView.switchScreen(1);
 									}
 									break;
 								}
@@ -678,7 +678,7 @@ public class ShopView {
 															});
 												}
 												visible = false;
-												gameView.changeState(1);
+												gameView.switchScreen(1);
 											}
 										} else {
 											messageBox.setText(GameView.resources.getString(R.string.shop_decoration_full));
@@ -704,10 +704,10 @@ public class ShopView {
 								}
 								else if (type == 210)
 								{
-									int boxNum = gameView.treasureBox.level;
+									int boxNum = gameView.treasureBox.maxProgress;
 									Log.e("WareView", "curBox=" + boxNum);
-									// Type 210 is rejected with a message while the treasure box
-									// level is below the level stored in goodsTable row 8, column
+									// Type 210 is rejected with a message while the chest's capacity
+									// is below the one stored in goodsTable row 8, column
 									// 3.
 									if (boxNum < Integer.parseInt(ShopItem.goodsTable[8][3])){
 										messageBox.setText(GameView.resources.getString(R.string.use_intermediate_box));
@@ -718,7 +718,7 @@ public class ShopView {
 											(String)item.get("cate")), context);
 									gameView.setCurrentProp(shopItem);
 									visible = false;
-									gameView.changeState(6);//道具商店
+									gameView.switchScreen(6);//道具商店
 									gameView.propCount = Integer.parseInt((String) item.get("count"));
 								}
 							}
@@ -808,31 +808,31 @@ public class ShopView {
 		tabButtons.findById(-30).setSelected(false);
 
 		if (buttonID == -10) {
-			tabButtons.findById(-10).setX(originX + tabLeft);
+			tabButtons.findById(-10).setLeft(originX + tabLeft);
 			// The selected tab sits at the base X and the others are shifted to overlap it.
 			// Unselected tabs are pushed 2 px lower than the selected one.
-			tabButtons.findById(-20).setX(originX + tabLeft + tabWidth - 9);
-			tabButtons.findById(-30).setX(originX + tabLeft + tabWidth * 2 - 25);
+			tabButtons.findById(-20).setLeft(originX + tabLeft + tabWidth - 9);
+			tabButtons.findById(-30).setLeft(originX + tabLeft + tabWidth * 2 - 25);
 			
-			int lastPos = tabButtons.findById(-10).getY();
-			tabButtons.findById(-20).setY(lastPos + 2);
-			tabButtons.findById(-30).setY(lastPos + 2);
+			int lastPos = tabButtons.findById(-10).getTop();
+			tabButtons.findById(-20).setTop(lastPos + 2);
+			tabButtons.findById(-30).setTop(lastPos + 2);
 		} else if (buttonID == -20) {
-			tabButtons.findById(-10).setX(originX + tabLeft - 10);
-			tabButtons.findById(-20).setX(originX + tabLeft - 10 + tabWidth - 6);
-			tabButtons.findById(-30).setX(originX + tabLeft - 10 + tabWidth * 2 - 14);
+			tabButtons.findById(-10).setLeft(originX + tabLeft - 10);
+			tabButtons.findById(-20).setLeft(originX + tabLeft - 10 + tabWidth - 6);
+			tabButtons.findById(-30).setLeft(originX + tabLeft - 10 + tabWidth * 2 - 14);
 			
-			int lastPos = tabButtons.findById(-20).getY();
-			tabButtons.findById(-10).setY(lastPos + 2);
-			tabButtons.findById(-30).setY(lastPos + 2);
+			int lastPos = tabButtons.findById(-20).getTop();
+			tabButtons.findById(-10).setTop(lastPos + 2);
+			tabButtons.findById(-30).setTop(lastPos + 2);
 		} else if (buttonID == -30) {
-			tabButtons.findById(-10).setX(originX + tabLeft - 10);
-			tabButtons.findById(-20).setX(originX + tabLeft - 10 + tabWidth - 16);
-			tabButtons.findById(-30).setX(originX + tabLeft - 10 + tabWidth * 2 - 22);
+			tabButtons.findById(-10).setLeft(originX + tabLeft - 10);
+			tabButtons.findById(-20).setLeft(originX + tabLeft - 10 + tabWidth - 16);
+			tabButtons.findById(-30).setLeft(originX + tabLeft - 10 + tabWidth * 2 - 22);
 			
-			int lastPos = tabButtons.findById(-30).getY();
-			tabButtons.findById(-10).setY(lastPos + 2);
-			tabButtons.findById(-20).setY(lastPos + 2);
+			int lastPos = tabButtons.findById(-30).getTop();
+			tabButtons.findById(-10).setTop(lastPos + 2);
+			tabButtons.findById(-20).setTop(lastPos + 2);
 		
 		}
 		tabButtons.findById(buttonID).setSelected(true);

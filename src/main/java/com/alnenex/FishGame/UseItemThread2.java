@@ -27,7 +27,7 @@ class UseItemThread2 extends Thread {
 		NetService netService = new NetService();
 
 		HashMap reqParams = new HashMap();
-		views.loadingDialog.show(GameView.appContext.getString(R.string.using));
+		views.loadingIndicator.setText(GameView.appContext.getString(R.string.using));
 
 		int statusCode = 0;
 
@@ -46,52 +46,52 @@ class UseItemThread2 extends Thread {
 				if (statusCode == 100) {
 					// 本地数据库中该道具数量置为0
 					views.gameInfoDao = new GameInfoDao(views.context);
-					views.updateValues = new HashMap();
-					views.updateWhere = new HashMap();
+					views.values = new HashMap();
+					views.where = new HashMap();
 					try {
-						views.updateValues.put("count", "0");
-						views.updateWhere.put("cate", "209");
+						views.values.put("count", "0");
+						views.where.put("cate", "209");
 
-						views.gameInfoDao.update3("ware", views.updateValues, views.updateWhere);
+						views.gameInfoDao.update3("ware", views.values, views.where);
 
-						GameView.getStats().update(8);
+						GameView.getActivity().sendHandlerMessage(8);
 					} catch (Exception ex) {
 
 					} finally {
 						views.gameInfoDao.close();
-						views.updateValues = null;
-						views.updateWhere = null;
+						views.values = null;
+						views.where = null;
 					}
 
 					views.applyItem(item);
 					views.stateTimer = 0;
 
-					views.loadingDialog.dismiss();
-					views.state = 7;
+					views.loadingIndicator.hide();
+					views.gameState = 7;
 				} else if (statusCode == 120) {
 					// 背包中没有该道具
-					views.loadingDialog.dismiss();
-					views.messageBox
-							.show(GameView.appContext.getString(R.string.goods_no));
-					views.state = 21;
+					views.loadingIndicator.hide();
+					views.messageDialog
+							.setText(GameView.appContext.getString(R.string.goods_no));
+					views.gameState = 21;
 				} else {
-					views.loadingDialog.dismiss();
-					views.messageBox
-							.show(GameView.appContext.getString(R.string.use_failure));
-					views.state = 21;
+					views.loadingIndicator.hide();
+					views.messageDialog
+							.setText(GameView.appContext.getString(R.string.use_failure));
+					views.gameState = 21;
 				}
 			} catch (JSONException e) {
-				views.loadingDialog.dismiss();
-				views.messageBox.show(GameView.appContext
+				views.loadingIndicator.hide();
+				views.messageDialog.setText(GameView.appContext
 						.getString(R.string.protocol_failure));
-				views.state = 21;
+				views.gameState = 21;
 				e.printStackTrace();
 			}
 		} else {
-			views.loadingDialog.dismiss();
-			views.messageBox.show(GameView.appContext
+			views.loadingIndicator.hide();
+			views.messageDialog.setText(GameView.appContext
 					.getString(R.string.network_failure));
-			views.state = 21;
+			views.gameState = 21;
 		}
 	}
 }

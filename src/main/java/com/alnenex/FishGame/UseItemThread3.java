@@ -28,7 +28,7 @@ class UseItemThread3 extends Thread {
 		HashMap<String, String> params = new HashMap<String, String>();
 		JSONObject result;
 
-		view.loading.show(GameView.resources.getString(R.string.using));
+		view.loadingIndicator.setText(GameView.resources.getString(R.string.using));
 
 		params.clear();
 		params.put("con", "u");
@@ -76,33 +76,33 @@ class UseItemThread3 extends Thread {
 					}
 
 					view.applyItem(config);
-					view.pageIndex = 0;
+					view.stateTimer = 0;
 
-					view.loading.dismiss();
-					view.state = 7;
+					view.loadingIndicator.hide();
+					view.gameState = 7;
 				
 
 				} else if (status == 120) {
-					view.loading.dismiss();
-					view.messageBox.show(GameView.resources.getString(R.string.goods_no));
-					view.state = 21;
+					view.loadingIndicator.hide();
+					view.messageDialog.setText(GameView.resources.getString(R.string.goods_no));
+					view.gameState = 21;
 
 				} else {
-					view.loading.dismiss();
-					view.messageBox.show(GameView.resources.getString(R.string.use_failure));
-					view.state = 21;
+					view.loadingIndicator.hide();
+					view.messageDialog.setText(GameView.resources.getString(R.string.use_failure));
+					view.gameState = 21;
 				}
 
 			} catch (JSONException e) {
-				view.loading.dismiss();
-				view.messageBox.show(GameView.resources.getString(R.string.protocol_failure));
-				view.state = 21;
+				view.loadingIndicator.hide();
+				view.messageDialog.setText(GameView.resources.getString(R.string.protocol_failure));
+				view.gameState = 21;
 				e.printStackTrace();
 			}
 		} else {
-			view.loading.dismiss();
-			view.messageBox.show(GameView.resources.getString(R.string.network_failure));
-			view.state = 21;
+			view.loadingIndicator.hide();
+			view.messageDialog.setText(GameView.resources.getString(R.string.network_failure));
+			view.gameState = 21;
 		}
 	}
 }

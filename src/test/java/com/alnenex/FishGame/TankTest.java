@@ -45,7 +45,7 @@ public class TankTest {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -54,7 +54,7 @@ public class TankTest {
 	}
 
 	/** The game as SplashActivity starts it after registering a new player. */
-	private GameView startAfterRegistering() throws InterruptedException {
+	GameView startAfterRegistering() throws InterruptedException {
 		Intent game = AccountTest.register(AccountTest.start(), "tank" + System.nanoTime() + "@example.com");
 		controller = Robolectric.buildActivity(GameActivity.class, game).setup();
 		GameView view = controller.get().gameView;
@@ -63,7 +63,7 @@ public class TankTest {
 	}
 
 	/** The game without a server session, from the extras alone. */
-	private GameView startOffline() throws InterruptedException {
+	GameView startOffline() throws InterruptedException {
 		Intent intent = new Intent().putExtra("username", "a@example.com").putExtra("name", "Fin").putExtra("checkLogin", 3);
 		controller = Robolectric.buildActivity(GameActivity.class, intent.setClassName("com.alnenex.FishGame", GameActivity.class.getName())).setup();
 		GameView view = controller.get().gameView;
@@ -162,7 +162,7 @@ public class TankTest {
 	}
 
 	/** A tap at (x, y) in design coordinates. */
-	private static void tap(GameView view, int x, int y) {
+	static void tap(GameView view, int x, int y) {
 		float sx = view.getWidth() > 0 ? view.getWidth() / (float) GameView.screenWidth : 1;
 		float sy = view.getHeight() > 0 ? view.getHeight() / (float) GameView.screenHeight : 1;
 		long t = SystemClock.uptimeMillis();

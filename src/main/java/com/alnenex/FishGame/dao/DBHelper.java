@@ -25,7 +25,9 @@ public class DBHelper
 	protected SQLiteDatabase db = null;
 	/**
 	 * Static catalogue used to seed the shop and ware tables. The first index is the group: 0
-	 * holds fish (type "1"), 1 holds backgrounds (type "2") and 2 holds props (type "3"). Each row
+	 * holds fish (type "1"), 1 holds backgrounds and decorations (type "2") and 2 holds props (type
+	 * "3"). As the shop reads them, backgrounds are above 400 (the sheet's frame is the position)
+	 * and decorations 310 to 339 (type = oid - 309, frame = position - 11). Each row
 	 * must have exactly 9 entries in the order of the shop keys in insert(): oid, title,
 	 * description, price, cate, type, paytype, position, level.
 	 */
@@ -77,45 +79,45 @@ public class DBHelper
 				{ "20", context.getString(R.string.fish_name_20),context.getString(R.string.fish_tilte_20), "2600", "20", "1", "0", "20", "1"} 
 				},
 				{
-				{ "301", context.getString(R.string.background_name_1),context.getString(R.string.background_tilte_1), "0", "301", "2", "0", "1", "1"} ,
-				{ "302", context.getString(R.string.background_name_2), context.getString(R.string.background_tilte_2), "6000", "302", "2", "0", "2", "1"} ,
-				{ "303", context.getString(R.string.background_name_3), context.getString(R.string.background_tilte_3), "6000", "303", "2", "0", "3", "1"} ,
-				{ "304", context.getString(R.string.background_name_4),context.getString(R.string.background_tilte_4), "6000", "304", "2", "0", "4", "1"} ,
-				{ "305", context.getString(R.string.background_name_5),context.getString(R.string.background_tilte_5), "8000", "305", "2", "0", "5", "1"} ,
-				{ "306", context.getString(R.string.background_name_6),context.getString(R.string.background_tilte_6), "8000", "306", "2", "0", "6", "1"} ,
-				{ "307", context.getString(R.string.background_name_7),context.getString(R.string.background_tilte_7), "8000", "307", "2", "0", "7", "1"} ,
-				{ "308", context.getString(R.string.background_name_8),context.getString(R.string.background_tilte_8), "8000", "308", "2", "0", "8", "1"} ,
-				{ "309", context.getString(R.string.background_name_9),context.getString(R.string.background_tilte_9), "8000", "309", "2", "0", "9", "1"} ,
-				{ "310", context.getString(R.string.background_name_10),context.getString(R.string.background_tilte_10), "2000", "310", "2", "0", "10", "1"} ,
-				{ "311", context.getString(R.string.background_name_11), context.getString(R.string.background_tilte_11), "2000", "311", "2", "0", "11", "1"} ,
-				{ "312", context.getString(R.string.background_name_12), context.getString(R.string.background_tilte_12), "2000", "312", "2", "0", "12", "1"} ,
-				{ "313", context.getString(R.string.background_name_13),context.getString(R.string.background_tilte_13), "2000", "313", "2", "0", "13", "1"} ,
-				{ "314", context.getString(R.string.background_name_14),context.getString(R.string.background_tilte_14), "2500", "314", "2", "0", "14", "1"} ,
-				{ "315", context.getString(R.string.background_name_15),context.getString(R.string.background_tilte_15), "2500", "315", "2", "0", "15", "1"} ,
-				{ "316", context.getString(R.string.background_name_16),context.getString(R.string.background_tilte_16), "2500", "316", "2", "0", "16", "1"} ,
-				{ "317", context.getString(R.string.background_name_17),context.getString(R.string.background_tilte_17), "3000", "317", "2", "0", "18", "1"} ,
-				{ "318", context.getString(R.string.background_name_18),context.getString(R.string.background_tilte_18), "3000", "318", "2", "0", "19", "1"} ,
-				{ "319", context.getString(R.string.background_name_19),context.getString(R.string.background_tilte_19), "4000", "319", "2", "0", "20", "1"} ,
-				{ "320", context.getString(R.string.background_name_20),context.getString(R.string.background_tilte_20), "4000", "320", "2", "0", "21", "1"} ,
-				{ "321", context.getString(R.string.background_name_21),context.getString(R.string.background_tilte_21), "4000", "321", "2", "0", "22", "1"} ,
-				{ "322", context.getString(R.string.background_name_22),context.getString(R.string.background_tilte_22), "4000", "322", "2", "0", "23", "1"} ,
-				{ "323", context.getString(R.string.background_name_23),context.getString(R.string.background_tilte_23), "5500", "323", "2", "0", "25", "1"} ,
-				{ "324", context.getString(R.string.background_name_24),context.getString(R.string.background_tilte_24), "5500", "324", "2", "0", "26", "1"} ,
-				{ "325", context.getString(R.string.background_name_25),context.getString(R.string.background_tilte_25), "8000", "325", "2", "0", "32", "1"} ,
-				{ "326", context.getString(R.string.background_name_26), context.getString(R.string.background_tilte_26),"8000", "326", "2", "0", "33", "1"} ,
-				{ "327", context.getString(R.string.background_name_27), context.getString(R.string.background_tilte_27),"8000", "327", "2", "0", "34", "1"} ,
-				{ "328", context.getString(R.string.background_name_28), context.getString(R.string.background_tilte_28),"3000", "328", "2", "0", "17", "1"} ,
-				{ "329", context.getString(R.string.background_name_29),  context.getString(R.string.background_tilte_29),"6500", "329", "2", "0", "27", "1"} ,
-				{ "330", context.getString(R.string.background_name_30), context.getString(R.string.background_tilte_30), "4500", "330", "2", "0", "24", "1"} ,
-				{ "331", context.getString(R.string.background_name_31),context.getString(R.string.background_tilte_31), "9000", "331", "2", "0", "37", "1"} ,
-				{ "332", context.getString(R.string.background_name_32),  context.getString(R.string.background_tilte_32),"6500", "332", "2", "0", "28", "1"} ,
-				{ "333", context.getString(R.string.background_name_33),context.getString(R.string.background_tilte_33), "7000", "333", "2", "0", "31", "1"} ,
-				{ "334", context.getString(R.string.background_name_34), context.getString(R.string.background_tilte_34), "8500", "334", "2", "0", "36", "1"} ,
-				{ "335", context.getString(R.string.background_name_35), context.getString(R.string.background_tilte_35),"8000", "335", "2", "0", "35", "1"} ,
-				{ "336", context.getString(R.string.background_name_36), context.getString(R.string.background_tilte_36), "7000", "336", "2", "0", "30", "1"} ,
-				{ "337", context.getString(R.string.background_name_37),  context.getString(R.string.background_tilte_37), "7000", "337", "2", "0", "29", "1"} ,
-				{ "338", context.getString(R.string.background_name_38),  context.getString(R.string.background_tilte_38),  "9000", "338", "2", "0", "38", "1"} ,
-				{ "339", context.getString(R.string.background_name_39),context.getString(R.string.background_tilte_39), "9500", "339", "2", "0", "39", "1"} 
+				{ "401", context.getString(R.string.background_name_1),context.getString(R.string.background_tilte_1), "0", "401", "2", "0", "1", "1"} ,
+				{ "402", context.getString(R.string.background_name_2), context.getString(R.string.background_tilte_2), "6000", "402", "2", "0", "2", "1"} ,
+				{ "403", context.getString(R.string.background_name_3), context.getString(R.string.background_tilte_3), "6000", "403", "2", "0", "3", "1"} ,
+				{ "404", context.getString(R.string.background_name_4),context.getString(R.string.background_tilte_4), "6000", "404", "2", "0", "4", "1"} ,
+				{ "405", context.getString(R.string.background_name_5),context.getString(R.string.background_tilte_5), "8000", "405", "2", "0", "5", "1"} ,
+				{ "406", context.getString(R.string.background_name_6),context.getString(R.string.background_tilte_6), "8000", "406", "2", "0", "6", "1"} ,
+				{ "407", context.getString(R.string.background_name_7),context.getString(R.string.background_tilte_7), "8000", "407", "2", "0", "7", "1"} ,
+				{ "408", context.getString(R.string.background_name_8),context.getString(R.string.background_tilte_8), "8000", "408", "2", "0", "8", "1"} ,
+				{ "409", context.getString(R.string.background_name_9),context.getString(R.string.background_tilte_9), "8000", "409", "2", "0", "9", "1"} ,
+				{ "310", context.getString(R.string.background_name_10),context.getString(R.string.background_tilte_10), "2000", "310", "2", "0", "12", "1"} ,
+				{ "311", context.getString(R.string.background_name_11), context.getString(R.string.background_tilte_11), "2000", "311", "2", "0", "13", "1"} ,
+				{ "312", context.getString(R.string.background_name_12), context.getString(R.string.background_tilte_12), "2000", "312", "2", "0", "14", "1"} ,
+				{ "313", context.getString(R.string.background_name_13),context.getString(R.string.background_tilte_13), "2000", "313", "2", "0", "15", "1"} ,
+				{ "314", context.getString(R.string.background_name_14),context.getString(R.string.background_tilte_14), "2500", "314", "2", "0", "16", "1"} ,
+				{ "315", context.getString(R.string.background_name_15),context.getString(R.string.background_tilte_15), "2500", "315", "2", "0", "17", "1"} ,
+				{ "316", context.getString(R.string.background_name_16),context.getString(R.string.background_tilte_16), "2500", "316", "2", "0", "18", "1"} ,
+				{ "317", context.getString(R.string.background_name_17),context.getString(R.string.background_tilte_17), "3000", "317", "2", "0", "20", "1"} ,
+				{ "318", context.getString(R.string.background_name_18),context.getString(R.string.background_tilte_18), "3000", "318", "2", "0", "21", "1"} ,
+				{ "319", context.getString(R.string.background_name_19),context.getString(R.string.background_tilte_19), "4000", "319", "2", "0", "22", "1"} ,
+				{ "320", context.getString(R.string.background_name_20),context.getString(R.string.background_tilte_20), "4000", "320", "2", "0", "23", "1"} ,
+				{ "321", context.getString(R.string.background_name_21),context.getString(R.string.background_tilte_21), "4000", "321", "2", "0", "24", "1"} ,
+				{ "322", context.getString(R.string.background_name_22),context.getString(R.string.background_tilte_22), "4000", "322", "2", "0", "25", "1"} ,
+				{ "323", context.getString(R.string.background_name_23),context.getString(R.string.background_tilte_23), "5500", "323", "2", "0", "27", "1"} ,
+				{ "324", context.getString(R.string.background_name_24),context.getString(R.string.background_tilte_24), "5500", "324", "2", "0", "28", "1"} ,
+				{ "325", context.getString(R.string.background_name_25),context.getString(R.string.background_tilte_25), "8000", "325", "2", "0", "34", "1"} ,
+				{ "326", context.getString(R.string.background_name_26), context.getString(R.string.background_tilte_26),"8000", "326", "2", "0", "35", "1"} ,
+				{ "327", context.getString(R.string.background_name_27), context.getString(R.string.background_tilte_27),"8000", "327", "2", "0", "36", "1"} ,
+				{ "328", context.getString(R.string.background_name_28), context.getString(R.string.background_tilte_28),"3000", "328", "2", "0", "19", "1"} ,
+				{ "329", context.getString(R.string.background_name_29),  context.getString(R.string.background_tilte_29),"6500", "329", "2", "0", "29", "1"} ,
+				{ "330", context.getString(R.string.background_name_30), context.getString(R.string.background_tilte_30), "4500", "330", "2", "0", "26", "1"} ,
+				{ "331", context.getString(R.string.background_name_31),context.getString(R.string.background_tilte_31), "9000", "331", "2", "0", "39", "1"} ,
+				{ "332", context.getString(R.string.background_name_32),  context.getString(R.string.background_tilte_32),"6500", "332", "2", "0", "30", "1"} ,
+				{ "333", context.getString(R.string.background_name_33),context.getString(R.string.background_tilte_33), "7000", "333", "2", "0", "33", "1"} ,
+				{ "334", context.getString(R.string.background_name_34), context.getString(R.string.background_tilte_34), "8500", "334", "2", "0", "38", "1"} ,
+				{ "335", context.getString(R.string.background_name_35), context.getString(R.string.background_tilte_35),"8000", "335", "2", "0", "37", "1"} ,
+				{ "336", context.getString(R.string.background_name_36), context.getString(R.string.background_tilte_36), "7000", "336", "2", "0", "32", "1"} ,
+				{ "337", context.getString(R.string.background_name_37),  context.getString(R.string.background_tilte_37), "7000", "337", "2", "0", "31", "1"} ,
+				{ "338", context.getString(R.string.background_name_38),  context.getString(R.string.background_tilte_38),  "9000", "338", "2", "0", "40", "1"} ,
+				{ "339", context.getString(R.string.background_name_39),context.getString(R.string.background_tilte_39), "9500", "339", "2", "0", "41", "1"} 
 
 				},
 				{
@@ -230,9 +232,9 @@ public class DBHelper
 					String[] values = new String[9];
 					values[6] = "0";
 					values[7] = "1";
-					// Background 301 is the only item seeded as already owned, with count "1". Its
+					// Background 401 is the only item seeded as already owned, with count "1". Its
 					// price is "0", and resetColumn() skips it.
-					if ("301".equals(shopItems[i][j][0])) values[6] = "1";
+					if ("401".equals(shopItems[i][j][0])) values[6] = "1";
 					for (int t = 0; t < 6; t++) 
 						values[t] = shopItems[i][j][t];
 					// Example: fish row {"1", …, "400", "1", "1", "0", "1", "1"} becomes ware
@@ -694,12 +696,12 @@ public class DBHelper
 	}
 
 	/**
-	 * Sets the column to 0 on every row except oid '301', the seeded default background. table and
+	 * Sets the column to 0 on every row except oid '401', the seeded default background. table and
 	 * column are concatenated into the SQL, so both must be fixed names.
 	 */
 	public void resetColumn(String tableName, String column)
 	{
-		db.execSQL("UPDATE " + tableName + " SET " + column + " = 0 where oid <> '301'");
+		db.execSQL("UPDATE " + tableName + " SET " + column + " = 0 where oid <> '401'");
 	}
 
 	/**

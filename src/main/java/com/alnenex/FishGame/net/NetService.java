@@ -46,7 +46,7 @@ public class NetService {
     private JSONObject buildEnvelope(String _type, String _do) {
         JSONObject envelopeJson = new JSONObject();
         JSONArray protocol = new JSONArray();
-        protocol.put(GameView.userToken);
+        protocol.put(GameView.userKey);
         protocol.put(GameView.userId);
         protocol.put(GameView.clientVersion);
         protocol.put(1001);

@@ -115,7 +115,7 @@ public class ShopUpdater {
 						continue;
 					}else{
 						String[] itarValue = {"pid","=",pid+""};
-						String[] fromql = database.selectWhere("fishvalue", new String[]{"_id"}, itarValue);
+						HashMap[] fromql = database.selectWhere("fishvalue", new String[]{"_id"}, itarValue);
 						// No existing row means four rows are inserted, stages 0 to 3. Otherwise
 						// update3 is called four times with only pid as the match, each call
 						// carrying a different stage.
@@ -162,7 +162,7 @@ public class ShopUpdater {
 					continue;
 				}else{
 					String[] itarValue = {"pid","=",pid+""};
-					String[] fromql = database.selectWhere("desvalue", new String[]{"_id"}, itarValue);
+					HashMap[] fromql = database.selectWhere("desvalue", new String[]{"_id"}, itarValue);
 					if (fromql.length == 0) {
 						String[] insert={"pid","frame"};
 						database.insert("desvalue", insert, new String[]{
