@@ -196,7 +196,11 @@ public class TankTest {
 		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Bitmap frame = Bitmap.createBitmap(GameView.screenWidth, GameView.screenHeight, Bitmap.Config.ARGB_8888);
-		view.drawFrame(new Canvas(frame));
+		synchronized (view) { // the bubble follows the fish where it is now
+			fish.setPosition(200, 150);
+			view.updateObjects();
+			view.drawFrame(new Canvas(frame));
+		}
 		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("target/talk.png")) {
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
