@@ -466,7 +466,7 @@ def prog_routine(st, req, me):
     return {"status": OK, "userinfo": game_info(st, me),
             "fishinfo": [fish_out(f) for f in me["fish"]],
             "monsterinfo": me["monsters"], "visitinfo": me["visits"][-20:],
-            "feeds": [f for f in st["feeds"] if f["feed_toid"] == me["id"]][-20:]}
+            "feeds": [f for f in st["feeds"] if f["feed_toid"] == me["id"]][-20:], **uc_news(st, me)}
 
 
 @action("Monster", "add")
@@ -508,6 +508,206 @@ def init_user(st, req, me):
     give_starter_fish(st, me)
     return {"status": OK, "userinfo": game_info(st, me),
             "data": [fish_out(f) for f in me["fish"]]}
+
+
+# ---- the user centre (GameActivity: friends, finding players, charts, apps, messages)
+#
+# Messages between players are kept in st["messages"] as {mid, pid, fromid, toid, cate, title,
+# content, dateline, delivered}: cate 6 is a player's mail, 7 a friend's notice (sendMultMsg),
+# 0 a notice of the server's own (the login notice, once a player), 2 a friend request and 3
+# the answer that it was accepted. The routine hands each player what has not been delivered
+# yet; autoTouch marks what the client received. Each user keeps "friends" and "banned" ids.
+
+PAGE = 16       # players per page of User/find
+NOT_FRIEND, BLOCKED = 114, 115
+
+
+def uc_init(st):
+    st.setdefault("messages", [])
+    st.setdefault("next_mid", 1)
+    # Every player has this game (app 1); user_applist may name more of the catalogue's apps.
+    st.setdefault("apps", [{"app_id": 1, "app_name": "Fish Tank", "app_avatar": "null"}])
+    for u in st["users"].values():
+        u.setdefault("banned", [])
+        u.setdefault("notices", [])
+    return st
+
+
+def post_message(st, fromid, toid, cate, title="", content="", pid=0):
+    m = {"mid": st["next_mid"], "pid": pid, "fromid": fromid, "toid": toid, "cate": cate,
+         "title": title, "content": content, "dateline": now(), "delivered": False}
+    st["next_mid"] += 1
+    st["messages"].append(m)
+    return m
+
+
+def other_user(st, req, field, me):
+    uc_init(st)
+    u = find_user(st, req.get(field))
+    if u is None or u is me:
+        raise Refuse(NO_USER)
+    return u
+
+
+def uc_news(st, me):
+    """The routine's part for the user centre: undelivered messages and requests, news newest
+    first, and the friends (parseUsers reads them as "data")."""
+    uc_init(st)
+    notice = st["notice"]
+    if notice.get("message") and notice.get("msgid") not in me["notices"]:
+        me["notices"].append(notice.get("msgid"))
+        post_message(st, 0, me["id"], 0, "Notice", notice["message"])
+    mine = [m for m in st["messages"] if m["toid"] == me["id"] and not m["delivered"]]
+    requests = []
+    for m in mine:
+        sender = find_user(st, m["fromid"])
+        if m["cate"] in (2, 3) and sender:
+            requests.append(dict(public_user(st, sender), mid=m["mid"], cate=m["cate"], dateline=m["dateline"]))
+    friends = [find_user(st, i) for i in me["friends"]]
+    return {"messages": [m for m in mine if m["cate"] not in (2, 3)], "friendreqs": requests,
+            "feeds": [f for f in st["feeds"] if f["feed_toid"] == me["id"]][::-1][:20],
+            "data": [public_user(st, f) for f in friends if f]}
+
+
+@action("Prog", "autoTouch")
+def prog_auto_touch(st, req, me):
+    mids = {to_int(m, -1) for m in req.get("midlist") or []}
+    for m in uc_init(st)["messages"]:
+        if m["toid"] == me["id"] and m["mid"] in mids:
+            m["delivered"] = True
+    return {"status": OK}
+
+
+@action("User", "get", mutates=False)
+def user_get(st, req, me):
+    u = find_user(st, req.get("userid"))
+    if u is None:
+        raise Refuse(NO_USER)
+    return {"status": OK, "data": public_user(st, u)}
+
+
+@action("User", "find", mutates=False)
+def user_find(st, req, me):
+    """cate 1: by name (part of the name or e-mail); cate 2: by age range, gender (2 any),
+    region levels country/province/city (0 any), online (seen in the last 10 minutes) and
+    apponly (with an uploaded photo). Pages of 16, the caller left out."""
+    found = [u for u in sorted(st["users"].values(), key=lambda u: u["id"]) if u is not me]
+    if to_int(req.get("cate")) == 1:
+        key = text(req.get("username")).strip().lower()
+        found = [u for u in found if key and (key in u["name"].lower() or key in u["username"])]
+    else:
+        ages = req.get("age") or []
+        if len(ages) == 2:
+            found = [u for u in found if to_int(ages[0]) <= age_of(u["birthday"]) <= to_int(ages[1])]
+        gender = to_int(req.get("gender"), 2)
+        for field in ("country", "province", "city"):
+            want = to_int(req.get(field))
+            found = [u for u in found if not want or u[field] == want]
+        found = [u for u in found if gender not in (0, 1) or u["gender"] == gender]
+    if to_int(req.get("online")) == 1:
+        found = [u for u in found if now() - u["lastseen"] < 600]
+    if to_int(req.get("apponly")) == 1:
+        found = [u for u in found if "/" in str(u["avatar"])]
+    page = max(1, to_int(req.get("page"), 1))
+    return {"status": OK, "data": [public_user(st, u) for u in found[(page - 1) * PAGE:page * PAGE]]}
+
+
+@action("User", "getAppList", mutates=False)
+def user_get_app_list(st, req, me):
+    u = find_user(st, req.get("uid")) or me
+    ids = {1} | {to_int(i) for i in str(u["applist"]).split(",") if i.strip()}
+    return {"status": OK, "data": [a for a in uc_init(st)["apps"] if a["app_id"] in ids]}
+
+
+def charts(st, users, me):
+    ranked = sorted(users, key=lambda u: (-u["exp"], u["id"]))
+    return {"status": OK, "data": [public_user(st, u) for u in ranked[:50]],
+            "mycharts": next((i + 1 for i, u in enumerate(ranked) if u is me), 0)}
+
+
+@action("Charts", "getFriendList", mutates=False)
+def charts_friends(st, req, me):
+    return charts(st, [me] + [u for u in (find_user(st, i) for i in me["friends"]) if u], me)
+
+
+@action("Charts", "getList", mutates=False)
+def charts_all(st, req, me):
+    return charts(st, list(st["users"].values()), me)
+
+
+@action("Message", "add")
+def message_add(st, req, me):
+    """A friend request: 109 already friends, 115 blocked by the other player."""
+    to = other_user(st, req, "toid", me)
+    if to["id"] in me["friends"]:
+        raise Refuse(109)
+    if me["id"] in to["banned"]:
+        raise Refuse(BLOCKED)
+    if not any(m["cate"] == 2 and m["fromid"] == me["id"] and m["toid"] == to["id"] for m in st["messages"]):
+        post_message(st, me["id"], to["id"], 2)
+    return {"status": OK}
+
+
+@action("Message", "respFriend")
+def message_resp_friend(st, req, me):
+    """Answers the request mid from fid: cate 1 accepts (the asker hears of it), else refuses."""
+    uc_init(st)
+    asked = next((m for m in st["messages"] if m["mid"] == to_int(req.get("mid")) and m["cate"] == 2
+                  and m["toid"] == me["id"] and m["fromid"] == to_int(req.get("fid"))), None)
+    if asked is None:
+        raise Refuse(112)
+    st["messages"].remove(asked)
+    asker = find_user(st, asked["fromid"])
+    if to_int(req.get("cate")) == 1 and asker:
+        if asker["id"] in me["friends"]:
+            raise Refuse(109)
+        me["friends"].append(asker["id"])
+        asker["friends"].append(me["id"])
+        post_message(st, me["id"], asker["id"], 3)
+    return {"status": OK}
+
+
+@action("Banlist", "add")
+def banlist_add(st, req, me):
+    """Blocks toid: its requests to the caller go, and it can't ask again."""
+    them = other_user(st, req, "toid", me)
+    if them["id"] not in me["banned"]:
+        me["banned"].append(them["id"])
+    st["messages"] = [m for m in st["messages"]
+                      if not (m["cate"] == 2 and m["fromid"] == them["id"] and m["toid"] == me["id"])]
+    return {"status": OK}
+
+
+@action("Friend", "delFriend")
+def friend_del(st, req, me):
+    them = other_user(st, req, "toid", me)
+    if them["id"] not in me["friends"]:
+        raise Refuse(NOT_FRIEND)
+    me["friends"].remove(them["id"])
+    if me["id"] in them["friends"]:
+        them["friends"].remove(me["id"])
+    return {"status": OK}
+
+
+@action("Message", "sendMsg")
+def message_send(st, req, me):
+    """Mail to a player (pid: the mail it answers); 101 to an unknown or blocking player."""
+    to = find_user(uc_init(st), req.get("toid"))
+    if to is None or to is me or me["id"] in to["banned"]:
+        raise Refuse(FAIL)
+    m = post_message(st, me["id"], to["id"], 6, text(req.get("title")), text(req.get("content")),
+                     to_int(req.get("pid")))
+    return {"status": OK, "mid": m["mid"], "dateline": m["dateline"]}
+
+
+@action("Message", "sendMultMsg")
+def message_send_mult(st, req, me):
+    """A notice to each of the caller's friends in toid (comma-separated)."""
+    uc_init(st)
+    for i in str(req.get("toid") or "").split(","):
+        if to_int(i, -1) in me["friends"]:
+            post_message(st, me["id"], to_int(i), 7, me["name"], "%s asks you to come and see the tank" % me["name"])
+    return {"status": OK}
 
 
 # --------------------------------------------------------------------------- HTTP

@@ -19,21 +19,21 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
 
-		if (activity.userList != null) {
-			activity.targetUser = (User) activity.userList
+		if (activity.searchResults != null) {
+			activity.selectedUser = (User) activity.searchResults
 					.get(position);
-			activity.accountMenu.setVisibility(View.VISIBLE);
+			activity.userDetailView.setVisibility(View.VISIBLE);
 			activity.switchPanel(activity.accountListPanel,
 					activity.accountDetailPanel);
 
-			// Action 2 is set before binding, so code that reads accountAction during the bind
+			// Action 2 is set before binding, so code that reads pageMode during the bind
 			// sees the new value.
-			activity.accountAction = 2;
+			activity.pageMode = 2;
 
-			activity.bindUserInfo(activity.targetUser,
-					activity.accountInfoView);
+			activity.showUserInfoInPanel(activity.selectedUser,
+					activity.userDetailLayout);
 			
-			activity.showUserDetail(activity.targetUser);
+			activity.showUserDetail(activity.selectedUser);
 		}
 	}
 }

@@ -18,11 +18,11 @@ class ChatSyncThread extends Thread {
 		try {
 			activity.user = activity.currentUser;
 			// The credentials are written into targetUser, so later uses of it carry them.
-			activity.targetUser.setKey(activity.user.getKey());
-			activity.targetUser.setId(activity.user.getId());
+			activity.selectedUser.setKey(activity.user.getKey());
+			activity.selectedUser.setId(activity.user.getId());
 			final UserService userService = new UserService(activity);
 			activity.response = userService
-					.buildMessageAddRequest(activity.targetUser);
+					.buildMessageAddRequest(activity.selectedUser);
 			activity.result = userService.getFriendResult(activity.response);
 			activity.sendHandlerMessage(6);
 		} catch (final Exception e) {

@@ -3,8 +3,8 @@ package com.alnenex.FishGame;
 import org.json.JSONException;
 
 /**
- * Fetches the user and profile info off the UI thread, then always posts message 11, even after a
- * JSON failure.
+ * Sends the new message off the UI thread, then always posts message 11, even after a JSON
+ * failure.
  */
 class DataLoadThread extends Thread {
     final GameActivity activity;
@@ -17,8 +17,8 @@ class DataLoadThread extends Thread {
     @Override
     public void run() {
         try {
-            this.activity.userInfo = this.activity.dataService.fetchUserInfo(this.activity.userId, this.activity.token);
-            this.activity.profileInfo = this.activity.dataService.parseProfile(this.activity.userInfo);
+            this.activity.authResult = this.activity.userService.buildSendMessageRequest(this.activity.currentUser, this.activity.userInfo);
+            this.activity.userResult = this.activity.userService.parseSendMessageResult(this.activity.authResult);
         }
         catch (JSONException ex) {
             this.activity.dismissLoading();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alnenex.FishGame.dao.FriendDao;
 import com.alnenex.FishGame.dao.GameInfoDao;
-import com.alnenex.uc.feed.FeedParser;
+import com.alnenex.uc.weibo.parse.JsonArrayParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Turns raw feed JSON into display strings by filling each category template's "XXX" placeholders
  * with names looked up in the friend table.
  */
-public class FeedMessageBuilder implements FeedParser {
+public class FeedMessageBuilder implements JsonArrayParser {
 	private Context context;
 	private FriendDao friendDb;
 	private String[][] messageArray;
@@ -61,7 +61,7 @@ public class FeedMessageBuilder implements FeedParser {
 	 * JSON.
 	 */
 	@Override
-	public ArrayList buildMessages(JSONArray payload) {
+	public ArrayList parse(JSONArray payload) {
 		JSONObject jsonObject;
 		String message;
 		ArrayList messageArray = new ArrayList();
@@ -127,7 +127,7 @@ public class FeedMessageBuilder implements FeedParser {
 		switch (feedCate) {
 		case 201:
 			userId = feedFromID;
-			displayName = friendDb.getNameByFromId(userId);
+			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				// replaceFirst treats its replacement as a regex replacement, so a name containing
 				// '$' or '\' changes or breaks the output.
@@ -140,7 +140,7 @@ public class FeedMessageBuilder implements FeedParser {
 
 		case 202:
 			userId = feedFromID;
-			displayName = friendDb.getNameByFromId(userId);
+			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -150,7 +150,7 @@ public class FeedMessageBuilder implements FeedParser {
 			}
 		case 203:
 			friendId = feedToFID;
-			displayName = friendDb.getNameByToFid(friendId);
+			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -158,7 +158,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			userId = feedFromFID;
-			displayName = friendDb.getNameByFromFid(userId);
+			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -168,7 +168,7 @@ public class FeedMessageBuilder implements FeedParser {
 			return feedId;
 		case 204:
 			friendId = feedToFID;
-			displayName = friendDb.getNameByToFid(friendId);
+			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -176,7 +176,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			userId = feedFromFID;
-			displayName = friendDb.getNameByFromFid(userId);
+			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -195,7 +195,7 @@ public class FeedMessageBuilder implements FeedParser {
 			return feedId;
 		case 205:
 			userId = feedFromID;
-			displayName = friendDb.getNameByFromId(userId);
+			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -203,7 +203,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			friendId = feedToFID;
-			displayName = friendDb.getNameByToFid(friendId);
+			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -211,7 +211,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			userId = feedFromFID;
-			displayName = friendDb.getNameByFromFid(userId);
+			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -221,7 +221,7 @@ public class FeedMessageBuilder implements FeedParser {
 			// falls through to the 206 lookups
 		case 206:
 			userId = feedFromID;
-			displayName = friendDb.getNameByFromId(userId);
+			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -229,7 +229,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			friendId = feedToFID;
-			displayName = friendDb.getNameByToFid(friendId);
+			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -237,7 +237,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			userId = feedFromFID;
-			displayName = friendDb.getNameByFromFid(userId);
+			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -247,7 +247,7 @@ public class FeedMessageBuilder implements FeedParser {
 			return feedId;
 		case 207:
 			userId = feedFromID;
-			displayName = friendDb.getNameByFromId(userId);
+			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -255,7 +255,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			friendId = feedToFID;
-			displayName = friendDb.getNameByToFid(friendId);
+			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -263,7 +263,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			userId = feedFromFID;
-			displayName = friendDb.getNameByFromFid(userId);
+			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -273,7 +273,7 @@ public class FeedMessageBuilder implements FeedParser {
 			return feedId;
 		case 208:
 			userId = feedFromID;
-			displayName = friendDb.getNameByFromId(userId);
+			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -281,7 +281,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			friendId = feedToFID;
-			displayName = friendDb.getNameByToFid(friendId);
+			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);
@@ -289,7 +289,7 @@ public class FeedMessageBuilder implements FeedParser {
 				return null;
 			}
 			userId = feedFromFID;
-			displayName = friendDb.getNameByFromFid(userId);
+			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
 						displayName);

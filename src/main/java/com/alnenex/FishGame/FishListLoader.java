@@ -24,9 +24,10 @@ class FishListLoader extends Thread {
 			this.activity.requestUser = this.activity.currentUser;
 			this.activity.userService = new UserService(activity);
 			this.activity.requestUser.setCate(2);
-			this.activity.requestUser.setPageNum(this.activity.pageNum);
+			this.activity.requestUser.setPageNum(this.activity.pageIndex);
 			this.activity.requestUser.setUserName(this.activity.searchName);
 			this.activity.requestUser.setAgeRange(this.activity.ageRangeIndex);
+			this.activity.requestUser.setGender(this.activity.selectedOption);
 			this.activity.requestUser.setCountry(this.activity.countryIndex);
 			this.activity.requestUser.setProvince(this.activity.provinceIndex);
 			this.activity.requestUser.setCity(this.activity.cityIndex);
@@ -38,7 +39,7 @@ class FishListLoader extends Thread {
 				// A page with fewer than 16 users is taken as the last page. The limit only
 				// applies while a loading footer is shown.
 				if (searchResults.size() < 16)
-					this.activity.pageNum = 4; // no further pages
+					this.activity.pageIndex = 4; // no further pages
 			}
 			if (this.activity.searchResults != null) {
 				this.activity.searchResults.addAll(searchResults);

@@ -29,24 +29,24 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
 
 		// The panel switches even when friendList is null; in that case the fields keep their old
 		// values.
-		GameActivity.detailMode = 3;
+		activity.pageMode = 3;
 		activity.switchPanel(activity.friendListPanel,
 				activity.friendInfoPanel);
 		if (activity.friendList != null) {
 			activity.selectedFriend = (FriendInfo) activity.friendList.get(position);
 			activity.selectedFriendIndex = position;
-			AppUtils.logInfo("db", activity.selectedFriend.getAccount());
+			AppUtils.logInfo("db", activity.selectedFriend.getUserName());
 			// The avatar is copied from the row's own ImageView, so no image is loaded again.
 			activity.friendAvatarView.setImageDrawable(friendImageView
 					.getDrawable());
 			activity.friendNameView
 					.setText(activity.selectedFriend.getName());
 			activity.friendSignatureView.setText(activity.selectedFriend
-					.getSignature());
+					.getAppList());
 			activity.friendAgeView.setText(""
 					+ activity.selectedFriend.getAge());
 			activity.friendRemarkView.setText(activity.selectedFriend
-					.getRemark());
+					.getUserName());
 
 			// Gender 0 is female, 1 is male, and any other value is shown as secret.
 			if (activity.selectedFriend.getGender() == 0) {
@@ -62,17 +62,17 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
 
 			// The region is looked up only if at least one code is non-negative; otherwise the
 			// region view keeps its previous text.
-			if (activity.selectedFriend.getCountryCode() > -1
-					|| activity.selectedFriend.getProvinceCode() > -1
-					|| activity.selectedFriend.getCityCode() > -1) {
+			if (activity.selectedFriend.getCountry() > -1
+					|| activity.selectedFriend.getProvince() > -1
+					|| activity.selectedFriend.getCity() > -1) {
 				try {
 					final String[] regions = AddressData.getAddress(
 							activity.selectedFriend
-									.getCountryCode(),
+									.getCountry(),
 							activity.selectedFriend
-									.getProvinceCode(),
+									.getProvince(),
 							activity.selectedFriend
-									.getCityCode());
+									.getCity());
 					activity.friendRegionView.setText(regions[0] + "-"
 							+ regions[1] + "-" + regions[2]);
 				} catch (final Exception e) {

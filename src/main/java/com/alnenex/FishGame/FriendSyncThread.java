@@ -25,7 +25,7 @@ class FriendSyncThread extends Thread {
 					.buildGetFriendsRequest(activity.user);
 			activity.friendList = activity.userService
 					.parseFriendList(activity.response);
-			activity.ucService.setEnabled(true);
+			activity.gameView.setEnabled(true);
 
 			// Old friends are cleared only after the fetch and parse succeed, so a failure leaves
 			// the stored friends intact.

@@ -11,8 +11,8 @@ class FriendVisitThread extends Thread {
     final GameView gameView;
 
     FriendVisitThread(GameView view) {
-        this.gameView = view;
         super();
+        this.gameView = view;
     }
 
     @Override

@@ -6,7 +6,8 @@ import com.alnenex.FishGame.net.UserService;
 import org.json.JSONException;
 
 /**
- * Sends the typed account with loginType, parses the reply, then posts message 12 to the activity.
+ * Sends the typed reply as the current user, parses the server's answer, then posts message 12
+ * to the activity.
  */
 class GameLoadThread extends Thread {
 
@@ -19,12 +20,12 @@ class GameLoadThread extends Thread {
 	}
 
 	public void run() {
-		activity.userInfo.setAccount(activity.inputEdit.getText().toString());
+		activity.userInfo.setContent(activity.inputEdit.getText().toString());
 
 		activity.userService = new UserService(activity);
 
 		try {
-			activity.authResult = activity.userService.buildSendMessageWithPidRequest(activity.loginType, activity.userInfo);
+			activity.authResult = activity.userService.buildSendMessageWithPidRequest(activity.currentUser, activity.userInfo);
 
 			activity.userResult = activity.userService.parseSendMessageResultAlt(activity.authResult);
 			AppUtils.logInfo("db", "fuck2");

@@ -781,6 +781,55 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
+	// ---------------------------------------------------------------- user centre: friends' tanks (GameActivity)
+
+	/** The friend whose tank is visited (state 12); the game's friends as FriendListThread fetched them last. */
+	String visitedUserId;
+	String friendSummary;
+	long lastFriendUpdate;
+	/** Friends to tell, {uid, "1" when chosen}: SelectedItemsThread tells the chosen among the first 8. */
+	ArrayList friendList = new ArrayList();
+
+	/** A visit is recorded and goes to the friend's news; the game's friends come first, then the friend's fish. */
+	void visitFriend(String uid) {
+		visitedUserId = uid;
+		new FriendVisitThread(this).start();
+		new DataPostThread(this, "201", uid).start();
+		new FriendListThread(this).start();
+	}
+
+	/** Home again from a friend's tank. */
+	void leaveFriend() {
+		visitedUserId = null;
+		userId = appSecret;
+		resetBoard();
+		goHome();
+	}
+
+	/** The game's friends are kept in friendinfo (the news name them); during a visit the tank is the friend's. */
+	static void applyFriendList(GameView view, ArrayList friends) {
+		GameInfoDao dao = new GameInfoDao(context);
+		dao.clearTable("friendinfo");
+		for (Object o : friends) {
+			FriendGameInfo f = (FriendGameInfo) o;
+			dao.insert("friendinfo", new String[] { f.id, f.createTime, f.name, f.level, f.exp, f.photo, f.bg, f.boxNum,
+					f.boxMax, f.loveTag, f.rank });
+		}
+		dao.close();
+		if (view.visitedUserId != null) {
+			userId = view.visitedUserId;
+		}
+	}
+
+	/** The friends' ids, comma-separated. */
+	static String buildFriendSummary(GameView view, ArrayList friends) {
+		StringBuilder ids = new StringBuilder();
+		for (Object o : friends) {
+			ids.append(ids.length() > 0 ? "," : "").append(((FriendGameInfo) o).id);
+		}
+		return ids.toString();
+	}
+
 	// ---------------------------------------------------------------- surface
 
 	public void surfaceCreated(SurfaceHolder holder) {

@@ -24,9 +24,10 @@ class ItemListLoader extends Thread {
 			this.activity.requestUser = this.activity.currentUser;
 			this.activity.userService = new UserService(activity);
 			this.activity.requestUser.setCate(2);
-			this.activity.requestUser.setPageNum(this.activity.pageNum);
+			this.activity.requestUser.setPageNum(this.activity.pageIndex);
 			this.activity.requestUser.setUserName(this.activity.searchName);
 			this.activity.requestUser.setAgeRange(this.activity.ageRangeIndex);
+			this.activity.requestUser.setGender(this.activity.selectedOption);
 			this.activity.requestUser.setCountry(this.activity.countryIndex);
 			this.activity.requestUser.setProvince(this.activity.provinceIndex);
 			this.activity.requestUser.setCity(this.activity.cityIndex);
@@ -36,11 +37,11 @@ class ItemListLoader extends Thread {
 			List<User> searchResults = this.activity.userService.parseUserSearch(this.activity.searchResult);
 			// Fewer than 16 results marks the last page.
 			if (searchResults.size() < 16)
-				this.activity.pageNum = 4; // no further pages
-			if (this.activity.strangers != null) {
-				this.activity.strangers.addAll(searchResults);
+				this.activity.pageIndex = 4; // no further pages
+			if (this.activity.searchResults != null) {
+				this.activity.searchResults.addAll(searchResults);
 			} else {
-				this.activity.strangers = searchResults;
+				this.activity.searchResults = searchResults;
 			}
 			// Message 13 tells the UI thread that the strangers list is ready.
 			this.activity.sendHandlerMessage(13);

@@ -12,7 +12,7 @@ class ItemSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> aView, View view, int position, long id) {
-        this.owner.parent.gameView.selectedIndex = position;
+        this.owner.owner.activity.cityIndex = position;
     }
 
     @Override

@@ -28,8 +28,8 @@ class ListLoadThread extends Thread {
 			activity.user = activity.currentUser;
 			activity.userService = new UserService(activity);
 			activity.user.setCate(1);
-			activity.user.setPage(1);
-			activity.user.setFindName(name);
+			activity.user.setPageNum(0);
+			activity.user.setUserName(name);
 
 			// Any other type sends no request but still posts 4 with the old searchResults.
 			if (type == 0) {

@@ -1,6 +1,7 @@
 package com.alnenex.FishGame;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 /**
  * When the list stops at its last row, loads another page; this stops after pageIndex reaches 4.
@@ -27,7 +28,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 					activity.pageIndex++;
 					// A further page is requested only if pageItems holds more than one pageSize,
 					// although pageIndex still advances.
-					if (activity.pageItems.size() > activity.pageSize) {
+					if (activity.searchResults.size() > activity.pageSize) {
 						activity.startFindFriend();
 					}
 				} else {

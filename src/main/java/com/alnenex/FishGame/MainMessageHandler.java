@@ -30,7 +30,7 @@ class MainMessageHandler extends Handler {
 		// Found users go to the home panel when viewMode is 0 and to the search panel otherwise.
 		case 4:
 			if (GameActivity.viewMode == 0) {
-				activity.showFoundUser((ViewGroup) activity.homePanel);
+				activity.showFoundUser((ViewGroup) activity.accountListPanel);
 			} else {
 				activity.showFoundUser((ViewGroup) activity.searchPanel);
 			}

@@ -1,6 +1,7 @@
 package com.alnenex.FishGame;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 /**
  * Loads the next page on every idle scroll state, whatever the scroll position, until pageIndex

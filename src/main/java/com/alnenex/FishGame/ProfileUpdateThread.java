@@ -19,7 +19,7 @@ class ProfileUpdateThread extends Thread {
 			final User user = activity.currentUser;
 			// The shared currentUser object is changed in place, so its findId stays set
 			// afterwards.
-			user.setFindId(activity.selectedFriend.getFriendId());
+			user.setFindId(activity.selectedFriend.getId());
 			final UserService userService = new UserService(activity);
 			activity.response = userService.buildDelFriendRequest(user);
 			activity.result = userService.getDelFriendResult(activity.response);

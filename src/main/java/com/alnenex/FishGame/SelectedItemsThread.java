@@ -6,8 +6,8 @@ class SelectedItemsThread extends Thread {
     final GameView gameView;
 
     SelectedItemsThread(GameView view) {
-        this.gameView = view;
         super();
+        this.gameView = view;
     }
 
     @Override

@@ -20,10 +20,10 @@ class SpinnerSelectListener2 implements AdapterView.OnItemSelectedListener {
 			long id) {
 		// Remembers the chosen region and fills the next spinner with that region's children from
 		// the region table.
-		owner.activity.selectedRegion = position;
+		owner.activity.countryIndex = position;
 		String[] provinceArray = AddressData.getChildren(AddressData
-				.getFirstColumn(AddressData.getRegionTable(owner.activity.regionData))[position],
-				AddressData.getRegionTable(owner.activity.regionData));
+				.getFirstColumn(AddressData.getRegionTable(owner.activity.provinceIndex))[position],
+				AddressData.getRegionTable(owner.activity.provinceIndex));
 		ArrayAdapter provinceAdapter = new ArrayAdapter<>(owner.activity,
 				android.R.layout.simple_spinner_item, provinceArray);
 

@@ -180,7 +180,7 @@ class TabItemClickListener implements AdapterView.OnItemClickListener {
 				// These counters are decremented before the write and are not restored on failure.
 				GameActivity.unreadFriendReq--;
 				GameActivity.unreadTotal--;
-				if (daoHelper.markAsRead(activity.selectedFriendReq
+				if (daoHelper.markRead(activity.selectedFriendReq
 						.getMid())) {
 					Log.i("Friend", "friendreq  update success");
 					activity.updateBadges();

@@ -30,7 +30,7 @@ class FriendAcceptClickListener implements android.view.View.OnClickListener{
 			// when the list has not been scrolled.
 			if(pos >= 0 && pos < owner.items.size()){
 				AppUtils.logInfo("Friend", "pos" + pos);
-				friendReqDao.deleteFriendRequest(((FriendRequest)owner.items.get(pos)).getMid());
+				friendReqDao.delete(((FriendRequest)owner.items.get(pos)).getMid());
 				((GameActivity)owner.getContext()).loadMessageCounts();
 				((GameActivity)owner.getContext()).updateBadges();
 				owner.removeItem(pos);

@@ -1,5 +1,8 @@
 package com.alnenex.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 /**
  * 好友信息
  */
@@ -85,5 +88,16 @@ public class FriendInfo {
 
 	public String getAppList() {
 		return appList;
+	}
+
+	/** The age in whole years from the birthday (yyyy-MM-dd); 0 when there is none. */
+	public int getAge() {
+		try {
+			Calendar now = Calendar.getInstance();
+			int age = now.get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+			return new SimpleDateFormat("MM-dd").format(now.getTime()).compareTo(birthday.substring(5)) < 0 ? age - 1 : age;
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 }

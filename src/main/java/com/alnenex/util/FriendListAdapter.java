@@ -77,8 +77,8 @@ public class FriendListAdapter extends ArrayAdapter {
         viewHolder.getAccountView().setText(item.getName());
         
     	TextView nickView = viewHolder.getNameView();
-    	AppUtils.setBold(nickView);
-    	nickView.setText(item.getTime());
+    	AppUtils.setBoldText(nickView);
+    	nickView.setText(item.getUserName());
 		return view;
     }
 	

@@ -8,9 +8,9 @@ import android.widget.TextView;
  */
 class FriendViewHolder {
 	
-	TextView nicknameView;
+	TextView nameView;
 	
-	TextView usernameView;
+	TextView messageView;
 	TextView timeView;
 	
 	Button actionButton;

@@ -48,7 +48,7 @@ public class FriendDao extends DBHelper {
 			// in that order.
 			String username = c.getString(c.getColumnIndex("name"));
 			String name = c.getString(c.getColumnIndex("username"));
-			int id = c.getInt(c.getColumnIndex("_id"));
+			int id = c.getInt(c.getColumnIndex("friendid"));
 			String avatar = c.getString(c.getColumnIndex("avatar"));
 			int gender = c.getInt(c.getColumnIndex("gender"));
 			int level = c.getInt(c.getColumnIndex("level"));
