@@ -517,6 +517,7 @@ def init_user(st, req, me):
 # 0 a notice of the server's own (the login notice, once a player), 2 a friend request and 3
 # the answer that it was accepted. The routine hands each player what has not been delivered
 # yet; autoTouch marks what the client received. Each user keeps "friends" and "banned" ids.
+# State keys added here: "messages", "next_mid", "apps" (the app catalogue of User/getAppList).
 
 PAGE = 16       # players per page of User/find
 NOT_FRIEND, BLOCKED = 114, 115

@@ -173,6 +173,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	int countryIndex;
 	int cityIndex;
 	int pageIndex;
+	/** LoadMoreScrollListener asks for more once the list holds more than this: a full page of 16. */
 	int pageSize = 15;
 	int pageMode;
 	CheckBox onlineOnly;

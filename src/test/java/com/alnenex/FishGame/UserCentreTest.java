@@ -24,6 +24,8 @@ import com.alnenex.util.FriendRequest;
 import com.alnenex.util.UcMessage;
 import com.alnenex.util.User;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -231,7 +233,7 @@ public class UserCentreTest {
 		assertEquals(View.VISIBLE, a.friendInfoPanel.getVisibility());
 		assertEquals(bob.getName(), a.friendNameView.getText().toString());
 		assertEquals(bob.getUserName(), a.friendRemarkView.getText().toString());
-		assertEquals(String.valueOf(new FriendInfo("", "", 0, 0, 0, "", 0, 0, 0, "1990-01-05", "").getAge()),
+		assertEquals(String.valueOf(Period.between(LocalDate.of(1990, 1, 5), LocalDate.now()).getYears()),
 				a.friendAgeView.getText().toString());
 	}
 
