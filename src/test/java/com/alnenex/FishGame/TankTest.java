@@ -80,7 +80,8 @@ public class TankTest {
 		Fish fish = (Fish) view.fishSprites.get(0);
 		Bitmap frame = Bitmap.createBitmap(GameView.screenWidth, GameView.screenHeight, Bitmap.Config.ARGB_8888);
 		int px;
-		synchronized (view) { // the loop moves the fish under the same lock
+		synchronized (view) { // the loop moves the fish under the same lock; the main bar may hide it where it starts
+			fish.setPosition(200, 150);
 			view.drawFrame(new Canvas(frame));
 			px = frame.getPixel(fish.position.x + fish.frameWidth / 2, fish.position.y + fish.frameHeight / 2);
 		}
