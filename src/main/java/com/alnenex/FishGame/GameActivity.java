@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -32,6 +34,9 @@ import com.alnenex.uc.dao.FeedDao;
 import com.alnenex.uc.dao.FriendRequestDao;
 import com.alnenex.uc.dao.MessageDao;
 import com.alnenex.uc.dao.UserInfoDao;
+import com.alnenex.uc.share.SharePlatform;
+import com.alnenex.uc.share.qq.QqSharePlatform;
+import com.alnenex.uc.share.sina.SinaSharePlatform;
 import com.alnenex.util.AddressData;
 import com.alnenex.util.AppListAdapter;
 import com.alnenex.util.ChartsAdapter;
@@ -93,6 +98,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.game);
 		((ViewGroup) findViewById(R.id.gameLayout)).addView(gameView, 0);
 		initUserCentre();
+		initShare();
 	}
 
 	/** Called by the game loop on every tick; the routine itself waits for its interval. */
@@ -978,5 +984,87 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		shareText = text;
 		shareBitmap = Bitmap.createBitmap(GameView.screenWidth, GameView.screenHeight, Bitmap.Config.ARGB_8888);
 		gameView.drawFrame(new Canvas(shareBitmap));
+		showProgress(getString(R.string.later), getString(R.string.weibo_shareing));
+		new ShareBitmapThread(this, platform == 0 ? SinaSharePlatform.getInstance() : QqSharePlatform.getInstance(),
+				shareText, shareBitmap).start();
+	}
+
+	// ---------------------------------------------------------------- sharing: the settings page, binding a weibo account
+
+	/** The settings page (layout/game.xml): the weibo accounts, bound or not, and binding one. */
+	View setPanel;
+	TextView weiboText;
+	View weiboBindButton;
+
+	/** The user centre's Settings opens the page. */
+	private void initShare() {
+		setPanel = findViewById(R.id.setPanel);
+		weiboText = findViewById(R.id.weiboText);
+		weiboBindButton = findViewById(R.id.weiboBindButton);
+		findViewById(R.id.ucSetButton).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showSetPage();
+			}
+		});
+		weiboBindButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				chooseWeibo();
+			}
+		});
+	}
+
+	/** Each weibo that the server shows (the flags saved at login), bound or not; binding while the server lets one be bound. */
+	void showSetPage() {
+		showPage(setPanel);
+		SinaSharePlatform sina = SinaSharePlatform.getInstance();
+		QqSharePlatform qq = QqSharePlatform.getInstance();
+		String text = getString(R.string.weibo_about);
+		if (sina.isVisible(this)) {
+			text += "\n" + getString(sina.isInstalled(this) ? R.string.weibo_bound : R.string.weibo_not_bound,
+					getString(R.string.weibo_sina));
+		}
+		if (qq.isVisible(this)) {
+			text += "\n" + getString(qq.isInstalled(this) ? R.string.weibo_bound : R.string.weibo_not_bound,
+					getString(R.string.weibo_qq));
+		}
+		weiboText.setText(text);
+		weiboBindButton.setEnabled(sina.isLoginEnabled(this) || qq.isLoginEnabled(this));
+	}
+
+	/** Which weibo to bind: a button for each that the server lets the player bind. */
+	private void chooseWeibo() {
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this).setTitle(R.string.weibo_bind)
+				.setNegativeButton(R.string.cancel, null);
+		if (SinaSharePlatform.getInstance().isLoginEnabled(this)) {
+			dialog.setPositiveButton(R.string.weibo_sina, new ShareLoginListener(this, 0));
+		}
+		if (QqSharePlatform.getInstance().isLoginEnabled(this)) {
+			dialog.setNeutralButton(R.string.weibo_qq, new ShareLoginListener(this, 1));
+		}
+		dialog.show();
+	}
+
+	/** The platform chosen (0 Sina, 1 QQ); its sign-in page opens once the player agrees (ShareClickListener). */
+	void bindPlatform(SharePlatform platform) {
+		platformType = platform instanceof SinaSharePlatform ? 0 : 1;
+		new AlertDialog.Builder(this)
+				.setMessage(getString(R.string.weibo_sign_in, getString(platformType == 0 ? R.string.weibo_sina : R.string.weibo_qq)))
+				.setPositiveButton(R.string.ok, new ShareClickListener(this)).setNegativeButton(R.string.cancel, null).show();
+	}
+
+	/** The sign-in page sends the player back to weibo4andriod://GameActivity (the manifest's filter) with its answer. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		Uri uri = intent.getData();
+		if (uri != null && "weibo4andriod".equals(uri.getScheme())) {
+			showProgress(getString(R.string.later), getString(R.string.request));
+			new ShareUriThread(this, uri).start();
+		}
+	}
+
+	/** The bound account goes to the game's server (GameSyncThread: Weibo/add, again until the server has it). */
+	void loadWebPage(String platform) {
+		new GameSyncThread(this, platform).start();
 	}
 }

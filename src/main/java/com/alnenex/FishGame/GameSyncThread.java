@@ -2,14 +2,14 @@ package com.alnenex.FishGame;
 
 import com.alnenex.FishGame.net.AppUtils;
 import com.alnenex.FishGame.net.UserService;
-import com.alnenex.uc.data.dao.ShareManager;
-import com.alnenex.uc.data.model.ShareAccount;
+import com.alnenex.uc.weibo.db.ShareManager;
+import com.alnenex.uc.weibo.model.ShareAccount;
 
 import org.json.JSONException;
 
 /**
- * Posts the user's share account. Only status 100 removes the stored account; otherwise the web
- * page is loaded.
+ * Posts the user's share account. Status 100 marks the stored account saved on the server (it stays
+ * for sharing); otherwise the account is posted again.
  */
 class GameSyncThread extends Thread {
 	final GameActivity activity;
@@ -29,7 +29,7 @@ class GameSyncThread extends Thread {
 					.buildWeiboAddRequest(this.activity.currentUser,
 							shareAccount));
 			if (status == 100) {
-				new ShareManager(this.activity).deleteAccount(this.sessionToken);
+				new ShareManager(this.activity).markSaved(this.sessionToken);
 				AppUtils.logInfo("uc", this.sessionToken + ">>post success");
 			} else {
 				this.activity.loadWebPage(this.sessionToken);

@@ -33,6 +33,9 @@ import com.alnenex.FishGame.net.ApiRequests;
 import com.alnenex.FishGame.net.NetService;
 import com.alnenex.FishGame.net.ShopUpdater;
 import com.alnenex.uc.dao.UserInfoDao;
+import com.alnenex.uc.share.SharePlatform;
+import com.alnenex.uc.share.qq.QqSharePlatform;
+import com.alnenex.uc.share.sina.SinaSharePlatform;
 import com.alnenex.util.User;
 
 import java.util.ArrayList;
@@ -158,6 +161,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		void submitValue(int value, int type);
 
 		void submitCode(String code);
+
+		/** Whether a task is under way; ShareCallback goes home after a share if so. */
+		boolean hasPending();
 	}
 
 	public GameView(Context ctx) {
@@ -182,6 +188,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 				}
 			}
 		});
+		shareDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
+				loadBitmap(R.drawable.btn_cancel), 0, resources.getString(R.string.weibo_share),
+				resources.getString(R.string.cancel));
+		shareDialog.addListener(new ShareCallback(this));
 		hudPaint.setAntiAlias(true);
 		getHolder().addCallback(this);
 		setFocusable(true);
@@ -268,6 +278,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 				button.getHeight(), 2, true, resources.getString(R.string.shop), Color.WHITE, Color.LTGRAY, 14, 12);
 		mainBar.addItem(button, screenWidth - 400, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
 				button.getHeight(), 3, true, resources.getString(R.string.bag), Color.WHITE, Color.LTGRAY, 14, 12);
+		mainBar.addItem(button, screenWidth - 480, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
+				button.getHeight(), 23, true, resources.getString(R.string.weibo_share), Color.WHITE, Color.LTGRAY, 14, 12);
 		updateHud();
 		bubbles = new BubbleEffect(loadBitmap(R.drawable.lovebubble), 0, 0, screenWidth, screenHeight - 40);
 		// The bubble's parts: corners 1-4, edges 5-8, fill 9, tails 10-13 (up, down), button 14.
@@ -547,6 +559,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		drawShop(canvas);
 		messageDialog.draw(canvas);
 		confirmDialog.draw(canvas);
+		shareDialog.draw(canvas);
 		loadingIndicator.draw(canvas);
 	}
 
@@ -588,6 +601,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		case 21:
 			messageDialog.onTouch(event);
 			break;
+		case 23:
+			shareDialog.onTouch(event);
+			break;
 		case 8:
 			gameScene.onTouchEvent(event);
 			break;
@@ -614,6 +630,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 					openShop();
 				} else if (button == 3) {
 					openBag();
+				} else if (button == 23) {
+					showShareDialog();
 				} else {
 					touchTank(x, y);
 				}
@@ -1231,6 +1249,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			ids.append(ids.length() > 0 ? "," : "").append(((FriendGameInfo) o).id);
 		}
 		return ids.toString();
+	}
+
+	// ---------------------------------------------------------------- sharing the tank on weibo (mode 23: the share dialog)
+
+	DialogBox shareDialog;
+
+	/** The main bar's Share asks first; ShareCallback shares, or opens the settings page to bind a weibo account. */
+	void showShareDialog() {
+		shareDialog.setText(resources.getString(R.string.weibo_share_ask));
+		gameState = 23;
+	}
+
+	boolean isWeiboBound() {
+		return SinaSharePlatform.getInstance().isInstalled(context) || QqSharePlatform.getInstance().isInstalled(context);
+	}
+
+	/** The tank's picture and the game's line go to the bound weibo (Sina if both are); true once posted. */
+	boolean postWeiboShare() {
+		SharePlatform platform = SinaSharePlatform.getInstance().isInstalled(context) ? SinaSharePlatform.getInstance()
+				: QqSharePlatform.getInstance();
+		Bitmap picture = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+		loadingIndicator.hide(); // the picture is of the tank alone
+		drawFrame(new Canvas(picture));
+		return platform.shareImage(context, resources.getString(R.string.weibo_share_game), picture) == 0;
 	}
 
 	// ---------------------------------------------------------------- surface

@@ -17,38 +17,42 @@ class ShareCallback implements ActionListener {
 		default:
 			break;
 		case 1:
-			view.shareDialog.dismiss();
+			view.shareDialog.hide();
 
-			view.loading.show(GameView.resources.getString(R.string.weibo_shareing));
+			view.loadingIndicator.setText(GameView.resources.getString(R.string.weibo_shareing));
 			// When weibo is not bound, the settings page opens and no result message is shown.
 			if (view.isWeiboBound()) {
 				if (view.postWeiboShare()) {
-					view.messageBox.show(GameView.resources.getString(R.string.weibo_share_success));
-					view.state = 21;
+					view.messageDialog.setText(GameView.resources.getString(R.string.weibo_share_success));
+					view.gameState = 21;
 				} else {
-					view.messageBox.show(GameView.resources.getString(R.string.weibo_share_fail));
-					view.state = 21;
+					view.messageDialog.setText(GameView.resources.getString(R.string.weibo_share_fail));
+					view.gameState = 21;
 				}
 			} else {
 
 				((GameActivity) view.context).showSetPage();
 			}
 
-			view.loading.dismiss();
-			// With a pending task the view goes home; otherwise it returns to state 1.
-			if (view.taskController.hasPending()) {
+			view.loadingIndicator.hide();
+			// A message shown waits for its OK (which goes home). Else, with a pending task the view
+			// goes home; otherwise it returns to state 1.
+			if (view.gameState == 21) {
+				break;
+			}
+			if (view.taskController != null && view.taskController.hasPending()) {
 				view.goHome();
 			} else {
-				view.state = 1;
+				view.gameState = 1;
 			}
 			break;
 
 		case 2: // 取消
-			view.shareDialog.dismiss();
-			if (view.taskController.hasPending()) {
+			view.shareDialog.hide();
+			if (view.taskController != null && view.taskController.hasPending()) {
 				view.goHome();
 			} else {
-				view.state = 1;
+				view.gameState = 1;
 			}
 			break;
 		}

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.alnenex.FishGame.net.AppUtils;
 import com.alnenex.uc.share.SharePlatform;
-import com.alnenex.uc.share.account.ShareAccount;
-import com.alnenex.uc.share.manager.ShareManager;
+import com.alnenex.uc.weibo.model.ShareAccount;
+import com.alnenex.uc.weibo.db.ShareManager;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -65,7 +65,7 @@ public class ShareManager extends DBHelper{
 	}
 
 	public boolean markSaved(String mark){
-		db.execSQL("update weibouser set issave=?where mark=?", new Object[]{mark,new String("1")});
+		db.execSQL("update weibouser set issave=?where mark=?", new Object[]{new String("1"),mark});
 		db.close();
 		return true;
 	}

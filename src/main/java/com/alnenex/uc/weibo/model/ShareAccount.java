@@ -20,6 +20,8 @@ public class ShareAccount {
 	 * There is no getter; userName is read back only through toString.
 	 */
 	private String userName;
+	/** The platform's id for the user (QQ's openid); the weibouser table has no column for it. */
+	private String openId;
 
 	public String getUserId() {
 		return userId;
@@ -55,6 +57,10 @@ public class ShareAccount {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+
+	public void setOpenId(String openId) {
+		this.openId = openId;
 	}
 
 	/**
