@@ -770,6 +770,143 @@ def message_send_mult(st, req, me):
     return {"status": OK}
 
 
+# ---- love and breeding (love/LoveView, ReceivePanel, LoveView2)
+# st["loves"] keeps each request and pair: {loveid, mid, fromuid, fromfid, touid, tofid, state
+# ("asked", "refused", "loved", "parted", "born"), lovevalue (up to 200), persent (luck), soncate}.
+# A request reaches the asked player as a notice (message cate 7) that carries it under "love";
+# the routine hands both players their pairs in love under "loves" (a pair whose love is over is
+# no longer there: the other player learns it at the next Love/updloveval, by its soncate).
+FISH_GONE, FISH_TAKEN, IN_LOVE, LOVE_FULL = 107, 108, 119, 124
+
+
+def love_fish(u, fid):
+    return next((f for f in u["fish"] if f["id"] == to_int(fid, -1)), None)
+
+
+def in_love(st, fid):
+    """The pair the fish is in, if any."""
+    return next((l for l in st.setdefault("loves", []) if l["state"] == "loved" and fid in (l["fromfid"], l["tofid"])), None)
+
+
+def set_love_value(st, love, value):
+    love["lovevalue"] = min(200, value)
+    for uid, fid in ((love["fromuid"], love["fromfid"]), (love["touid"], love["tofid"])):
+        f = love_fish(find_user(st, uid) or {"fish": []}, fid)
+        if f:
+            f["lovevalue"] = love["lovevalue"] if love["state"] in ("loved", "born") else 0
+
+
+@action("Love", "notice")
+def love_notice(st, req, me):
+    """fishid (the caller's) asks tofid of toid: 114 not a friend, 107 that fish is gone, 108 it
+    is in love, 119 the caller's is, 101 not two grown fish of two genders."""
+    to = find_user(st, req.get("toid", req.get("touid")))
+    if to is None or to["id"] not in me["friends"]:
+        raise Refuse(NOT_FRIEND)
+    mine, theirs = love_fish(me, req.get("fishid", req.get("fromfid"))), love_fish(to, req.get("tofid"))
+    if theirs is None:
+        raise Refuse(FISH_GONE)
+    if in_love(st, theirs["id"]):
+        raise Refuse(FISH_TAKEN)
+    if mine is None or in_love(st, mine["id"]):
+        raise Refuse(IN_LOVE)
+    if mine["growstage"] != 3 or theirs["growstage"] != 3 or mine["gender"] == theirs["gender"]:
+        raise Refuse(FAIL)
+    m = post_message(uc_init(st), me["id"], to["id"], 7, me["name"],
+                     "%s's %s sends love to your %s" % (me["name"], mine["name"], theirs["name"]))
+    m["love"] = {"fromuid": str(me["id"]), "fromfid": str(mine["id"]), "tofid": str(theirs["id"]), "fish": fish_out(mine)}
+    st["loves"].append({"loveid": 0, "mid": m["mid"], "fromuid": me["id"], "fromfid": mine["id"], "touid": to["id"],
+                        "tofid": theirs["id"], "state": "asked", "lovevalue": 0, "persent": 0, "soncate": 0})
+    return {"status": OK}
+
+
+ACTIONS[("LoveNew", "sendLove")] = ACTIONS[("Love", "notice")]
+
+
+@action("Love", "receipt")
+def love_receipt(st, req, me):
+    """The asked player answers request mid (cont "1" yes, else no): 107 the asker's fish is
+    gone, 108 it is in love, 119 the caller's is; a yes makes the pair, data: its loveid."""
+    love = next((l for l in st.setdefault("loves", []) if l["mid"] == to_int(req.get("mid"))
+                 and l["touid"] == me["id"] and l["state"] == "asked"), None)
+    if love is None:
+        raise Refuse(FAIL)
+    asker = find_user(st, love["fromuid"])
+    if love_fish(asker or {"fish": []}, love["fromfid"]) is None:
+        love["state"] = "refused"
+        raise Refuse(FISH_GONE)
+    if in_love(st, love["fromfid"]):
+        love["state"] = "refused"
+        raise Refuse(FISH_TAKEN)
+    if in_love(st, love["tofid"]):
+        raise Refuse(IN_LOVE)
+    if str(req.get("cont")) != "1":
+        love["state"] = "refused"
+        return {"status": OK}
+    st["next_loveid"] = st.get("next_loveid", 0) + 1
+    love.update(loveid=st["next_loveid"], state="loved")
+    set_love_value(st, love, 1)
+    return {"status": OK, "data": str(love["loveid"])}
+
+
+def my_love(st, req, me):
+    love = next((l for l in st.setdefault("loves", []) if l["loveid"] == to_int(req.get("loveid"), -1)
+                 and me["id"] in (l["fromuid"], l["touid"]) and l["state"] in ("loved", "born")), None)
+    if love is None:
+        raise Refuse(FAIL)
+    return love
+
+
+@action("Love", "updloveval")
+def love_update(st, req, me):
+    """value adds to the pair's love (at most 200); pid 206 is a love potion from the bag (120
+    none, 124 the love is full); another pid, once the love is full, is the offspring's cate."""
+    love, pid = my_love(st, req, me), str(req.get("pid") or "")
+    if pid == "206":
+        if me["bag"].get(pid, 0) < 1:
+            raise Refuse(NO_ITEM)
+        me["bag"][pid] -= 1
+    if love["state"] == "loved":
+        set_love_value(st, love, love["lovevalue"] + max(0, to_int(req.get("value"))))
+    reply = {"loveid": str(love["loveid"]), "lovevalue": str(love["lovevalue"]), "soncate": str(love["soncate"])}
+    if pid == "206" and love["lovevalue"] >= 200 and not love["soncate"]:
+        raise Refuse(LOVE_FULL, **reply)
+    if pid not in ("", "206") and love["lovevalue"] >= 200 and not love["soncate"]:
+        love.update(soncate=to_int(pid), state="born")
+        reply["soncate"] = str(love["soncate"])
+    return dict(reply, status=OK)
+
+
+_bag_edit = ACTIONS[("Bag", "edit")][0]
+
+
+@action("Bag", "edit")
+def bag_edit_love(st, req, me):
+    """With a loveid, the prop is used on that pair: 207 (water of forgetting) parts it, 208
+    (lucky charm) gives it 20 luck, up to 100."""
+    love = my_love(st, req, me) if req.get("loveid") not in (None, "") else None
+    reply = _bag_edit(st, req, me)
+    if love and str(req.get("pid")) == "207":
+        love["state"] = "parted"
+        set_love_value(st, love, 0)
+    elif love and str(req.get("pid")) == "208":
+        love["persent"] = min(100, love["persent"] + 20)
+    return reply
+
+
+_routine = ACTIONS[("Prog", "routine")][0]
+
+
+@action("Prog", "routine")
+def prog_routine_loves(st, req, me):
+    reply = _routine(st, req, me)
+    reply["loves"] = [{"loveid": str(l["loveid"]), "fromuid": str(l["fromuid"]), "touid": str(l["touid"]),
+                       "fromfid": str(l["fromfid"]), "tofid": str(l["tofid"]), "lovelevel": str(l["lovevalue"]),
+                       "persent": str(l["persent"])} for l in st.setdefault("loves", [])
+                      if l["state"] == "loved" and me["id"] in (l["fromuid"], l["touid"])]
+    return reply
+
+
 # --------------------------------------------------------------------------- HTTP
 
 def dispatch(store, req):

@@ -25,19 +25,26 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.alnenex.FishGame.dao.ChatDao;
+import com.alnenex.FishGame.dao.FishDao;
 import com.alnenex.FishGame.dao.GameInfoDao;
+import com.alnenex.FishGame.dao.LoveDao;
 import com.alnenex.FishGame.dao.WareDao;
 import com.alnenex.FishGame.fish.AdornmentSprite;
 import com.alnenex.FishGame.fish.Fish;
+import com.alnenex.FishGame.love.LoveView;
+import com.alnenex.FishGame.love.LoveView2;
+import com.alnenex.FishGame.love.ReceivePanel;
 import com.alnenex.FishGame.net.ApiRequests;
 import com.alnenex.FishGame.net.NetService;
 import com.alnenex.FishGame.net.ShopUpdater;
 import com.alnenex.uc.dao.UserInfoDao;
 import com.alnenex.util.User;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,10 +99,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	}
 
 	final GameLoopThread loopThread;
-	final Handler handler;
+	public final Handler handler;
 	long lastTickTime;
 	/** The mode: -2 loading, -1 load failed, 1 home, 8 bubble game, 9 catch game, 21 message shown, 22 network error; the shop's below. */
-	int gameState = -2;
+	public int gameState = -2;
 	boolean paused;
 	boolean coinGained;
 	int tickCounter;
@@ -115,12 +122,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	int goldCount;
 	int extraCapacity;
 	String currentBackground;
-	boolean musicOn = true;
+	public boolean musicOn = true;
 	ChestSprite treasureBox;
 
 	/** The tank. */
 	ArrayList fishList;
-	ArrayList fishSprites = new ArrayList();
+	public ArrayList fishSprites = new ArrayList();
 	boolean fishesReady;
 	int fishMode = 1;
 	Fish selectedFish;
@@ -128,7 +135,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	ArrayList adornments = new ArrayList();
 	ArrayList<FloatingSprite> droppedJewels = new ArrayList<FloatingSprite>();
 	/** Floating texts: x, y, value, ticks left, r, g, b, text size, string id. */
-	ArrayList<int[]> effectQueue = new ArrayList<int[]>();
+	public ArrayList<int[]> effectQueue = new ArrayList<int[]>();
 	BubbleEffect bubbles;
 	/** Fish talk: the bubble (10 s, follows the fish) and the fish that says a line of the chat table. */
 	SpeechBubble chatBubble;
@@ -145,14 +152,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	Bitmap barBackground;
 	ProgressBar2 expBar;
 	SpriteList mainBar = new SpriteList();
-	DialogBox messageDialog;
-	DialogBox confirmDialog;
-	TimedTextOverlay loadingIndicator;
-	MusicPlayer mainMusic;
+	public DialogBox messageDialog;
+	public DialogBox confirmDialog;
+	public TimedTextOverlay loadingIndicator;
+	public MusicPlayer mainMusic;
 	private final Paint hudPaint = new Paint();
 
 	/** What the love scene does for the handler's messages 10 to 12. */
-	interface TaskController {
+	public interface TaskController {
 		void complete();
 
 		void submitValue(int value, int type);
@@ -387,6 +394,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		for (Object f : fishes) {
 			((Fish) f).lastSeenTime = System.currentTimeMillis();
 		}
+		view.saveFishRows(fishes);
 	}
 
 	/** The tank's fish (fishSprites) take their stage sprites and a first target. */
@@ -520,6 +528,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			drawGame(canvas);
 			return;
 		}
+		if (drawLove(canvas)) {
+			return;
+		}
 		for (Object a : adornments) {
 			((AdornmentSprite) a).draw(canvas);
 		}
@@ -594,6 +605,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		case 9:
 			catchScene.onTouchEvent(event);
 			break;
+		case 12:
+		case 13:
+		case 14:
+		case 16:
+			touchLove(event, x, y);
+			break;
 		case 1:
 			if (chatBubble.isActive() && (event.getAction() == MotionEvent.ACTION_DOWN
 					|| event.getAction() == MotionEvent.ACTION_UP)
@@ -663,7 +680,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		for (Object o : fishSprites) {
 			Fish f = (Fish) o;
 			if (!"-1".equals(f.hitTest(x, y))) {
-				talk(f);
+				if (!openLove(f)) {
+					talk(f);
+				}
 				return;
 			}
 		}
@@ -707,7 +726,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		gameState = gameState == 21 ? 21 : 1;
 	}
 
-	void goHome() {
+	public void goHome() {
 		gameState = 1;
 		if (totalScore > 0) {
 			new CashAddThread(this, totalScore).start(); // what the mini-games won
@@ -825,6 +844,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		receiveLove(routineJson);
 	}
 
 	// ---------------------------------------------------------------- the mini-games
@@ -901,7 +921,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	/** [1] above 0 prices the gold goods in jewels, at the rate [2] (ShopPanel, PurchaseDialog). */
 	public static String[] shopBalance = { "0", "0", "1" };
 	/** The shop (mode 10, and 7 once a chest bought there is applied) and the bag (mode 26). */
-	ShopPanel2 shopPanel;
+	public ShopPanel2 shopPanel;
 	ShopView shopView;
 	/** The prop chosen for a fish (mode 6) and how many of it the bag holds. */
 	ItemList goodsSelection = new ItemList();
@@ -952,7 +972,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	}
 
 	/** The mode as the shop and the bag set it: 1 home, 6 a prop for a fish, 15 naming a new fish, 25 a preview. */
-	void switchScreen(int mode) {
+	public void switchScreen(int mode) {
+		if (mode == 1 && visitedUserId != null) {
+			mode = 12; // home, while visiting, is the friend's tank
+		}
 		if (mode == 15) {
 			nameDialog.setTextWithOffset(resources.getString(R.string.name_new_fish), 35);
 			if (fishNameEdit.getParent() == null) {
@@ -1194,7 +1217,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	ArrayList friendList = new ArrayList();
 
 	/** A visit is recorded and goes to the friend's news; the game's friends come first, then the friend's fish. */
-	void visitFriend(String uid) {
+	public void visitFriend(String uid) {
 		visitedUserId = uid;
 		new FriendVisitThread(this).start();
 		new DataPostThread(this, "201", uid).start();
@@ -1231,6 +1254,258 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			ids.append(ids.length() > 0 ? "," : "").append(((FriendGameInfo) o).id);
 		}
 		return ids.toString();
+	}
+
+	// ---------------------------------------------------------------- love and breeding (issue 15)
+
+	/**
+	 * Grown fish of two genders fall in love. In a friend's tank a tap on the friend's fish asks one
+	 * of the player's for it (LoveView, mode 13); in the home tank a tap on a fish that is asked
+	 * answers (ReceivePanel, mode 14), and a tap on a fish in love opens the love scene (LoveView2,
+	 * mode 16), where the love grows to 200 and ends in an offspring. The requests and the pairs
+	 * come with the routine.
+	 */
+	LoveView loveView;
+	ReceivePanel receivePanel;
+	LoveView2 loveScene;
+	/** The love screens' one-button dialog, the love scene's music, the offspring on its way to the server. */
+	public DialogBox dialogBox;
+	public MusicPlayer loveMusic;
+	public Object pendingView;
+	Fish pendingFish;
+	private long inputPausedUntil;
+
+	/** The love screens, made on the main thread when first needed (their handlers belong to it). */
+	void loadLove() {
+		if (loveScene == null) {
+			dialogBox = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok), resources.getString(R.string.ok));
+			loveMusic = new MusicPlayer(context, R.raw.game_music);
+			loveView = new LoveView(this);
+			receivePanel = new ReceivePanel(this);
+			loveScene = new LoveView2(this);
+			taskController = loveScene;
+		}
+	}
+
+	/** The player's fish as the love files read them (table fish), or during a visit the friend's (friendfish). */
+	void saveFishRows(ArrayList fishes) {
+		String owner = visitedUserId;
+		FishDao dao = new FishDao(context);
+		GameInfoDao rows = new GameInfoDao(context);
+		for (Object o : fishes) {
+			Fish f = (Fish) o;
+			HashMap values = new HashMap();
+			values.put("growstage", String.valueOf(f.stage));
+			values.put("gender", String.valueOf(f.step));
+			values.put("name", f.kind);
+			if (owner != null) {
+				values.put("lovevalue", String.valueOf(f.level));
+			}
+			HashMap where = new HashMap();
+			where.put("oid", f.id);
+			if (owner == null && dao.dropTable(f.id) == null) {
+				HashMap<String, String> fish = new HashMap<String, String>();
+				fish.put("cate", String.valueOf(f.typeId));
+				fish.put("fid", f.id);
+				dao.insertFish(fish);
+			} else if (owner != null && dao.queryByOid("friendfish", f.id) == null) {
+				dao.insert("friendfish", new String[] { f.id, String.valueOf(f.createTime), String.valueOf(f.typeId), "60000",
+						"900000", "5", "0", "", "80", "", "-1", owner, "", "", "0", "0" });
+			}
+			rows.update3(owner == null ? "fish" : "friendfish", values, where);
+		}
+		rows.close();
+		dao.close();
+	}
+
+	/** The routine's love news: requests to the player's fish (notices with a "love"), and the pairs in love. */
+	void receiveLove(String routineJson) {
+		try {
+			JSONObject reply = new JSONObject(routineJson);
+			JSONArray messages = reply.optJSONArray("messages");
+			for (int i = 0; messages != null && i < messages.length(); i++) {
+				JSONObject love = messages.getJSONObject(i).optJSONObject("love");
+				if (love != null) {
+					ArrayList asker = ApiRequests.parseFishes(new JSONObject().put("data", new JSONArray().put(love.get("fish"))).toString());
+					String owner = visitedUserId;
+					visitedUserId = love.getString("fromuid");
+					saveFishRows(asker);
+					visitedUserId = owner;
+					FishDao dao = new FishDao(context);
+					HashMap<String, String> fish = dao.dropTable(love.getString("tofid"));
+					if (fish != null && !fish.get("loverid").contains(love.getString("fromfid"))) {
+						boolean none = "-1".equals(fish.get("loverid"));
+						String asked = love.getString("fromuid") + "_" + messages.getJSONObject(i).getString("mid");
+						fish.put("loverid", (none ? "" : fish.get("loverid") + ",") + love.getString("fromfid"));
+						fish.put("loverfriendid", (none ? "" : fish.get("loverfriendid") + ",") + asked);
+						dao.updateLoveRequest(fish);
+					}
+					dao.close();
+				}
+			}
+			JSONArray pairs = reply.optJSONArray("loves");
+			if (pairs != null && pairs.length() > 0) {
+				loadLove();
+				loveScene.syncLoveFromServer(pairs);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** A tap on a friend's fish, in the friend's tank: the player's grown fish may ask the friend's for love. */
+	private void askLove(int x, int y) {
+		for (Object o : fishSprites) {
+			if (!"-1".equals(((Fish) o).hitTest(x, y))) {
+				loadLove();
+				LoveDao dao = new LoveDao(context);
+				HashMap friend = dao.queryByOid("friendinfo", visitedUserId);
+				dao.close();
+				if (loveView.setupMatch(visitedUserId, friend == null ? "" : (String) friend.get("name")) < 0) {
+					loadingIndicator.setText(resources.getString(R.string.send_love_end));
+				}
+				loveView.show();
+				gameState = 13;
+				return;
+			}
+		}
+	}
+
+	/** A tap on a grown fish in the home tank: the requests it has to answer, or its love scene. */
+	boolean openLove(Fish f) {
+		FishDao dao = new FishDao(context);
+		HashMap<String, String> row = f.stage == 3 && f.id != null ? dao.dropTable(f.id) : null;
+		dao.close();
+		if (row == null) {
+			return false;
+		}
+		loadLove();
+		if ("0".equals(row.get("lovevalue")) && !"-1".equals(row.get("loverid")) && receivePanel.loadAndSelect()) {
+			receivePanel.show();
+			gameState = 14;
+		} else if (!"0".equals(row.get("lovevalue")) && !"-1".equals(row.get("loveid")) && !"0".equals(row.get("loveid"))) {
+			restoreState(saveState());
+		}
+		return gameState == 14 || gameState == 16;
+	}
+
+	/** Before the love scene: its pairs are loaded; true when there is one to show. */
+	public boolean saveState() {
+		loadLove();
+		return loveScene.reloadLove();
+	}
+
+	/** The love scene opens when it has a pair to show (saveState), else the tank is back. */
+	public void restoreState(boolean loveShown) {
+		if (loveShown) {
+			loveScene.setVisible(true);
+			gameState = 16;
+		} else {
+			switchScreen(1);
+		}
+	}
+
+	/** A love request went (SendHandler). */
+	public void onInvitationSent() {
+		loadingIndicator.setText(resources.getString(R.string.send_love_ok));
+	}
+
+	private boolean drawLove(Canvas canvas) {
+		if (gameState == 13) {
+			loveView.draw(canvas);
+		} else if (gameState == 14) {
+			receivePanel.draw(canvas);
+		} else if (gameState == 16) {
+			loveScene.updateState(); // drawing runs the scene, as in the games
+			loveScene.draw(canvas);
+		} else {
+			return false;
+		}
+		for (int[] e : effectQueue) {
+			hudPaint.setColor(Color.rgb(e[4], e[5], e[6]));
+			hudPaint.setTextSize(e[7]);
+			canvas.drawText(resources.getString(e[8]) + " +" + e[2], e[0], e[1], hudPaint);
+		}
+		loadingIndicator.draw(canvas);
+		return true;
+	}
+
+	private void touchLove(MotionEvent event, int x, int y) {
+		if (System.currentTimeMillis() < inputPausedUntil) {
+			return;
+		}
+		if (gameState == 12) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				askLove(x, y);
+			}
+		} else if (gameState == 13) {
+			loveView.onTouch(event);
+		} else if (gameState == 14) {
+			receivePanel.onTouch(event);
+		} else {
+			loveScene.onTouch(event);
+		}
+	}
+
+	/** The love scene waits a moment before it takes touches again. */
+	public void pauseInput(int ms) {
+		inputPausedUntil = System.currentTimeMillis() + ms;
+	}
+
+	/** The picture over a friend's fish in the love scene. */
+	public Bitmap getFriendInfo(String uid, String kind) {
+		return loadBitmap(R.drawable.uc_avatar_1);
+	}
+
+	/** The game is in sight: the user centre is not over it. */
+	public boolean isMainShown() {
+		return getActivity().ucPanel.getVisibility() != VISIBLE;
+	}
+
+	/** An achievement is done at once, and the server is told (EffortThread). */
+	public void finishTask(int i) {
+		finishEffort(i);
+		grantReward(i);
+	}
+
+	/** Love bubbles rise for some seconds. */
+	public void showEffect(int seconds) {
+		bubbles.visible = true;
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				bubbles.visible = false;
+			}
+		}, seconds * 1000L);
+	}
+
+	/** A newborn fish of built-in type type (1-based). */
+	public Fish createFish(int type) {
+		Fish f = createFish(type - 1, 0, null);
+		f.kind = resources.getString(R.string.love_baby);
+		return f;
+	}
+
+	/** A fish the love scene places at x, the page it stands on. */
+	public static Fish createFish(int typeIndex, int growStage, String fishId, int x) {
+		Fish f = createFish(typeIndex, growStage, fishId);
+		f.shift(x);
+		return f;
+	}
+
+	/** The offspring swims in the tank, and the server hears of it (StatusCheckThread, Fish/add). */
+	public synchronized void addFish(Fish f) {
+		f.setBounds(0, 40, screenWidth, screenHeight - 40);
+		f.lastUpdateTime = System.currentTimeMillis();
+		fishSprites.add(f);
+		pendingFish = f;
+		new StatusCheckThread(this).start();
+	}
+
+	/** The Fish/add target for a fish. */
+	String buildFishJson(Object fish) throws JSONException {
+		Fish f = (Fish) fish;
+		return new JSONObject().put("name", URLEncoder.encode(f.kind)).put("gender", f.step).put("cate", f.typeId)
+				.put("growspeed", 60000).put("jewelspeed", rewardTable[f.typeId - 1][3]).put("pid", 0).toString();
 	}
 
 	// ---------------------------------------------------------------- surface

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 public class SpriteList {
     Paint paint;
-    public ArrayList items;
+    public ArrayList<FrameSprite> items;
 
     public SpriteList() {
         Paint p = new Paint();
-        this.items = new ArrayList();
+        this.items = new ArrayList<FrameSprite>();
         this.paint = p;
         this.paint.setTextSize(14.0f);
         this.paint.setColor(-16776961);

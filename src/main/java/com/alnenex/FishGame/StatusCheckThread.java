@@ -11,8 +11,8 @@ class StatusCheckThread extends Thread {
     final GameView gameView;
 
     StatusCheckThread(GameView view) {
-        this.gameView = view;
         super();
+        this.gameView = view;
     }
 
     @Override

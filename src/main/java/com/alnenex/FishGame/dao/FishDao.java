@@ -56,11 +56,11 @@ public class FishDao extends DBHelper {
 			// Categories within fishTypes.length index fishAttrs (1-based); the next ones index
 			// extraFishAttrs from 0. With 10 fish types, cate 11 reads extraFishAttrs[0] and cate
 			// 111 does too.
-			if ((catetory - 100) < GameView.fishTypes.length + 1) {
-				cv.put("jewelspeed", GameView.fishAttrs[catetory - 101][3]);
+			if ((catetory - 100) < GameView.fishData.length + 1) {
+				cv.put("jewelspeed", GameView.rewardTable[catetory - 101][3]);
 			} else {
-				if (GameView.extraFishAttrs != null && GameView.extraFishAttrs.length > ((catetory) - (GameView.fishTypes.length + 1 + 100))) {
-					cv.put("jewelspeed", GameView.extraFishAttrs[(catetory) - (GameView.fishTypes.length + 1 + 100)][3]);
+				if (GameView.extraRewardTable != null && GameView.extraRewardTable.length > ((catetory) - (GameView.fishData.length + 1 + 100))) {
+					cv.put("jewelspeed", GameView.extraRewardTable[(catetory) - (GameView.fishData.length + 1 + 100)][3]);
 				} else {
 					// Falls back to a jewelspeed of 5 when no extra attribute row covers the
 					// category.
@@ -68,12 +68,12 @@ public class FishDao extends DBHelper {
 				}
 			}
 		} else {
-			if (catetory < GameView.fishTypes.length + 1) {
+			if (catetory < GameView.fishData.length + 1) {
 				// A category of 0 or lower (or 100) gives a negative index here and throws.
-				cv.put("jewelspeed", GameView.fishAttrs[catetory - 1][3]);
+				cv.put("jewelspeed", GameView.rewardTable[catetory - 1][3]);
 			} else {
-				if (GameView.extraFishAttrs != null && GameView.extraFishAttrs.length > ((catetory) - (GameView.fishTypes.length + 1))) {
-					cv.put("jewelspeed", GameView.extraFishAttrs[(catetory) - (GameView.fishTypes.length + 1)][3]);
+				if (GameView.extraRewardTable != null && GameView.extraRewardTable.length > ((catetory) - (GameView.fishData.length + 1))) {
+					cv.put("jewelspeed", GameView.extraRewardTable[(catetory) - (GameView.fishData.length + 1)][3]);
 				} else {
 					cv.put("jewelspeed", 5);
 				}
@@ -99,6 +99,7 @@ public class FishDao extends DBHelper {
 		cv.put("lastdisease", "-1");
 		cv.put("disease", "0");
 		cv.put("lastaddlove", "0");
+		cv.put("luck", "0");
 		return db.insert("fish", null, cv);
 	}
 

@@ -66,7 +66,9 @@ public class Fish {
 	public String amount = "0";
 	public int level = 0;
 	public int index = -1;
+	/** The love id of its pair ("-1" none, "0" the love is over), and its lover's fish id. */
 	public String targetKey = "-1";
+	public int loverId = -1;
 	public String cacheKey = null;
 	public boolean sick = false;
 	public Bitmap diseaseIcon = null;

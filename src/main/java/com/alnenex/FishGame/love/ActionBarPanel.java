@@ -1,6 +1,6 @@
 package com.alnenex.FishGame.love;
 
-import static com.alnenex.FishGame.Clock.currentTimeMillis;
+import static com.alnenex.FishGame.ImageUtils.currentTimeMillis;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +12,7 @@ import com.alnenex.FishGame.SpriteList;
 
 class ActionBarPanel {
 	private Bitmap barBg, barLeft, barRight, sheet;
-	private Rect barRect;
+	Rect barRect;
 	private Rect leftRect;
 	private Rect rightRect;
 	private int barHeight;
@@ -32,11 +32,11 @@ class ActionBarPanel {
 		spareCount = 2;
 		sprites = new SpriteList();
 		
-		barBg = game.load(R.drawable.mainbar_bg);
-		barLeft = game.load(R.drawable.mainbar_left);
-		barRight = game.load(R.drawable.mainbar_right);
+		barBg = game.getBitmap(R.drawable.mainbar_bg);
+		barLeft = game.getBitmap(R.drawable.mainbar_left);
+		barRight = game.getBitmap(R.drawable.mainbar_right);
 		
-		sheet = game.load(R.drawable.love_bar);
+		sheet = game.getBitmap(R.drawable.love_bar);
 		int vW = sheet.getWidth();
 		int vH = sheet.getHeight();
 		
@@ -46,7 +46,7 @@ class ActionBarPanel {
 		sprites.addItem(sheet, game.width / 2 - 10 - h, game.height, 0, 0, h, vH, 0, true);
 		sprites.addItem(sheet,  game.width / 2 + 10, game.height, h * 2, 0, h, vH, 1, true);
 		
-		sheet = game.load(R.drawable.love_props_action);
+		sheet = game.getBitmap(R.drawable.love_props_action);
 		vW = sheet.getWidth();
 		vH = sheet.getHeight();
 
@@ -179,7 +179,7 @@ class ActionBarPanel {
 
 		// sheet is reused as a scratch field; it holds the action bar image here and is switched
 		// back to the bar sheet before the sprites are drawn.
-		sheet = game.load(R.drawable.love_actionbar);
+		sheet = game.getBitmap(R.drawable.love_actionbar);
 		
 		if (showProps){
 			game.paint.setTextSize(12);
@@ -250,7 +250,7 @@ class ActionBarPanel {
 		canvas.drawBitmap(barLeft, null, leftRect, null);
 		canvas.drawBitmap(barBg, null, barRect, null);
 		canvas.drawBitmap(barRight, null, rightRect, null);
-		sheet = game.load(R.drawable.love_bar);
+		sheet = game.getBitmap(R.drawable.love_bar);
 		if (game.countdownMinutes != 0 || game.countdownSeconds != 0){
 			sprites.findById(1).setOffset(sheet.getWidth() * 2 / 3, 0);
 		}else{
@@ -306,12 +306,12 @@ class ActionBarPanel {
     	// index-based code above relies on that order.
     	sprites.items.clear();
     	
-		barBg = game.load(R.drawable.mainbar_bg);
-		barLeft = game.load(R.drawable.mainbar_left);
-		barRight = game.load(R.drawable.mainbar_right);
+		barBg = game.getBitmap(R.drawable.mainbar_bg);
+		barLeft = game.getBitmap(R.drawable.mainbar_left);
+		barRight = game.getBitmap(R.drawable.mainbar_right);
 		
-		sheet = game.load(R.drawable.love_bar);
-		sheet = game.load(R.drawable.love_bar);
+		sheet = game.getBitmap(R.drawable.love_bar);
+		sheet = game.getBitmap(R.drawable.love_bar);
 		int vW = sheet.getWidth();
 		int vH = sheet.getHeight();
 		
@@ -319,7 +319,7 @@ class ActionBarPanel {
 		sprites.addItem(sheet, game.width / 2 - 10 - h, game.height, 0, 0, h, vH, 0, true);
 		sprites.addItem(sheet,  game.width / 2 + 10, game.height, h * 2, 0, h, vH, 1, true);
 		
-		sheet = game.load(R.drawable.love_props_action);
+		sheet = game.getBitmap(R.drawable.love_props_action);
 		vW = sheet.getWidth();
 		vH = sheet.getHeight();
 

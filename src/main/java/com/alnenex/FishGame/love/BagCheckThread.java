@@ -40,18 +40,18 @@ class BagCheckThread extends Thread {
 	        	// Status 100 means the item was used; 124 becomes message 15, other statuses or no
 	        	// reply message 4, and an exception message 5.
 	        	if(Integer.parseInt(result.get("status").toString())==100){
-	        		scene.gameView.textOverlay.hide();
-	        		d.putInt("value", scene.parseValue(result,11));
+	        		scene.gameView.loadingIndicator.hide();
+	        		d.putInt("value", scene.getPropValue(result,11));
 	        		// Array layout for a floating text: x, y, then values read by GameView, ending
 	        		// with the string resource to show.
-	        		scene.gameView.floatingTexts.add(new int[]{scene.width/2, scene.height/2, 20, 15, 255, 255, 255, 12, R.string.aad_luck});
+	        		scene.gameView.effectQueue.add(new int[]{scene.width/2, scene.height/2, 20, 15, 255, 255, 255, 12, R.string.aad_luck});
 	        		m.what=11;
-		        	ApiRequests.postFishGala(ApiRequests.buildEditBag(new String[]{GameView.userId, GameView.userToken, 
-		        			((Fish)scene.currentPage.fishList.get(0)).targetKey, ((Fish)scene.currentPage.fishList.get(0)).x+"", ((Fish)scene.currentPage.fishList.get(1)).x+"", "208"}));
+		        	ApiRequests.postFishGala(ApiRequests.buildEditBag(new String[]{GameView.userId, GameView.userKey, 
+		        			((Fish)scene.currentPage.fishes.get(0)).targetKey, ((Fish)scene.currentPage.fishes.get(0)).id+"", ((Fish)scene.currentPage.fishes.get(1)).id+"", "208"}));
 		        	// The pair's luck rises by 20 locally and is copied into the first fish's
 		        	// code, matching the bag edit sent just before.
-		        	scene.currentPage.luck.setValue(scene.currentPage.luck.getValue()+20);
-		        	((Fish)scene.currentPage.fishList.get(0)).code=scene.currentPage.luck.getValue()+"";
+		        	scene.currentPage.luckBar.setProgress(scene.currentPage.luckBar.getProgress()+20);
+		        	((Fish)scene.currentPage.fishes.get(0)).code=scene.currentPage.luckBar.getProgress()+"";
 	        	}else{
 	        		if(Integer.parseInt(result.get("status").toString())==124){
 	        			m.what=15;
@@ -71,7 +71,7 @@ class BagCheckThread extends Thread {
         d.putInt("type", 11);
         m.setData(d);
         // Message type and what code are sent even on failure, so the UI always gets a reply.
-        scene.gameView.uiHandler.sendMessage(m);
+        scene.gameView.handler.sendMessage(m);
 
 	}
 

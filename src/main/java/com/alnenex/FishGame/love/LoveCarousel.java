@@ -59,7 +59,7 @@ public class LoveCarousel{
     	clipBounds.set(this.originX, this.originY,this.originX+itemWidth,this.originY+itemHeight+60);
     }
     
-    private Bitmap genderBitmap(String gender){
+    Bitmap genderBitmap(String gender){
     	// endsWith on the literal "0" is true for gender "0" and also for an empty string; any
     	// other value shows the male icon.
     	if("0".endsWith(gender)){

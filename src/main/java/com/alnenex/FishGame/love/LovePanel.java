@@ -181,7 +181,7 @@ public class LovePanel{
                         fishes.clear();
                         return;
                     }
-                    first.birthTime= Long.parseLong((String) firstData.get("createtime"));
+                    first.creationTime= Long.parseLong((String) firstData.get("createtime"));
                     // A null or empty lastangry means the hunger clock starts now.
                     if (firstData.get("lastangry") == null|| ((String) firstData.get("lastangry")).equals("")) {
                         first.hungerStart = ImageUtils.currentTimeMillis();

@@ -1,13 +1,13 @@
 package com.alnenex.FishGame.love;
 
 import com.alnenex.FishGame.DialogBox;
-import com.alnenex.FishGame.GameCommand;
+import com.alnenex.FishGame.ActionListener;
 
 /**
  * Dialog listener for the love scene: action 1 is a confirmed dialog, handled according to
  * DialogBox.mode; action 2 is a frame tap.
  */
-class LoveSceneListener implements GameCommand{
+class LoveSceneListener implements ActionListener{
     final LoveView2 scene;
     
     LoveSceneListener(LoveView2 scene){
@@ -32,7 +32,7 @@ class LoveSceneListener implements GameCommand{
 			}
 			break;
 		case 2://相框点击
-			if(scene.actions.propSelected){
+			if(scene.actions.showProps){
 				scene.clearPropSelection();
 			}
 			

@@ -26,8 +26,8 @@ class LoveSendThread extends Thread {
 		
 		try{
 			
-	    	JSONObject result=ApiRequests.postFishGala(ApiRequests.buildEditBag(new String[]{GameView.userId, GameView.userToken, 
-        			((Fish)scene.currentPage.fishList.get(0)).targetKey, ((Fish)scene.currentPage.fishList.get(0)).x+"", ((Fish)scene.currentPage.fishList.get(1)).x+"", "207"}));
+	    	JSONObject result=ApiRequests.postFishGala(ApiRequests.buildEditBag(new String[]{GameView.userId, GameView.userKey, 
+        			((Fish)scene.currentPage.fishes.get(0)).targetKey, ((Fish)scene.currentPage.fishes.get(0)).id+"", ((Fish)scene.currentPage.fishes.get(1)).id+"", "207"}));
 	        if(result!=null){
 	        	// Status 100 becomes message 10; any other status or no reply becomes 4, and an
 	        	// exception becomes 5.
@@ -47,7 +47,7 @@ class LoveSendThread extends Thread {
 		
         d.putInt("type", 10);
         m.setData(d);
-        scene.gameView.uiHandler.sendMessage(m);
+        scene.gameView.handler.sendMessage(m);
 
 	}
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 
 import com.alnenex.FishGame.DialogBox;
-import com.alnenex.FishGame.GameCommand;
+import com.alnenex.FishGame.ActionListener;
 import com.alnenex.FishGame.GameView;
 import com.alnenex.FishGame.R;
 import com.alnenex.FishGame.ShopPanel2;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Screen that pairs one of the player's fish with a candidate fish from a friend and sends a love
  * request; it is registered as a dialog listener so a confirmed dialog can close it.
  */
-public class LoveView implements GameCommand{
+public class LoveView implements ActionListener{
 
 	private boolean visible;
 	private Resources resources;
@@ -60,7 +60,7 @@ public class LoveView implements GameCommand{
     public LoveView(GameView gameView){
     	this.gameView=gameView;
     	dialogBox=this.gameView.dialogBox;
-    	textOverlay=this.gameView.textOverlay;
+    	textOverlay=this.gameView.loadingIndicator;
     	dialogBox.addListener(this);
     	handler=new Handler(new SendHandler(this));
     	init();
@@ -165,7 +165,7 @@ public class LoveView implements GameCommand{
     private void sendLove(){
     	if(selectedMatch!=null&&selectedCandidate!=null){
 			textOverlay.setText(GameView.context.getString(R.string.network_connect));
-			new LoveAskThread(this).start();
+			new SendThread(this).start();
 		}
     }
     
@@ -240,7 +240,7 @@ public class LoveView implements GameCommand{
     }
     public void close(){
     	hide();
-    	gameView.setMode(1);
+    	gameView.switchScreen(1);
     }
     /**
      * Called by the dialog box; it closes the view only when a close was requested beforehand, and

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoveView2 {
+public class LoveView2 implements GameView.TaskController {
 	private Bitmap background;                     
 	public final int width = GameView.screenWidth;
 	public final int height = GameView.screenHeight;
@@ -99,9 +99,9 @@ public class LoveView2 {
 		currentPage = new LovePanel(0, 0, 1);
 		leftPage = new LovePanel(-width, 0, 0);
 		rightPage = new LovePanel(width, 0, 2);
-		this.toast = gameView.toastBox;
-		this.dialog = gameView.messageBox;
-		this.progress = gameView.confirmBox;
+		this.toast = gameView.dialogBox;
+		this.dialog = gameView.messageDialog;
+		this.progress = gameView.confirmDialog;
 		this.progress.addListener(new LoveSceneListener(this));
 		initPages();
 	}
@@ -110,12 +110,12 @@ public class LoveView2 {
 		int pageStart = pageStart(pageNumber);
 		if (pageStart != -1 && (pageStart + 1) < loveList.size()) {
 			panel.init(bitmapCache, (HashMap)loveList.get(pageStart), (HashMap)loveList.get(pageStart + 1));
-			panel.setOwnerInfo(gameView.getFriendInfo((String)((HashMap)loveList.get(pageStart + 1)).get("ownerid"), "0"));
+			panel.setAvatar(gameView.getFriendInfo((String)((HashMap)loveList.get(pageStart + 1)).get("ownerid"), "0"));
 		} else
 			panel.init(bitmapCache, null, null);
 		panel.setTimeLimit(pageNumber);
 		if (panel.fishes.size() > 0){
-			loadMagicProps(((Fish)panel.fishes.get(0)).oid, panel);
+			loadMagicProps(((Fish)panel.fishes.get(0)).id, panel);
 		}
 	}
 	
@@ -124,16 +124,16 @@ public class LoveView2 {
 		String name = "";
 		if (sonFish.level >= 200 && !sonFish.targetKey.equals("0")) {
 			interactive = true;
-			son = pickTreat(computeLuck(sonFish.oid + "", sonFish.cate, otherFish.cate), sonFish.cate, otherFish.cate);
+			son = pickTreat(computeLuck(sonFish.id + "", sonFish.typeId, otherFish.typeId), sonFish.typeId, otherFish.typeId);
 			name = getFriendName(otherFish.tag);
-			onLoveSuccess(son, sonFish.oid, sonFish.kind, otherFish.kind, name);	
+			onLoveSuccess(son, sonFish.id, sonFish.kind, otherFish.kind, name);	
 			if(!GameView.isTaskDone(6)){
 				gameView.finishTask(6);
 			}
 		} 
 		if (son != -1 || !oid.equals("")) {
-			callLoveApi(new String[]{GameView.sessionKey, GameView.userId, sonFish.targetKey, oid, son == -1 ? "" : son + ""});
-			removePending(sonFish.oid + "");
+			callLoveApi(new String[]{GameView.userKey, GameView.userId, sonFish.targetKey, oid, son == -1 ? "" : son + ""});
+			removePending(sonFish.id + "");
 		}
 	}
 	
@@ -155,15 +155,15 @@ public class LoveView2 {
 	}
 	
 	private void setFishEnabled(String fishId, boolean canTangle){
-		for (int s = 0; s < gameView.fishList.size(); s++)
-			if (fishId.equals(((Fish)gameView.fishList.get(s)).oid))
-				((Fish)gameView.fishList.get(s)).hungry = canTangle;
+		for (int s = 0; s < gameView.fishSprites.size(); s++)
+			if (fishId.equals(((Fish)gameView.fishSprites.get(s)).id))
+				((Fish)gameView.fishSprites.get(s)).hungry = canTangle;
 	}
 	
 	private void setLoveValueById(int id, String key){
-		for (int i = 0, j = gameView.fishList.size(); i < j; i++){
-			if (((Fish)gameView.fishList.get(i)).targetKey.equals(key))
-				((Fish)gameView.fishList.get(i)).level = id;
+		for (int i = 0, j = gameView.fishSprites.size(); i < j; i++){
+			if (((Fish)gameView.fishSprites.get(i)).targetKey.equals(key))
+				((Fish)gameView.fishSprites.get(i)).level = id;
 		}
 	}
 	
@@ -190,10 +190,10 @@ public class LoveView2 {
 					((Fish)currentPage.fishes.get(1)).hungry = false;
 					long beTangle = ImageUtils.currentTimeMillis();
 					((Fish)currentPage.fishes.get(i)).hungerStart = beTangle;
-					saveFishState(((Fish)currentPage.fishes.get(i)).oid, beTangle, beTangle, "0");
-					setFishEnabled(((Fish)currentPage.fishes.get(0)).oid, false);
+					saveFishState(((Fish)currentPage.fishes.get(i)).id, beTangle, beTangle, "0");
+					setFishEnabled(((Fish)currentPage.fishes.get(0)).id, false);
 					for (int t = 0; t < loveList.size() / 2; t++){
-						if (((String)((HashMap)loveList.get(t * 2)).get("oid")).equals(fish.oid)){
+						if (((String)((HashMap)loveList.get(t * 2)).get("oid")).equals(fish.id)){
 							((HashMap)loveList.get(t * 2)).put("angry", "0");
 							((HashMap)loveList.get(t * 2+1)).put("angry", "0");
 						}
@@ -205,7 +205,7 @@ public class LoveView2 {
 		return false;
 	}
 	
-	private Bitmap getBitmap(int resId) {
+	Bitmap getBitmap(int resId) {
 		Bitmap bitmap = (Bitmap)bitmapCache.get(resId);
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeResource(resources, resId);
@@ -253,7 +253,7 @@ public class LoveView2 {
 	private void giveLove(int amount){
 		if (amount <= 0)
 			return;
-		String[] result = callLoveApi(new String[]{GameView.sessionKey, GameView.userId, ((Fish)currentPage.fishes.get(0)).targetKey, amount + ""});
+		String[] result = callLoveApi(new String[]{GameView.userKey, GameView.userId, ((Fish)currentPage.fishes.get(0)).targetKey, amount + ""});
 		if (result == null || result.length != 3)
 			return;
 		GameInfoDao dao = new GameInfoDao(gameView.getContext());
@@ -261,7 +261,7 @@ public class LoveView2 {
 			UcDataStore.getInstance().setFriendRequests(null);
 			((Fish)currentPage.fishes.get(0)).level = Integer.parseInt(result[1]);
 			((Fish)currentPage.fishes.get(1)).level = Integer.parseInt(result[1]);
-			currentPage.loveBar.setValue(Integer.parseInt(result[1]));
+			currentPage.loveBar.setProgress(Integer.parseInt(result[1]));
 			HashMap updateEntry = new HashMap();
 			updateEntry.put("lovevalue", result[1]);
 			HashMap where = new HashMap();
@@ -272,14 +272,14 @@ public class LoveView2 {
 				if(!GameView.isTaskDone(6)){
 					gameView.finishTask(6);
 				}
-				HashMap[] names = dao.selectWhere("fish", new String[]{"name", "lovername", "loverowername"}, new String[]{"oid", "=", ((Fish)currentPage.fishes.get(0)).oid});
+				HashMap[] names = dao.selectWhere("fish", new String[]{"name", "lovername", "loverowername"}, new String[]{"oid", "=", ((Fish)currentPage.fishes.get(0)).id});
 				if (names != null && names.length > 0){
 					setBusy(true);
 					String tag = addWareItem(Integer.parseInt(result[2]));
 					dialog.setText(GameView.appContext.getString(R.string.love_success, names[0].get("name"), names[0].get("loverowername"), names[0].get("lovername"), tag));
 					gameView.gameState = 21;
-					for (Fish f : (ArrayList<Fish>) gameView.fishList)
-						if (f.oid.equals(((Fish)currentPage.fishes.get(0)).oid)){
+					for (Fish f : (ArrayList<Fish>) gameView.fishSprites)
+						if (f.id.equals(((Fish)currentPage.fishes.get(0)).id)){
 							f.targetKey = "0";
 							f.level = 200;
 							f.amount = result[2];
@@ -395,11 +395,11 @@ public class LoveView2 {
 			long diff = (currentTime - fish.timer) / (1000 * 60 * 60);
 			if (!fish.hungry && currentTime > fish.hungerStart && diff > 0){
 				giveLove(2);
-				gameView.floatTexts.add(new int[]{width / 2, height / 2, 2, 15, 255, 255, 255, 12, R.string.aad_love});
+				gameView.effectQueue.add(new int[]{width / 2, height / 2, 2, 15, 255, 255, 255, 12, R.string.aad_love});
 				fish.timer = currentTime;
 			}
 			fish.checkHungry();
-			saveFishState(fish.oid, fish.hungerStart, fish.timer, fish.hungry ? "1" : "0");
+			saveFishState(fish.id, fish.hungerStart, fish.timer, fish.hungry ? "1" : "0");
 		}	
 	}
 	
@@ -468,7 +468,7 @@ public class LoveView2 {
 		whereValues = new HashMap();
 		try {
 			updateValues.put("lastaction", ImageUtils.currentTimeMillis() + "");
-			whereValues.put("oid", ((Fish)currentPage.fishes.get(0)).oid + "");
+			whereValues.put("oid", ((Fish)currentPage.fishes.get(0)).id + "");
 			db.update3("fish", updateValues, whereValues);
 		} catch (Exception e) {
 			Log.e("LoveView", e.getMessage());
@@ -486,7 +486,7 @@ public class LoveView2 {
 		db = new GameInfoDao(gameView.getContext());	
 		HashMap[] stars = null;
 		try {
-			stars = db.selectWhere("fish", new String[]{"lastaction"}, new String[]{"oid", "='", ((Fish)currentPage.fishes.get(0)).oid+"'"});
+			stars = db.selectWhere("fish", new String[]{"lastaction"}, new String[]{"oid", "='", ((Fish)currentPage.fishes.get(0)).id+"'"});
 		} catch (Exception e) {
 			Log.e("LoveView", e.getMessage());
 		} finally {
@@ -502,15 +502,15 @@ public class LoveView2 {
 		updateValues = new HashMap();
 		whereValues = new HashMap(); 
 		try {			
-			HashMap[] days = db.selectWhere("fish", new String[]{"day"}, new String[]{"oid", "='", ((Fish)currentPage.fishes.get(0)).oid+"'"});
+			HashMap[] days = db.selectWhere("fish", new String[]{"day"}, new String[]{"oid", "='", ((Fish)currentPage.fishes.get(0)).id+"'"});
 			int day = -1; 
 			if (days != null && days.length > 0)
 				day =  Integer.parseInt((String)days[0].get("day"));
 			if (day == -1 || day != new Date(ImageUtils.currentTimeMillis()).getDate()){
 				int newDay = new Date(ImageUtils.currentTimeMillis()).getDate();
 				updateValues.put("day", newDay + "");
-				whereValues.put("oid", ((Fish)currentPage.fishes.get(0)).oid + "");
-				db.delete2("magiclog", new String[]{"fishid", "='", ((Fish)currentPage.fishes.get(0)).oid + "'", "pid", "='", "77'"});
+				whereValues.put("oid", ((Fish)currentPage.fishes.get(0)).id + "");
+				db.delete2("magiclog", new String[]{"fishid", "='", ((Fish)currentPage.fishes.get(0)).id + "'", "pid", "='", "77'"});
 				db.update3("fish", updateValues, whereValues);
 				return true;
 			}
@@ -574,21 +574,21 @@ public class LoveView2 {
 	
 	final void requestLove(){
 		progress.hide();	
-		gameView.loadingBox.show(GameView.appContext.getString(R.string.network_connect));	
+		gameView.loadingIndicator.setText(GameView.appContext.getString(R.string.network_connect));	
 		GameInfoDao db = null;
 		try {	
 			db = new GameInfoDao(gameView.getContext());
-			JSONObject response = ApiRequests.postFishGala(ApiRequests.buildUpdateLove(new String[]{GameView.sessionKey, GameView.userId, ((Fish)currentPage.fishes.get(0)).targetKey, "10", "206"}));
+			JSONObject response = ApiRequests.postFishGala(ApiRequests.buildUpdateLove(new String[]{GameView.userKey, GameView.userId, ((Fish)currentPage.fishes.get(0)).targetKey, "10", "206"}));
 			if (response != null && response.getInt("status") == 100) {
-				gameView.loadingBox.hide();
-				gameView.floatTexts.add(new int[]{width / 2, height / 2, 10, 15, 255, 255, 255, 12, R.string.aad_love});
+				gameView.loadingIndicator.hide();
+				gameView.effectQueue.add(new int[]{width / 2, height / 2, 10, 15, 255, 255, 255, 12, R.string.aad_love});
 				String loveid = response.getString("loveid");
 				String lovevalue = response.getString("lovevalue");
 				String son = response.getString("soncate");
 				UcDataStore.getInstance().setFriendRequests(null);
 				((Fish)currentPage.fishes.get(0)).level = Integer.parseInt(lovevalue);
 				((Fish)currentPage.fishes.get(1)).level = Integer.parseInt(lovevalue);
-				currentPage.loveBar.setValue(Integer.parseInt(lovevalue));
+				currentPage.loveBar.setProgress(Integer.parseInt(lovevalue));
 				HashMap updateEntry = new HashMap();
 				updateEntry.put("lovevalue", lovevalue);
 				HashMap where = new HashMap();
@@ -599,14 +599,14 @@ public class LoveView2 {
 					if(!GameView.isTaskDone(6)){
 						gameView.finishTask(6);
 					}
-					HashMap[] id = db.selectWhere("fish", new String[]{"name", "lovername", "loverowername"}, new String[]{"oid", "=", ((Fish)currentPage.fishes.get(0)).oid});
+					HashMap[] id = db.selectWhere("fish", new String[]{"name", "lovername", "loverowername"}, new String[]{"oid", "=", ((Fish)currentPage.fishes.get(0)).id});
 					if (id != null && id.length > 0){
 						setBusy(true);
 						String tag = addWareItem(Integer.parseInt(son));
 						dialog.setText(GameView.appContext.getString(R.string.love_success, id[0].get("name"), id[0].get("loverowername"), id[0].get("lovername"), tag));
 						gameView.gameState = 21;
-						for (Fish f : (ArrayList<Fish>) gameView.fishList)
-							if (f.oid.equals(((Fish)currentPage.fishes.get(0)).oid)){
+						for (Fish f : (ArrayList<Fish>) gameView.fishSprites)
+							if (f.id.equals(((Fish)currentPage.fishes.get(0)).id)){
 								f.targetKey = "0";
 								f.level = 200;
 								f.amount = son;
@@ -616,10 +616,10 @@ public class LoveView2 {
 				updateEntry.put("day", new Date(ImageUtils.currentTimeMillis()).getDate() + "");
 				db.update3("fish", updateEntry, where);
 			} else if(response != null && response.getInt("status") == 124){
-				gameView.loadingBox.hide();
+				gameView.loadingIndicator.hide();
 				new LoveResultThread(this).start();
 			} else {
-				gameView.loadingBox.hide();
+				gameView.loadingIndicator.hide();
 				toast.setText(gameView.getContext().getString(R.string.network_failure));
 			}
 		} catch (Exception e) {
@@ -634,7 +634,7 @@ public class LoveView2 {
 	
 	final void refreshWithDelay(){
 		progress.hide();	
-		gameView.loadingBox.show(GameView.appContext.getString(R.string.network_connect));
+		gameView.loadingIndicator.setText(GameView.appContext.getString(R.string.network_connect));
 		try{
 			Thread.sleep(1000);
 		}catch(Exception e){}
@@ -645,7 +645,7 @@ public class LoveView2 {
 	
 	final void retryWithDelay(){
 		progress.hide();	
-		gameView.loadingBox.show(GameView.appContext.getString(R.string.network_connect));
+		gameView.loadingIndicator.setText(GameView.appContext.getString(R.string.network_connect));
 		try{
 			Thread.sleep(1000);
 		}catch(Exception e){}
@@ -657,9 +657,9 @@ public class LoveView2 {
 	final void closeLove() {	
 		this.setVisible(false);
 		actions.hide();
-		gameView.mainBar.selectTab("3");
-		gameView.mainBar.setVisible(true);		
-		gameView.setScreen(10);
+		gameView.shopPanel.selectTab("3");
+		gameView.shopPanel.setVisible(true);		
+		gameView.switchScreen(10);
 		this.stopPages();
 	}
 	
@@ -668,8 +668,8 @@ public class LoveView2 {
 		int y0 = y % 100;		
 		int luckyPick = (int)(Math.random() + luck / 100.0f);
 		if (luckyPick == 0){			
-			int c1 = GameView.fishTable[x0-1][1] * secondsRoll();
-			int c2 = GameView.fishTable[y0-1][1] * secondsRoll();
+			int c1 = GameView.rewardTable[x0-1][1] * secondsRoll();
+			int c2 = GameView.rewardTable[y0-1][1] * secondsRoll();
 			if (c1 < c2)
 				return y0;
 			else
@@ -713,8 +713,8 @@ public class LoveView2 {
 		if (rang == 40)
 			rang+=10;
 		try{
-			rang += GameView.fishTable[x0][0];
-			rang += GameView.fishTable[y0][0];
+			rang += GameView.rewardTable[x0][0];
+			rang += GameView.rewardTable[y0][0];
 		}catch(Exception e){}
 		return rang;
 	}
@@ -757,7 +757,7 @@ public class LoveView2 {
 	public void onMenuButton(int buttonId) {
 		switch(buttonId){
 		case -2:
-			gameView.onLoveClosed();
+			gameView.goHome();
 			this.reset();
 			break;
 		case -3:
@@ -768,12 +768,12 @@ public class LoveView2 {
 		}
 	}
 	
-	public void applyProp(int id, int type){
+	public void submitValue(int id, int type){
 		db = new GameInfoDao(gameView.getContext());	
 		updateValues = new HashMap();
 		whereValues = new HashMap();
 		try{
-			whereValues.put("oid", ((Fish)currentPage.fishes.get(0)).oid + "");
+			whereValues.put("oid", ((Fish)currentPage.fishes.get(0)).id + "");
 			if (type == 1){
 				if (id >= 200)
 					id = 200;
@@ -781,17 +781,17 @@ public class LoveView2 {
 					updateValues.put("lovevalue", id + "");
 					db.update3("fish", updateValues, whereValues);
 					((Fish)currentPage.fishes.get(0)).level = id;
-					currentPage.loveBar.setValue(id);
+					currentPage.loveBar.setProgress(id);
 				} else if (id >= 200){
 					if(!GameView.isTaskDone(6)){
 						gameView.finishTask(6);
 					}
 					Fish son = (Fish)currentPage.fishes.get(0);
-					int presentId = pickTreat(computeLuck(((Fish)currentPage.fishes.get(0)).oid+"", ((Fish)currentPage.fishes.get(0)).cate, ((Fish)currentPage.fishes.get(1)).cate) ,((Fish)currentPage.fishes.get(0)).cate , ((Fish)currentPage.fishes.get(1)).cate);
+					int presentId = pickTreat(computeLuck(((Fish)currentPage.fishes.get(0)).id+"", ((Fish)currentPage.fishes.get(0)).typeId, ((Fish)currentPage.fishes.get(1)).typeId) ,((Fish)currentPage.fishes.get(0)).typeId , ((Fish)currentPage.fishes.get(1)).typeId);
 					String ownerName = getFriendName(son.tag);
-					onLoveSuccess(presentId, son.oid, son.kind, ((Fish)currentPage.fishes.get(1)).kind, ownerName);
-					callLoveApi(new String[]{GameView.sessionKey, GameView.userId, ((Fish)currentPage.fishes.get(0)).targetKey, "", presentId + ""});
-					removePending(((Fish)currentPage.fishes.get(0)).oid+"");
+					onLoveSuccess(presentId, son.id, son.kind, ((Fish)currentPage.fishes.get(1)).kind, ownerName);
+					callLoveApi(new String[]{GameView.userKey, GameView.userId, ((Fish)currentPage.fishes.get(0)).targetKey, "", presentId + ""});
+					removePending(((Fish)currentPage.fishes.get(0)).id+"");
 				}
 			} else if (type == 2){
 				if (id >= 100)
@@ -820,7 +820,7 @@ public class LoveView2 {
 				int value = Integer.parseInt((String)result[0].get("lovevalue"));
 				if (value + con >= 200) 
 					con = 200 - value;
-				callLoveApi(new String[]{GameView.sessionKey, GameView.userId, loveId, (con != 0 )? con + "" : "", ""});
+				callLoveApi(new String[]{GameView.userKey, GameView.userId, loveId, (con != 0 )? con + "" : "", ""});
 				updateValues.put("lovevalue", value + con + "");
 				whereValues.put("loveid", escapeSql(loveId));
 				db.update3("fish", updateValues, whereValues);
@@ -839,10 +839,10 @@ public class LoveView2 {
 		if (son == -1)
 			son = ImageUtils.randomInt(17) + 1;
 		UcDataStore.getInstance().setFriendRequests(null);
-		for (int s = 0; s < gameView.fishList.size(); s++)
-			if (fishId.equals(((Fish)gameView.fishList.get(s)).oid)){
-				((Fish)gameView.fishList.get(s)).level = 200;
-				((Fish)gameView.fishList.get(s)).targetKey = "0";
+		for (int s = 0; s < gameView.fishSprites.size(); s++)
+			if (fishId.equals(((Fish)gameView.fishSprites.get(s)).id)){
+				((Fish)gameView.fishSprites.get(s)).level = 200;
+				((Fish)gameView.fishSprites.get(s)).targetKey = "0";
 			}
 		db = new GameInfoDao(gameView.getContext());	
 		updateValues = new HashMap();
@@ -868,8 +868,8 @@ public class LoveView2 {
 		if (GameView.isTaskDone(6) && gameView.isMainShown()){
 			gameView.addFish(gameView.createFish( son % 100));
 			gameView.showEffect(15);
-			gameView.eventBox.show(GameView.appContext.getString(R.string.love_success, fishName, ownerName, loverName, tag), 3, 15);
-			gameView.eventBox.textTop = 55;
+			gameView.messageDialog.showLargeText(GameView.appContext.getString(R.string.love_success, fishName, ownerName, loverName, tag), 3, 15);
+			gameView.messageDialog.textTop = 55;
 		}else if (!gameView.isMainShown()) {
 			dialog.setText(GameView.appContext.getString(R.string.love_success, fishName, ownerName, loverName, tag));
 		}
@@ -913,7 +913,7 @@ public class LoveView2 {
 			return;
 		if (busy) {
 			dialog.onTouch(event);
-			if (!dialog.isVisible() && !gameView.eventBox.isVisible())
+			if (!dialog.isVisible() && !gameView.messageDialog.isVisible())
 				restart();
 			return;
 		}
@@ -943,7 +943,7 @@ public class LoveView2 {
 			int id = buttons.handleTouch(x0, y0, 2);
 			if (currentPage.fishes.size() > 1 && (((Fish)currentPage.fishes.get(0)).hungry || ((Fish)currentPage.fishes.get(1)).hungry)
 			&& onFishTapped(event)){
-				gameView.floatTexts.add(new int[]{((Fish)currentPage.fishes.get(0)).getPosition().x,((Fish)currentPage.fishes.get(0)).getPosition().y, -1, 15, 255, 255, 255, 12, R.string.aad_angry});
+				gameView.effectQueue.add(new int[]{((Fish)currentPage.fishes.get(0)).getPosition().x,((Fish)currentPage.fishes.get(0)).getPosition().y, -1, 15, 255, 255, 255, 12, R.string.aad_angry});
 				break;
 			}
 			int fid = actions.sprites.handleTouch(x0, y0, 2);
@@ -1020,7 +1020,7 @@ public class LoveView2 {
 			case 2:
 				interactive = false;
 				giveLove(5);
-				gameView.floatTexts.add(new int[]{width / 2, height / 2, 5, 15, 255, 255, 255, 12, R.string.aad_love});
+				gameView.effectQueue.add(new int[]{width / 2, height / 2, 5, 15, 255, 255, 255, 12, R.string.aad_love});
 				touchLastAction();
 				countdownMinutes = 59;
 				countdownSeconds = 59;
@@ -1038,7 +1038,7 @@ public class LoveView2 {
 			case 3:
 			interactive = false;
 			giveLove(5);
-			gameView.floatTexts.add(new int[]{width / 2, height / 2, 5, 15, 255, 255, 255, 12, R.string.aad_love});
+			gameView.effectQueue.add(new int[]{width / 2, height / 2, 5, 15, 255, 255, 255, 12, R.string.aad_love});
 				touchLastAction();
 				countdownMinutes = 59;
 				countdownSeconds = 59;
@@ -1056,7 +1056,7 @@ public class LoveView2 {
 			case 4:
 				interactive = false;
 				giveLove(5);
-				gameView.floatTexts.add(new int[]{width / 2, height / 2, 5, 15, 255, 255, 255, 12, R.string.aad_love});
+				gameView.effectQueue.add(new int[]{width / 2, height / 2, 5, 15, 255, 255, 255, 12, R.string.aad_love});
 				touchLastAction();
 				countdownMinutes = 59;
 				countdownSeconds = 59;
@@ -1138,7 +1138,7 @@ public class LoveView2 {
 					toast.setTextWithOffset(GameView.appContext.getString(R.string.love_luck_tip,((Fish)currentPage.fishes.get(0)).code+"%"), 30);
 				if (currentPage.avatarBgRect.contains(x0, y0)){
 					visible = false;
-					gameView.visitFriend(((Fish)currentPage.fishes.get(1)).tag, false);
+					gameView.visitFriend(((Fish)currentPage.fishes.get(1)).tag);
 				}
 				break;			
 			}
@@ -1252,8 +1252,8 @@ public class LoveView2 {
 						whereValues.clear();
 						db.delete2("magiclog", new String[]{"fishid", "=", (String)pair.get("oid")});
 					}
-					for (Fish f : (ArrayList<Fish>) gameView.fishList)
-						if (((String)pair.get("oid")).equals(f.oid + "")){
+					for (Fish f : (ArrayList<Fish>) gameView.fishSprites)
+						if (((String)pair.get("oid")).equals(f.id + "")){
 							f.level = 0;
 							f.loverId = -1;
 							f.targetKey = "-1";
@@ -1288,21 +1288,21 @@ public class LoveView2 {
 				updateValues.put("luck", f.getString("persent"));
 				updateValues.put("loverid", f.getString("tofid"));
 				updateValues.put("loverfriendid", friendId);
-				whereValues.put("oid", escapeSql(f.getString("fromfid")) + "' and loveid <> '0");
+				whereValues.put("oid", f.getString("fromfid"));
 				db.update3("fish", updateValues, whereValues);
 				updateValues.remove("loverid");
 				updateValues.put("loverid", f.getString("fromfid"));
 				whereValues.clear();
-				whereValues.put("oid", escapeSql(f.getString("tofid")) + "' and loveid <> '0");
+				whereValues.put("oid", f.getString("tofid"));
 				db.update3("fish", updateValues, whereValues);
-				for (Fish fish : (ArrayList<Fish>) gameView.fishList){
-					if (fish.oid.equals(f.getString("tofid")) && fish.targetKey.equals("-1")){
+				for (Fish fish : (ArrayList<Fish>) gameView.fishSprites){
+					if (fish.id.equals(f.getString("tofid")) && fish.targetKey.equals("-1")){
 						fish.targetKey = f.getString("loveid");
 						fish.level = Integer.parseInt(f.getString("lovelevel"));
 						if (fish.level == 200)
 							fish.targetKey = "0";
 					}
-					else if (fish.oid.equals(f.getString("fromfid")) && fish.targetKey.equals("-1")){
+					else if (fish.id.equals(f.getString("fromfid")) && fish.targetKey.equals("-1")){
 						fish.targetKey = f.getString("loveid");
 						fish.level = Integer.parseInt(f.getString("lovelevel"));
 						if (fish.level == 200)
@@ -1411,7 +1411,7 @@ public class LoveView2 {
 	public void updateState() {  
 		if (!visible)
 			return;
-		if (toast.isVisible() || progress.isVisible() || dialog.isVisible() || gameView.eventBox.isVisible())
+		if (toast.isVisible() || progress.isVisible() || dialog.isVisible() || gameView.messageDialog.isVisible())
 			interactive = false;
 		switch (state) {
 		case 0:
@@ -1481,7 +1481,7 @@ public class LoveView2 {
 		checkTouchTimeout();  
 	}
 	
-	public void useMagicProp(String oid){
+	public void submitCode(String oid){
 		String pid=""; 
 		if (oid.equals("208"))
 			pid = "66";
@@ -1498,7 +1498,7 @@ public class LoveView2 {
 			updateValues.put("count", count+ "");
 			whereValues.put("cate", oid);
 			db.update3("ware", updateValues, whereValues);
-			db.insert("magiclog", new String[]{"pid", "fishid", "stage"}, new String[]{pid, ((Fish)currentPage.fishes.get(0)).oid + "", "3"});	
+			db.insert("magiclog", new String[]{"pid", "fishid", "stage"}, new String[]{pid, ((Fish)currentPage.fishes.get(0)).id + "", "3"});	
 		} catch (Exception e) {
 			Log.e("LoveView", e.getMessage());
 		} finally {
@@ -1540,7 +1540,7 @@ public class LoveView2 {
 	}
 	
 	public void reset(){
-		gameView.setScreen(1);
+		gameView.switchScreen(1);
 		gameView.pendingView = null;
 		actions.showProps = false;
 		((FrameSprite)actions.sprites.items.get(2)).setVisible(false);
@@ -1567,6 +1567,24 @@ public class LoveView2 {
 		return loveEnabled;
 	}
 	
+	/** The pair has drunk the water of forgetting (207, the handler's message 10): it parts, and the scene shows the pairs left. */
+	public void complete() {
+		db = new GameInfoDao(gameView.getContext());
+		updateValues = new HashMap();
+		whereValues = new HashMap();
+		String oid = ((Fish)currentPage.fishes.get(0)).id;
+		String[] reset = {"lovevalue", "0", "loverid", "-1", "loveid", "-1", "loverfriendid", "-1", "lastangry", "0", "lastaction", "0", "invitation", "-1"};
+		for (int i = 0; i < reset.length; i += 2)
+			updateValues.put(reset[i], reset[i + 1]);
+		whereValues.put("oid", oid);
+		db.update3("fish", updateValues, whereValues);
+		db.delete2("magiclog", new String[]{"fishid", "='", escapeSql(oid) + "'"});
+		db.close();
+		updateValues = null;
+		whereValues = null;
+		restart();
+	}
+
 	public boolean isVisible(){
 		return this.visible;
 	}

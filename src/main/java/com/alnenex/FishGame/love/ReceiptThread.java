@@ -47,9 +47,8 @@ class ReceiptThread extends Thread
     // cont is "1" to agree and "-1" to refuse.
     localHashMap1.put("cont", this.accept ? "1" : "-1");
 
-    String str = localNetService.buildRequest("Love", "receipt", 
-      localHashMap1);
-    JSONObject localJSONObject = localNetService.parseJson(str);
+    JSONObject localJSONObject = localNetService.send(localNetService.buildRequest("Love", "receipt", 
+      localHashMap1));
     Message localMessage = new Message();
 
     // Stays "-1" unless an accepted receipt returns a data field.

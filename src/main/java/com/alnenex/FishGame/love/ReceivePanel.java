@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.alnenex.FishGame.DialogBox;
-import com.alnenex.FishGame.GameCommand;
+import com.alnenex.FishGame.ActionListener;
 import com.alnenex.FishGame.GameView;
 import com.alnenex.FishGame.R;
 import com.alnenex.FishGame.ShopPanel2;
@@ -19,7 +19,7 @@ import com.alnenex.FishGame.SpriteList;
 import com.alnenex.FishGame.TimedTextOverlay;
 import com.alnenex.FishGame.dao.GameInfoDao;
 import com.alnenex.FishGame.dao.LoveDao;
-import com.alnenex.FishGame.model.Fish;
+import com.alnenex.FishGame.fish.Fish;
 import com.alnenex.util.UcDataStore;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
  * network.
  */
 public class ReceivePanel
-  implements GameCommand
+  implements ActionListener
 {
   private static final Rect bounds = GameView.screenRect;
   private Bitmap background;
@@ -68,7 +68,7 @@ public class ReceivePanel
     this.screenWidth = j; HashMap localHashMap = new HashMap();
     this.bitmapCache = localHashMap; SpriteList localSpriteList = new SpriteList();
     this.buttons = localSpriteList; DialogBox localDialogBox = paramGameView.dialogBox;
-    this.popupManager = localDialogBox; TimedTextOverlay localTimedTextOverlay = paramGameView.textOverlay;
+    this.popupManager = localDialogBox; TimedTextOverlay localTimedTextOverlay = paramGameView.loadingIndicator;
     this.messageBox = localTimedTextOverlay;
 
     // Registers as the dialog listener so execute runs when the popup is closed.
@@ -87,16 +87,16 @@ public class ReceivePanel
    */
   void markReceived(String paramString1, String paramString2)
   {
-    int i = this.gameView.fishList.size();
+    int i = this.gameView.fishSprites.size();
 
     if (i > 0) {
       for (int j = 0; j < i; j++)
       {
-        if (!((Fish)this.gameView.fishList.get(j)).fishId
+        if (!((Fish)this.gameView.fishSprites.get(j)).id
           .equals(paramString1))
           continue;
-        ((Fish)this.gameView.fishList.get(j)).loveStatus = 1;
-        ((Fish)this.gameView.fishList.get(j)).loveId = paramString2;
+        ((Fish)this.gameView.fishSprites.get(j)).level = 1;
+        ((Fish)this.gameView.fishSprites.get(j)).targetKey = paramString2;
       }
 
     }
@@ -118,19 +118,19 @@ public class ReceivePanel
         .get("gender")))
       {
         this.buttons.findById(1)
-          .setEnabled(false);
+          .setVisible(false);
 
         if ((paramInt1 == -1) && (paramInt2 == -1))
         {
           this.buttons.findById(3)
-            .setEnabled(false);
+            .setVisible(false);
         }
         bool = false;
       } else {
         this.buttons.findById(1)
-          .setEnabled(true);
+          .setVisible(true);
         this.buttons.findById(3)
-          .setEnabled(true);
+          .setVisible(true);
         bool = true;
       }
     } catch (Exception localException) {
@@ -373,7 +373,7 @@ public class ReceivePanel
   public void dismiss() {
     hide();
     // State 1 is the screen GameView goes back to on close.
-    this.gameView.changeState(1);
+    this.gameView.switchScreen(1);
   }
 
   @Override

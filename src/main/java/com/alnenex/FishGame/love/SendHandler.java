@@ -27,47 +27,47 @@ class SendHandler
   {
     Log.e("SendView", "handle message: " + paramMessage.what);
     // The match query is stopped before any result is handled, failures included.
-    this.sendView.queryMatch.stop();
+    this.sendView.textOverlay.hide();
 
     LoveDao dao = null;
     try {
       dao = new LoveDao(this.sendView.gameView.getContext());
       switch (paramMessage.what) {
       case 1:
-        this.sendView.statusDisplay.setText(GameView.appContext.getString(R.string.network_failure));
+        this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.network_failure));
         break;
       case 2:
-        this.sendView.statusDisplay.setText(GameView.appContext.getString(R.string.protocol_failure));
+        this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.protocol_failure));
         break;
       case 100:
-        if (dao.addInvitation(this.sendView.selfProfile, 
-          (String)this.sendView.partnerProfile.get("ownerid"), 
-          (String)this.sendView.partnerProfile.get("oid"))) {
+        if (dao.addInvitation(this.sendView.selectedMatch, 
+          (String)this.sendView.selectedCandidate.get("ownerid"), 
+          (String)this.sendView.selectedCandidate.get("oid"))) {
           this.sendView.gameView.onInvitationSent();
         }
         break;
       case 107:
         // 107 drops the partner fish from the local friend fish table.
-        dao.deleteByOid("friendfish", (String)this.sendView.partnerProfile.get("oid"));
-        this.sendView.statusDisplay.setText(GameView.appContext.getString(R.string.warn_receive_fauilure_release));
+        dao.deleteByOid("friendfish", (String)this.sendView.selectedCandidate.get("oid"));
+        this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.warn_receive_fauilure_release));
         break;
       case 108:
         // 108 marks the partner fish as already loved locally.
-        dao.markLoveAccepted((String)this.sendView.partnerProfile.get("oid"));
-        this.sendView.statusDisplay.setText(GameView.appContext.getString(R.string.warn_receive_failure_robbed));
+        dao.markLoveAccepted((String)this.sendView.selectedCandidate.get("oid"));
+        this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.warn_receive_failure_robbed));
         break;
       default:
-        this.sendView.statusDisplay.setText(GameView.appContext.getString(R.string.error) + paramMessage.what);
+        this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.error) + paramMessage.what);
         break;
       }
 
       // A result from -1 to -4 means no further match, so the end text replaces the status.
-      switch (this.sendView.setupMatch(this.sendView.userId, this.sendView.nickName)) {
+      switch (this.sendView.setupMatch(this.sendView.ownerId, this.sendView.nickName)) {
       case -4:
       case -3:
       case -2:
       case -1:
-        this.sendView.statusDisplay.setText(GameView.appContext.getString(R.string.send_love_end));
+        this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.send_love_end));
         break;
       default:
         break;

@@ -28,19 +28,18 @@ class SendThread extends Thread
     HashMap localHashMap = new HashMap();
     localHashMap.put(
       "fishid", 
-      this.sendView.selfProfile.get(
+      this.sendView.selectedMatch.get(
       "oid"));
     localHashMap.put(
       "toid", 
-      this.sendView.partnerProfile.get(
+      this.sendView.selectedCandidate.get(
       "ownerid"));
     localHashMap.put(
       "tofid", 
-      this.sendView.partnerProfile.get(
+      this.sendView.selectedCandidate.get(
       "oid"));
 
-    String str = localNetService.buildRequest("Love", "notice", localHashMap);
-    JSONObject localJSONObject = localNetService.parseJson(str);
+    JSONObject localJSONObject = localNetService.send(localNetService.buildRequest("Love", "notice", localHashMap));
     Message localMessage = new Message();
 
     if (localJSONObject == null) {
