@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 
 import com.alnenex.FishGame.dao.DBHelper;
+
 import com.alnenex.FishGame.fish.Fish;
 import com.alnenex.FishGame.net.ApiRequests;
 import com.alnenex.uc.dao.UserInfoDao;
@@ -74,11 +75,8 @@ public class LoveTest {
 	private void friends() throws Exception {
 		ann = UserCentreTest.player("Ann");
 		bob = UserCentreTest.player("Bob");
-		post(ann, "Message", "add", "toid", bob.getId());
-		int mid = post(bob, "Prog", "routine").getJSONArray("friendreqs").getJSONObject(0).getInt("mid");
-		post(bob, "Message", "respFriend", "mid", mid, "fid", ann.getId(), "cate", 1);
-		annFish = grownFish(ann, 3, 1);
 		bobFish = grownFish(bob, 4, 0);
+		annFish = friendOfBob(ann);
 	}
 
 	/** The game as p starts it on this device, where another player's local data has gone. */
@@ -96,6 +94,14 @@ public class LoveTest {
 		GameActivity a = controller.get();
 		TankTest.waitFor(() -> a.gameView.gameState == 1 && a.newsJson != null && a.gameView.fishSprites.size() > 1);
 		return a.gameView;
+	}
+
+	/** u becomes Bob's friend, with a grown male fish; its id. */
+	private String friendOfBob(User u) throws Exception {
+		post(u, "Message", "add", "toid", bob.getId());
+		int mid = post(bob, "Prog", "routine").getJSONArray("friendreqs").getJSONObject(0).getInt("mid");
+		post(bob, "Message", "respFriend", "mid", mid, "fid", u.getId(), "cate", 1);
+		return grownFish(u, 5, 1);
 	}
 
 	/** A tap on the fish whose server id is id, held still where it swims. */
@@ -128,6 +134,18 @@ public class LoveTest {
 		}
 	}
 
+	/** The notice of the request from fish fromFish that the server hands u with the routine. */
+	private static JSONObject request(User u, String fromFish) throws Exception {
+		JSONArray messages = post(u, "Prog", "routine").getJSONArray("messages");
+		for (int i = 0; i < messages.length(); i++) {
+			JSONObject love = messages.getJSONObject(i).optJSONObject("love");
+			if (love != null && love.getString("fromfid").equals(fromFish)) {
+				return messages.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no request from " + fromFish);
+	}
+
 	/** The love requests and pairs the server keeps for u's routine: the pairs. */
 	private static JSONArray pairs(User u) throws Exception {
 		return post(u, "Prog", "routine").getJSONArray("loves");
@@ -146,6 +164,54 @@ public class LoveTest {
 		return view;
 	}
 
+	/** A tap in the middle of a sprite. */
+	private static void tap(GameView view, FrameSprite sprite) throws Exception {
+		Rect r = sprite.getBounds();
+		tap(view, new int[] { r.centerX(), r.centerY() });
+	}
+
+	/** The frames that play the love scene for a while. */
+	private static void frames(GameView view, int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			ShopTest.frame(view, null);
+		}
+	}
+
+	/** Bob's fish and Ann's in love at 195 of 200, and a love potion (206) in Bob's bag on this device (and on the server when bought); Bob's love scene. */
+	private GameView loveScene(boolean bought) throws Exception {
+		friends();
+		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
+		int mid = request(bob, annFish).getInt("mid");
+		String loveid = post(bob, "Love", "receipt", "fishid", bobFish, "toid", ann.getId(), "tofid", annFish, "mid", mid, "cont", "1")
+				.getString("data");
+		post(bob, "Love", "updloveval", "loveid", loveid, "value", "194");
+		if (bought) {
+			post(bob, "Trading", "order", "pid", 206, "num", 1, "price", 0);
+		}
+		GameView view = play(bob);
+		SQLiteDatabase db = view.getContext().openOrCreateDatabase("fish.db", Context.MODE_PRIVATE, null);
+		db.execSQL("UPDATE ware SET count='1' WHERE cate='206'"); // bought in the shop
+		db.close();
+		assertEquals("195", column(view, "fish", "lovevalue", bobFish));
+		tapFish(view, bobFish);
+		assertEquals(16, view.gameState);
+		return view;
+	}
+
+	/** The action bar rises, its props button shows the props in the bag, and the first is chosen. */
+	private static void chooseProp(GameView view) throws Exception {
+		SpriteList actions = ReflectionHelpers.getField(ReflectionHelpers.getField(view.loveScene, "actions"), "sprites");
+		tap(view, new int[] { 400, 120 });
+		frames(view, 60);
+		tap(view, actions.findById(0));
+		frames(view, 2);
+		tap(view, actions.findById(6));
+		assertTrue(view.confirmDialog.isVisible());
+		ShopTest.frame(view, "love_props");
+		SpriteList buttons = ReflectionHelpers.getField(view.confirmDialog, "buttons");
+		tap(view, (FrameSprite) buttons.items.get(0));
+	}
+
 	@Test
 	public void aFishInAFriendsTankIsAskedForLove() throws Exception {
 		friends();
@@ -158,8 +224,7 @@ public class LoveTest {
 		tap(view, ASK);
 		TankTest.waitFor(() -> annFish.equals(column(view, "friendfish", "loverid", bobFish)));
 		// Bob hears of it with his routine: a notice that carries the request.
-		JSONObject notice = post(bob, "Prog", "routine").getJSONArray("messages").getJSONObject(1);
-		assertEquals(annFish, notice.getJSONObject("love").getString("fromfid"));
+		JSONObject notice = request(bob, annFish);
 		assertEquals(bobFish, notice.getJSONObject("love").getString("tofid"));
 	}
 
@@ -184,5 +249,61 @@ public class LoveTest {
 		tap(view, DIALOG_OK);
 		assertEquals(1, view.gameState);
 		assertEquals(0, pairs(ann).length());
+	}
+
+	@Test
+	public void aLovePotionFillsTheLoveAndTheOffspringSwimsInTheTank() throws Exception {
+		GameView view = loveScene(true);
+		frames(view, 5);
+		ShopTest.frame(view, "love_scene_props");
+		chooseProp(view);
+		TankTest.waitFor(() -> view.gameState == 21 && view.fishSprites.size() == 3);
+		ShopTest.frame(view, "love_offspring");
+		Fish baby = (Fish) view.fishSprites.get(2);
+		assertEquals(0, baby.stage);
+		assertEquals("200", column(view, "fish", "lovevalue", bobFish));
+		assertEquals("0", column(view, "fish", "loveid", bobFish));
+		assertEquals(String.valueOf(baby.typeId), column(view, "fish", "loverson", bobFish));
+		// The server has the offspring (Fish/add) and the pair's love is over.
+		TankTest.waitFor(() -> {
+			try {
+				return post(bob, "Friend", "getUser").getJSONArray("data").length() == 3;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertEquals(0, pairs(bob).length());
+		tap(view, DIALOG_OK);
+		assertEquals(1, view.gameState);
+	}
+
+	@Test
+	public void aFishThatFellInLoveMeanwhileIsNotAsked() throws Exception {
+		friends();
+		User carl = UserCentreTest.player("Carl");
+		String carlFish = friendOfBob(carl);
+		GameView view = play(ann);
+		view.visitFriend(String.valueOf(bob.getId()));
+		TankTest.waitFor(() -> view.gameState == 12 && view.fishSprites.size() == 2);
+		tapFish(view, bobFish);
+		// Before Ann asks, Bob's fish and Carl's fall in love.
+		post(carl, "Love", "notice", "fishid", carlFish, "toid", bob.getId(), "tofid", bobFish);
+		int mid = request(bob, carlFish).getInt("mid");
+		post(bob, "Love", "receipt", "fishid", bobFish, "toid", carl.getId(), "tofid", carlFish, "mid", mid, "cont", "1");
+		tap(view, ASK);
+		TankTest.waitFor(() -> "1".equals(column(view, "friendfish", "lovevalue", bobFish)));
+		assertTrue(view.loadingIndicator.isVisible());
+		assertEquals(0, pairs(ann).length());
+		assertEquals(carlFish, pairs(bob).getJSONObject(0).getString("fromfid"));
+	}
+
+	@Test
+	public void aLovePotionUsedUpIsRefused() throws Exception {
+		GameView view = loveScene(false);
+		chooseProp(view);
+		TankTest.waitFor(() -> view.dialogBox.isVisible());
+		assertEquals(16, view.gameState);
+		assertEquals("195", column(view, "fish", "lovevalue", bobFish));
+		assertEquals(2, post(bob, "Friend", "getUser").getJSONArray("data").length());
 	}
 }

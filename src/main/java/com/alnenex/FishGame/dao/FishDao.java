@@ -50,11 +50,11 @@ public class FishDao extends DBHelper {
 		cv.put("growspeed", 60000);
 		cv.put("hungerspeed", 900000);
 		int catetory = Integer.parseInt(fish.get("cate"));
-		// Categories above 100 are offset by 100 before lookup, so 101 maps to fishAttrs[0] just
+		// Categories above 100 are offset by 100 before lookup, so 101 maps to rewardTable[0] just
 		// as 1 does.
 		if (catetory > 100) {
-			// Categories within fishTypes.length index fishAttrs (1-based); the next ones index
-			// extraFishAttrs from 0. With 10 fish types, cate 11 reads extraFishAttrs[0] and cate
+			// Categories within fishData.length index rewardTable (1-based); the next ones index
+			// extraRewardTable from 0. With 10 fish types, cate 11 reads extraRewardTable[0] and cate
 			// 111 does too.
 			if ((catetory - 100) < GameView.fishData.length + 1) {
 				cv.put("jewelspeed", GameView.rewardTable[catetory - 101][3]);

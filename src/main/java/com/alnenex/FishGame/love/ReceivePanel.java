@@ -82,7 +82,7 @@ public class ReceivePanel
   }
 
   /**
-   * Marks every fish with the given id as loved (loveStatus 1) and stores the love id; duplicates
+   * Marks every fish with the given id as loved (love value 1) and stores the love id; duplicates
    * are all updated. The stored friend requests are then cleared, even when no fish matched.
    */
   void markReceived(String paramString1, String paramString2)
