@@ -201,7 +201,7 @@ public class LoveTest {
 	/** The action bar rises, its props button shows the props in the bag, and the first is chosen. */
 	private static void chooseProp(GameView view) throws Exception {
 		SpriteList actions = ReflectionHelpers.getField(ReflectionHelpers.getField(view.loveScene, "actions"), "sprites");
-		tap(view, new int[] { 400, 120 });
+		tap(view, new int[] { 80, 50 }); // on the water, above where the fish and the picture over them swim
 		frames(view, 60);
 		tap(view, actions.findById(0));
 		frames(view, 2);
