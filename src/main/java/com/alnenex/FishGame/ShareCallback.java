@@ -40,7 +40,7 @@ class ShareCallback implements ActionListener {
 			if (view.gameState == 21) {
 				break;
 			}
-			if (view.taskController != null && view.taskController.hasPending()) {
+			if (view.taskController != null && view.taskController.isVisible()) {
 				view.goHome();
 			} else {
 				view.gameState = 1;
@@ -49,7 +49,7 @@ class ShareCallback implements ActionListener {
 
 		case 2: // 取消
 			view.shareDialog.hide();
-			if (view.taskController != null && view.taskController.hasPending()) {
+			if (view.taskController != null && view.taskController.isVisible()) {
 				view.goHome();
 			} else {
 				view.gameState = 1;

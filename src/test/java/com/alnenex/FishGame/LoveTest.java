@@ -1,0 +1,309 @@
+package com.alnenex.FishGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
+
+import com.alnenex.FishGame.dao.DBHelper;
+
+import com.alnenex.FishGame.fish.Fish;
+import com.alnenex.FishGame.net.ApiRequests;
+import com.alnenex.uc.dao.UserInfoDao;
+import com.alnenex.util.User;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Love and breeding between two friends' grown fish, against the stand-in server (bin/with-server). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoveTest {
+	static final int[] ASK = { 240, 150 }, AGREE = { 240, 155 }, REFUSE = { 240, 195 }, DIALOG_OK = { 240, 200 };
+
+	private ActivityController<GameActivity> controller;
+	/** Ann's grown male fish and Bob's grown female one, on the server. */
+	private User ann, bob;
+	private String annFish, bobFish;
+
+	@After
+	public void stop() {
+		if (controller != null) {
+			controller.destroy();
+			controller = null;
+		}
+	}
+
+	/** A request as the player u sends it to the game's server. */
+	static JSONObject post(User u, String type, String action, Object... fields) throws Exception {
+		if (GameView.context == null) {
+			GameView.context = RuntimeEnvironment.getApplication(); // the server's address, before the game starts
+		}
+		JSONObject r = new JSONObject().put("protocol", new JSONArray().put(u.getKey()).put(u.getId()).put("1").put(1001).put("x"))
+				.put("type", type).put("do", action);
+		for (int i = 0; i < fields.length; i += 2) {
+			r.put((String) fields[i], fields[i + 1]);
+		}
+		return ApiRequests.postFishGala(r);
+	}
+
+	/** A fish of u grown up (the routine sets it), of the given type and gender; its id. */
+	static String grownFish(User u, int cate, int gender) throws Exception {
+		JSONObject fish = new JSONObject().put("name", "F" + cate).put("gender", gender).put("cate", cate);
+		String id = post(u, "Fish", "add", "target", fish).getString("data");
+		post(u, "Prog", "routine", "fishinfo", new JSONArray().put(new JSONObject().put("fid", id).put("growstage", 3).put("growlevel", 100)));
+		return id;
+	}
+
+	/** Two friends, Ann with a grown male fish and Bob with a grown female one. */
+	private void friends() throws Exception {
+		ann = UserCentreTest.player("Ann");
+		bob = UserCentreTest.player("Bob");
+		bobFish = grownFish(bob, 4, 0);
+		annFish = friendOfBob(ann);
+	}
+
+	/** The game as p starts it on this device, where another player's local data has gone. */
+	private GameView play(User p) throws Exception {
+		stop();
+		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+		for (String table : new String[] { "fish", "friendfish", "magiclog", "ucmessage", "friendinfo" }) {
+			db.clearTable(table);
+		}
+		db.close();
+		new UserInfoDao(RuntimeEnvironment.getApplication()).saveUser(p);
+		Intent intent = new Intent().putExtra("username", p.getUserName()).putExtra("name", p.getName())
+				.putExtra("checkLogin", 0).setClassName("com.alnenex.FishGame", GameActivity.class.getName());
+		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		GameActivity a = controller.get();
+		TankTest.waitFor(() -> a.gameView.gameState == 1 && a.newsJson != null && a.gameView.fishSprites.size() > 1);
+		return a.gameView;
+	}
+
+	/** u becomes Bob's friend, with a grown male fish; its id. */
+	private String friendOfBob(User u) throws Exception {
+		post(u, "Message", "add", "toid", bob.getId());
+		int mid = post(bob, "Prog", "routine").getJSONArray("friendreqs").getJSONObject(0).getInt("mid");
+		post(bob, "Message", "respFriend", "mid", mid, "fid", u.getId(), "cate", 1);
+		return grownFish(u, 5, 1);
+	}
+
+	/** A tap on the fish whose server id is id, held still where it swims. */
+	private static void tapFish(GameView view, String id) throws Exception {
+		for (Object o : view.fishSprites) {
+			Fish f = (Fish) o;
+			if (id.equals(f.id)) {
+				synchronized (view) {
+					f.setPosition(200, 150);
+					f.setTarget(200, 150);
+					TankTest.tap(view, 200 + f.frameWidth / 2, 150 + f.frameHeight / 2);
+				}
+				return;
+			}
+		}
+		throw new AssertionError("no fish " + id);
+	}
+
+	private static void tap(GameView view, int[] at) throws Exception {
+		ShopTest.tap(view, at);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String column(GameView view, String table, String column, String oid) {
+		SQLiteDatabase db = view.getContext().openOrCreateDatabase("fish.db", Context.MODE_PRIVATE, null);
+		try (Cursor c = db.rawQuery("SELECT " + column + " FROM " + table + " WHERE oid=?", new String[] { oid })) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			db.close();
+		}
+	}
+
+	/** The notice of the request from fish fromFish that the server hands u with the routine. */
+	private static JSONObject request(User u, String fromFish) throws Exception {
+		JSONArray messages = post(u, "Prog", "routine").getJSONArray("messages");
+		for (int i = 0; i < messages.length(); i++) {
+			JSONObject love = messages.getJSONObject(i).optJSONObject("love");
+			if (love != null && love.getString("fromfid").equals(fromFish)) {
+				return messages.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no request from " + fromFish);
+	}
+
+	/** The love requests and pairs the server keeps for u's routine: the pairs. */
+	private static JSONArray pairs(User u) throws Exception {
+		return post(u, "Prog", "routine").getJSONArray("loves");
+	}
+
+	/** Bob answers Ann's request for his fish in the panel a tap on it opens. */
+	private GameView answer(int[] button) throws Exception {
+		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
+		GameView view = play(bob);
+		assertEquals(annFish, column(view, "fish", "loverid", bobFish));
+		tapFish(view, bobFish);
+		assertEquals(14, view.gameState);
+		ShopTest.frame(view, button == AGREE ? "love_receive" : null);
+		tap(view, button);
+		TankTest.waitFor(() -> view.dialogBox.isVisible());
+		return view;
+	}
+
+	/** A tap in the middle of a sprite. */
+	private static void tap(GameView view, FrameSprite sprite) throws Exception {
+		Rect r = sprite.getBounds();
+		tap(view, new int[] { r.centerX(), r.centerY() });
+	}
+
+	/** The frames that play the love scene for a while. */
+	private static void frames(GameView view, int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			ShopTest.frame(view, null);
+		}
+	}
+
+	/** Bob's fish and Ann's in love at 195 of 200, and a love potion (206) in Bob's bag on this device (and on the server when bought); Bob's love scene. */
+	private GameView loveScene(boolean bought) throws Exception {
+		friends();
+		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
+		int mid = request(bob, annFish).getInt("mid");
+		String loveid = post(bob, "Love", "receipt", "fishid", bobFish, "toid", ann.getId(), "tofid", annFish, "mid", mid, "cont", "1")
+				.getString("data");
+		post(bob, "Love", "updloveval", "loveid", loveid, "value", "194");
+		if (bought) {
+			post(bob, "Trading", "order", "pid", 206, "num", 1, "price", 0);
+		}
+		GameView view = play(bob);
+		SQLiteDatabase db = view.getContext().openOrCreateDatabase("fish.db", Context.MODE_PRIVATE, null);
+		db.execSQL("UPDATE ware SET count='1' WHERE cate='206'"); // bought in the shop
+		db.close();
+		assertEquals("195", column(view, "fish", "lovevalue", bobFish));
+		tapFish(view, bobFish);
+		assertEquals(16, view.gameState);
+		return view;
+	}
+
+	/** The action bar rises, its props button shows the props in the bag, and the first is chosen. */
+	private static void chooseProp(GameView view) throws Exception {
+		SpriteList actions = ReflectionHelpers.getField(ReflectionHelpers.getField(view.loveScene, "actions"), "sprites");
+		tap(view, new int[] { 80, 50 }); // on the water, above where the fish and the picture over them swim
+		frames(view, 60);
+		tap(view, actions.findById(0));
+		frames(view, 2);
+		tap(view, actions.findById(6));
+		assertTrue(view.confirmDialog.isVisible());
+		ShopTest.frame(view, "love_props");
+		SpriteList buttons = ReflectionHelpers.getField(view.confirmDialog, "buttons");
+		tap(view, (FrameSprite) buttons.items.get(0));
+	}
+
+	@Test
+	public void aFishInAFriendsTankIsAskedForLove() throws Exception {
+		friends();
+		GameView view = play(ann);
+		view.visitFriend(String.valueOf(bob.getId()));
+		TankTest.waitFor(() -> view.gameState == 12 && view.fishSprites.size() == 2);
+		tapFish(view, bobFish);
+		assertEquals(13, view.gameState);
+		ShopTest.frame(view, "love_send");
+		tap(view, ASK);
+		TankTest.waitFor(() -> annFish.equals(column(view, "friendfish", "loverid", bobFish)));
+		// Bob hears of it with his routine: a notice that carries the request.
+		JSONObject notice = request(bob, annFish);
+		assertEquals(bobFish, notice.getJSONObject("love").getString("tofid"));
+	}
+
+	@Test
+	public void anAcceptedRequestMakesAPairAndOpensTheLoveScene() throws Exception {
+		friends();
+		GameView view = answer(AGREE);
+		tap(view, DIALOG_OK);
+		assertEquals(16, view.gameState);
+		ShopTest.frame(view, "love_scene");
+		JSONObject pair = pairs(ann).getJSONObject(0);
+		assertEquals(annFish, pair.getString("fromfid"));
+		assertEquals(pair.getString("loveid"), column(view, "fish", "loveid", bobFish));
+		assertEquals("1", column(view, "fish", "lovevalue", bobFish));
+	}
+
+	@Test
+	public void aRefusedRequestLeavesTheFishFree() throws Exception {
+		friends();
+		GameView view = answer(REFUSE);
+		assertEquals("-1", column(view, "fish", "loverid", bobFish));
+		tap(view, DIALOG_OK);
+		assertEquals(1, view.gameState);
+		assertEquals(0, pairs(ann).length());
+	}
+
+	@Test
+	public void aLovePotionFillsTheLoveAndTheOffspringSwimsInTheTank() throws Exception {
+		GameView view = loveScene(true);
+		frames(view, 5);
+		ShopTest.frame(view, "love_scene_props");
+		chooseProp(view);
+		TankTest.waitFor(() -> view.gameState == 21 && view.fishSprites.size() == 3);
+		ShopTest.frame(view, "love_offspring");
+		Fish baby = (Fish) view.fishSprites.get(2);
+		assertEquals(0, baby.stage);
+		assertEquals("200", column(view, "fish", "lovevalue", bobFish));
+		assertEquals("0", column(view, "fish", "loveid", bobFish));
+		assertEquals(String.valueOf(baby.typeId), column(view, "fish", "loverson", bobFish));
+		// The server has the offspring (Fish/add) and the pair's love is over.
+		TankTest.waitFor(() -> {
+			try {
+				return post(bob, "Friend", "getUser").getJSONArray("data").length() == 3;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertEquals(0, pairs(bob).length());
+		tap(view, DIALOG_OK);
+		assertEquals(1, view.gameState);
+	}
+
+	@Test
+	public void aFishThatFellInLoveMeanwhileIsNotAsked() throws Exception {
+		friends();
+		User carl = UserCentreTest.player("Carl");
+		String carlFish = friendOfBob(carl);
+		GameView view = play(ann);
+		view.visitFriend(String.valueOf(bob.getId()));
+		TankTest.waitFor(() -> view.gameState == 12 && view.fishSprites.size() == 2);
+		tapFish(view, bobFish);
+		// Before Ann asks, Bob's fish and Carl's fall in love.
+		post(carl, "Love", "notice", "fishid", carlFish, "toid", bob.getId(), "tofid", bobFish);
+		int mid = request(bob, carlFish).getInt("mid");
+		post(bob, "Love", "receipt", "fishid", bobFish, "toid", carl.getId(), "tofid", carlFish, "mid", mid, "cont", "1");
+		tap(view, ASK);
+		TankTest.waitFor(() -> "1".equals(column(view, "friendfish", "lovevalue", bobFish)));
+		assertTrue(view.loadingIndicator.isVisible());
+		assertEquals(0, pairs(ann).length());
+		assertEquals(carlFish, pairs(bob).getJSONObject(0).getString("fromfid"));
+	}
+
+	@Test
+	public void aLovePotionUsedUpIsRefused() throws Exception {
+		GameView view = loveScene(false);
+		chooseProp(view);
+		TankTest.waitFor(() -> view.dialogBox.isVisible());
+		assertEquals(16, view.gameState);
+		assertEquals("195", column(view, "fish", "lovevalue", bobFish));
+		assertEquals(2, post(bob, "Friend", "getUser").getJSONArray("data").length());
+	}
+}
