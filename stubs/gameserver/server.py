@@ -569,6 +569,102 @@ def init_user(st, req, me):
             "data": [fish_out(f) for f in me["fish"]]}
 
 
+# ---- tasks and prizes (TaskPanel, CancelTaskThread, PrizeRedeemThread, Prog/routine's taskinfo)
+# The catalogue's "tasks" (each counts one thing about the player: "fish" owned, "cash" held,
+# "level", "achieve" achievements unlocked; open from a level) and "prizes" (by mark: the items
+# they put in the bag and the last day they can be claimed) can be set in the state file; these
+# are the defaults. A player's "tasks" holds what became of each: "done" or "cancelled".
+
+TASKS = [
+    {"id": "4", "type": 1, "level": 1, "counts": "achieve", "goal": 1, "cash": 10, "exp": 5,
+     "title": "First achievement", "desc": "Unlock an achievement: feed a hungry fish.",
+     "award": "10 jewels, 5 exp"},
+    {"id": "1", "type": 1, "level": 1, "counts": "fish", "goal": 2, "cash": 20, "exp": 10,
+     "title": "A new friend", "desc": "Buy a fish in the shop and name it.", "award": "20 jewels, 10 exp"},
+    {"id": "2", "type": 2, "level": 1, "counts": "cash", "goal": 100, "cash": 0, "exp": 30,
+     "title": "Jewel keeper", "desc": "Have 100 jewels.", "award": "30 exp"},
+    {"id": "3", "type": 1, "level": 2, "counts": "level", "goal": 3, "cash": 50, "exp": 0,
+     "title": "Growing up", "desc": "Reach level 3.", "award": "50 jewels"},
+]
+PRIZES = {
+    "1": {"title": "A welcome prize!", "items": {"201": 2, "203": 1}, "until": "2099-12-31"},
+    "2": {"title": "A spring prize!", "items": {"202": 1}, "until": "2000-04-30"},
+}
+
+
+def task_progress(me, task):
+    counts = task["counts"]
+    if counts == "fish":
+        return len(me["fish"])
+    if counts == "achieve":
+        return me["achieve"].count("1")
+    return me[counts]                       # "cash", "level"
+
+
+def open_tasks(st, me):
+    """The player's tasks: open at their level, neither done nor given up."""
+    gone = me.setdefault("tasks", {})
+    return [t for t in st["catalogue"].get("tasks", TASKS)
+            if t["level"] <= me["level"] and t["id"] not in gone]
+
+
+def task_info(st, me):
+    """A task as GameView.refreshTasks reads it; "task_left" is what remains to do."""
+    return [{"task_id": t["id"], "task_title": t["title"], "task_desc": t["desc"],
+             "task_award": t["award"], "task_left": str(max(0, t["goal"] - task_progress(me, t))),
+             "task_type": str(t["type"]), "task_goal": str(t["goal"]),
+             "task_reward": json.dumps({"cash": str(t["cash"]), "exp": str(t["exp"])})}
+            for t in open_tasks(st, me)]
+
+
+_routine = ACTIONS[("Prog", "routine")][0]
+
+
+@action("Prog", "routine")
+def prog_routine_with_tasks(st, req, me):
+    reply = _routine(st, req, me)
+    reply["taskinfo"] = task_info(st, me)
+    return reply
+
+
+@action("Task", "finishTask")
+def task_finish(st, req, me):
+    """cancel "0": a task whose goal is reached is done and its jewels paid (its exp comes with
+    User/changeExp); cancel "1": the task is given up."""
+    tid = str(req.get("taskid"))
+    task = next((t for t in st["catalogue"].get("tasks", TASKS) if t["id"] == tid), None)
+    if task is None:
+        raise Refuse(NO_ITEM)
+    gone = me.setdefault("tasks", {})
+    if tid in gone:
+        raise Refuse(ALREADY_DONE)
+    if str(req.get("cancel")) == "1":
+        gone[tid] = "cancelled"
+        return {"status": OK}
+    if task not in open_tasks(st, me) or task_progress(me, task) < task["goal"]:
+        raise Refuse(FAIL)
+    gone[tid] = "done"
+    me["cash"] += task["cash"]
+    return {"status": OK, "usercash": me["cash"]}
+
+
+@action("Present", "get")
+def present_get(st, req, me):
+    """The prize with this mark goes into the bag, once, until its last day (130 after it)."""
+    mark = str(req.get("mark"))
+    prize = st["catalogue"].get("prizes", PRIZES).get(mark)
+    claimed = me.setdefault("prizes", [])
+    if prize is None or mark in claimed:
+        raise Refuse(FAIL)
+    if time.strftime("%Y-%m-%d") > prize["until"]:
+        raise Refuse(130)
+    claimed.append(mark)
+    for pid, num in prize["items"].items():
+        me["bag"][pid] = me["bag"].get(pid, 0) + num
+    return {"status": OK, "userbag": [{"bag_pid": to_int(p), "bag_num": n}
+                                      for p, n in sorted(me["bag"].items()) if n > 0]}
+
+
 # --------------------------------------------------------------------------- HTTP
 
 def dispatch(store, req):

@@ -19,12 +19,12 @@ class ActionHandler implements ActionListener {
 				break;
 
 			case 2:
-				view.confirmDialog.dismiss();
+				view.confirmDialog.hide();
 				view.onConfirmModeTwo();
 				break;
 
 			case 3:
-				view.confirmDialog.dismiss();
+				view.confirmDialog.hide();
 				view.onConfirmModeThree();
 				break;
 
@@ -55,19 +55,19 @@ class ActionHandler implements ActionListener {
 				view.activeTool.active = false;
 				view.activeTool.animation.reset();
 				view.eventPanel.setVisible(false);
-				view.clearOverlays();
+				view.resetScene();
 				view.eventRunning = false;
 				view.gameState = 32;
 				break;
 
 			case 1:
-				view.progressDialog.show(GameView.resources.getString(R.string.network_connect));
+				view.loadingIndicator.setText(GameView.resources.getString(R.string.network_connect));
 				view.checkNetwork();
 				if (view.networkAvailable) {
 					view.pendingTarget = null;
 					view.goodsSelection.items.clear();
 					view.onConfirmModeOne();
-					view.progressDialog.hide();
+					view.loadingIndicator.hide();
 				} else {
 					try {
 						// Keeps the network progress message visible for a second before hiding
@@ -76,7 +76,7 @@ class ActionHandler implements ActionListener {
 					} catch (Exception e) {
 						// Do Nothing
 					}
-					view.progressDialog.hide();
+					view.loadingIndicator.hide();
 				}
 				break;
 			}
@@ -94,7 +94,7 @@ class ActionHandler implements ActionListener {
 			case 4:
 				DBHelper db = null;
 				try {
-					db = new DBHelper(view.gameActivity);
+					db = new DBHelper(GameView.context);
 					db.clearTables();
 				}
 				catch(Exception ex) {
@@ -124,7 +124,7 @@ class ActionHandler implements ActionListener {
 			break;
 
 		case 11:
-			view.clearOverlays();
+			view.resetScene();
 			view.taskPanel.setVisible(true);
 			view.gameState = 21;
 			break;

@@ -23,13 +23,13 @@ class CancelTaskThread extends Thread {
 				owner.view.pendingTasks.remove(owner.view.currentTaskId);
 				owner.view.currentTaskId = "0";
 			} else {
-				owner.view.messageBox.show(GameView.resources.getString(R.string.task_cancel));
+				owner.view.messageDialog.setText(GameView.resources.getString(R.string.task_cancel));
 				owner.view.gameState = 21;
 				owner.view.currentTaskId = "0";
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			owner.view.messageBox.show(GameView.resources.getString(R.string.warn_other));
+			owner.view.messageDialog.setText(GameView.resources.getString(R.string.warn_other));
 			// On an exception currentTaskId is left as it was.
 			owner.view.gameState = 21;
 		}

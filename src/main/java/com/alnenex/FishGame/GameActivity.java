@@ -97,4 +97,12 @@ public class GameActivity extends Activity {
 		gameView.loopThread.stopLoop();
 		super.onDestroy();
 	}
+
+	// ---------------------------------------------------------------- help (the tank's menu, ActionHandler 12)
+
+	/** How the game is played: the tank, the chest, the shop and bag, the mini-games and the tasks. */
+	public void showHelp() {
+		new android.app.AlertDialog.Builder(this).setTitle(R.string.help).setMessage(R.string.help_text)
+				.setPositiveButton(R.string.sure, null).show();
+	}
 }

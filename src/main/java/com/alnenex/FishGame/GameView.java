@@ -13,6 +13,8 @@ import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -26,6 +28,7 @@ import android.widget.Toast;
 
 import com.alnenex.FishGame.dao.ChatDao;
 import com.alnenex.FishGame.dao.GameInfoDao;
+import com.alnenex.FishGame.dao.MessageDao;
 import com.alnenex.FishGame.dao.WareDao;
 import com.alnenex.FishGame.fish.AdornmentSprite;
 import com.alnenex.FishGame.fish.Fish;
@@ -37,7 +40,9 @@ import com.alnenex.util.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -175,13 +180,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		confirmDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), loadBitmap(R.drawable.btn_ok),
 				loadBitmap(R.drawable.btn_cancel), 0, resources.getString(R.string.ok),
 				resources.getString(R.string.cancel));
-		confirmDialog.addListener(new ActionListener() {
-			public void execute(int action) {
-				if (action == 1 && DialogBox.mode == 4) {
-					new GameLoadThread2(GameView.this).start(); // 重试加载
-				}
-			}
-		});
+		confirmDialog.addListener(new ActionHandler(this));
 		hudPaint.setAntiAlias(true);
 		getHolder().addCallback(this);
 		setFocusable(true);
@@ -228,7 +227,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			// A new player's first start: the plainest row (the server's values come with the routine).
 			String now = String.valueOf(System.currentTimeMillis() / 1000);
 			dao.insert("gameinfo", new String[] { getActivity().name, "1", "0", "1", "401", now, "0", "1500", "0",
-					"0", now, "0", "0", "1", "1", "0", "0", effortFlags });
+					"0", now, "0", "0", "1", "1", "0", "0", "000000000000000" });
 			rows = dao.selectWhere("gameinfo", null, null);
 		}
 		HashMap row = rows[0];
@@ -299,6 +298,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			adornments.add(a);
 		}
 		loadShop();
+		loadTasks();
 	}
 
 	/** The tank starts: music, the player's fish from the server, a first routine. */
@@ -306,6 +306,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		applyMusic();
 		fishesReady = true;
 		gameState = 1;
+		startTasks();
 		new RankFetchThread(this).start();
 		new CashAddThread(this, 0).start();
 	}
@@ -545,6 +546,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			canvas.drawText(resources.getString(e[8]) + " +" + e[2], e[0], e[1], hudPaint);
 		}
 		drawShop(canvas);
+		drawTasks(canvas);
 		messageDialog.draw(canvas);
 		confirmDialog.draw(canvas);
 		loadingIndicator.draw(canvas);
@@ -586,7 +588,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			confirmDialog.onTouch(event);
 			break;
 		case 21:
-			messageDialog.onTouch(event);
+			touchDialogs(event);
 			break;
 		case 8:
 			gameScene.onTouchEvent(event);
@@ -595,6 +597,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			catchScene.onTouchEvent(event);
 			break;
 		case 1:
+			if (touchTasks(event, x, y)) {
+				break; // the guide, the menu or a new task's card
+			}
 			if (chatBubble.isActive() && (event.getAction() == MotionEvent.ACTION_DOWN
 					|| event.getAction() == MotionEvent.ACTION_UP)
 					&& chatBubble.tryTouch(x, y, event.getAction() == MotionEvent.ACTION_DOWN ? 1 : 2) != -1) {
@@ -614,6 +619,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 					openShop();
 				} else if (button == 3) {
 					openBag();
+				} else if (button == 4) {
+					menuDialog.setVisible(true);
 				} else {
 					touchTank(x, y);
 				}
@@ -822,6 +829,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			values.put("jewel", String.valueOf(jewelCount));
 			values.put("gold", String.valueOf(goldCount));
 			saveGameInfo(values);
+			refreshTasks(new JSONObject(routineJson));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1019,6 +1027,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			fish.hungry = false;
 		} else if (item.code == 99) {
 			fish.sick = false;
+		} else if (item.code == 44) {
+			fish.step = 1 - fish.step; // the gender; the server's bag gives the prop up
+			new BagEditThread(new UseItemThread(this, fish, item)).start();
 		}
 		fish.events.add(item);
 		fish.hasEvents = true;
@@ -1098,6 +1109,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			if (gameState == 15 && !nameDialog.isVisible() && fishNameEdit.getText().length() == 0) {
 				nameDialog.setTextWithOffset(resources.getString(R.string.name_new_fish), 35); // a name is needed
 			}
+		} else if (gameState == 6 && confirmDialog.isVisible()) {
+			confirmDialog.onTouch(event);
+			if (gameState == 6 && propCount <= 0) {
+				gameState = 1; // the last one is used
+			}
 		} else if (event.getAction() != MotionEvent.ACTION_UP) {
 			return;
 		} else if (gameState == 6) {
@@ -1121,7 +1137,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			Fish f = (Fish) o;
 			if (!"-1".equals(f.hitTest(x, y))) {
 				if (item.code == 44) {
-					return; // the sex change goes through ActionHandler's mode 8 (tasks issue)
+					itemTarget = f; // ActionHandler's mode 8 uses it once confirmed
+					confirmDialog.setMode(8);
+					confirmDialog.setText(resources.getString(R.string.sex_change_ask));
 				} else if (item.checkConflict(f) == -1) {
 					messageDialog.setText(resources.getString(R.string.props_no_use));
 					gameState = 21;
@@ -1183,6 +1201,298 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		dao.deleteByOid("cache", oid);
 		dao.close();
 	}
+
+	// ---------------------------------------------------------------- tasks, prizes, the guide and the menu
+
+	/** The task types' names; a task's row holds its type from 1. */
+	static final int[] taskTypeNameIds = { R.string.task_type_1, R.string.task_type_2 };
+	/** What the routine's taskinfo gives of a task, in the order of its row. */
+	private static final String[] TASK_FIELDS = { "task_id", "task_title", "task_desc", "task_award", "task_left",
+			"task_type", "task_reward", "task_goal" };
+	/** The player's tasks by id (the routine's taskinfo): id, title, description, award, left to do, type, reward {cash, exp}, goal. */
+	HashMap pendingTasks = new LinkedHashMap();
+	boolean tasksLoaded;
+	/** A task's reward changed the jewels: they are saved. */
+	boolean tasksUpdated;
+	/** The task list (mode 21, from the menu's Tasks). */
+	TaskPanel taskPanel;
+	/** A task that has just come, on its card while dialogState is 0: kept, or given up (CancelTaskThread). */
+	InfoPanel infoPanel;
+	int dialogState = 1;
+	String currentTaskId = "0";
+	/** The main bar's More: the tasks (11), the help (12) and close (13), through ActionHandler. */
+	MessageDialog menuDialog;
+	/** The newest prize not yet claimed (a system message of cate 7, its mark in fromid), offered in prizeDialog. */
+	HashMap prizeParams;
+	DialogBox prizeDialog;
+	/** A new player's guide (checkLogin 3): one of guide_steps at a time. */
+	GuideOverlay guide;
+	int guideStep;
+	/** ActionHandler's confirms: the fish for the sex change (mode 8); what a network confirm (mode 1) waits with. */
+	Fish itemTarget;
+	boolean itemTargetCancelled;
+	Object pendingTarget;
+	Object pendingAction;
+	Object pendingActionData;
+	boolean networkAvailable;
+
+	/** The task list, a new task's card, the menu and its More button, the prize offer and, for a new player, the guide. */
+	void loadTasks() {
+		Bitmap button = loadBitmap(R.drawable.btn_gray);
+		mainBar.addItem(button, screenWidth - 480, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
+				button.getHeight(), 4, true, resources.getString(R.string.more), Color.WHITE, Color.LTGRAY, 14, 12);
+		taskPanel = new TaskPanel(this);
+		infoPanel = new InfoPanel(loadBitmap(R.drawable.task_info_bg), this);
+		infoPanel.setPosition((screenWidth - infoPanel.width) / 2, (screenHeight - infoPanel.height) / 2);
+		Bitmap ok = loadBitmap(R.drawable.btn_ok);
+		Bitmap no = loadBitmap(R.drawable.btn_cancel);
+		int top = infoPanel.y + infoPanel.height - 38;
+		infoPanel.touchPanel.addItem(ok, screenWidth / 2 - 10 - ok.getWidth() / 2, top, ok.getWidth() / 2, ok.getHeight(), 0, 0,
+				ok.getWidth() / 2, ok.getHeight(), 1, true, resources.getString(R.string.ok), Color.WHITE, Color.LTGRAY, 14, 12);
+		infoPanel.touchPanel.addItem(no, screenWidth / 2 + 10, top, no.getWidth() / 2, no.getHeight(), 0, 0, no.getWidth() / 2,
+				no.getHeight(), 2, true, resources.getString(R.string.task_btn_no_), Color.WHITE, Color.LTGRAY, 14, 12);
+		infoPanel.buttons.add(new ViewActionHandler(this));
+		menuDialog = new MessageDialog(loadBitmap(R.drawable.msg_bg), ok, loadBitmap(R.drawable.btn_close_2),
+				loadBitmap(R.drawable.btn_close_2), 0, resources.getString(R.string.task_button), resources.getString(R.string.help));
+		menuDialog.addListener(new ActionHandler(this));
+		prizeDialog = new DialogBox(loadBitmap(R.drawable.msg_bg), ok, resources.getString(R.string.ok));
+		prizeDialog.addListener(new ReloadCommand(this));
+		if (getActivity().checkLogin == 3) {
+			guide = new GuideOverlay(this, resources, 0, 0);
+		}
+	}
+
+	/** In the tank at last: a new player's guide begins, a prize waiting is offered. */
+	void startTasks() {
+		if (guide != null) {
+			showGuideStep(0);
+		}
+		offerPrize();
+	}
+
+	/** The routine's reply: the tasks; one that has just come shows on its card, a new prize is offered. */
+	synchronized void refreshTasks(JSONObject reply) throws JSONException {
+		JSONArray list = reply.optJSONArray("taskinfo");
+		if (list != null) {
+			HashMap tasks = new LinkedHashMap();
+			String arrived = null;
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject t = list.getJSONObject(i);
+				ArrayList row = new ArrayList();
+				for (String field : TASK_FIELDS) {
+					row.add(t.getString(field));
+				}
+				if (tasksLoaded && arrived == null && !pendingTasks.containsKey(row.get(0))) {
+					arrived = (String) row.get(0);
+				}
+				tasks.put(row.get(0), row);
+			}
+			pendingTasks = tasks;
+			tasksLoaded = true;
+			if (taskPanel.visible) {
+				taskPanel.rebuildTasks();
+			}
+			if (arrived != null && dialogState == 1) {
+				showTask(arrived);
+			}
+		}
+		offerPrize();
+	}
+
+	/** A task's card: its type, title, description and award. */
+	void showTask(String id) {
+		ArrayList row = (ArrayList) pendingTasks.get(id);
+		infoPanel.setTitle(resources.getString(taskTypeNameIds[Integer.parseInt((String) row.get(5)) - 1]), 14);
+		infoPanel.setSubtitle((String) row.get(1), 14);
+		infoPanel.setDescription((String) row.get(2), 12);
+		infoPanel.setAward((String) row.get(3), 12);
+		currentTaskId = id;
+		dialogState = 0;
+	}
+
+	/** The task list's close button. */
+	void closeTaskPanel() {
+		taskPanel.setVisible(false);
+		gameState = 1;
+	}
+
+	/** In the tank, the newest prize message not yet claimed is offered; its OK claims it (ReloadCommand). */
+	void offerPrize() {
+		if (gameState != 1 || prizeDialog.isVisible()) {
+			return;
+		}
+		MessageDao dao = new MessageDao(context);
+		HashMap prize = dao.createTables();
+		dao.close();
+		if (prize != null) {
+			prizeParams = prize;
+			prizeDialog.showLargeText((String) prize.get("title"), 3, 24);
+			gameState = 21;
+		}
+	}
+
+	/** The guide's step: the last one has OK where the others have Next. */
+	void showGuideStep(int step) {
+		String[] steps = resources.getStringArray(R.array.guide_steps);
+		guideStep = step;
+		guide.setText(steps[step], 16);
+		guide.setPosition((screenWidth - guide.width) / 2, 36);
+		guide.buttons.findById(28).setVisible(step < steps.length - 1);
+		guide.buttons.findById(30).setVisible(step == steps.length - 1);
+		guide.setVisible(true);
+	}
+
+	/** Mode 1: the guide's buttons (Next 28, Skip 29, OK 30), the menu and a new task's card come before the tank. */
+	private boolean touchTasks(MotionEvent event, int x, int y) {
+		if (guide != null && guide.visible && event.getAction() != MotionEvent.ACTION_MOVE) {
+			boolean down = event.getAction() == MotionEvent.ACTION_DOWN;
+			int id = guide.buttons.handleTouch(x, y, down ? 1 : 2);
+			if (id == 28 && !down) {
+				showGuideStep(guideStep + 1);
+			} else if ((id == 29 || id == 30) && !down) {
+				guide.setVisible(false);
+			}
+			if (id != -1) {
+				return true;
+			}
+		}
+		if (menuDialog.getVisible()) {
+			menuDialog.onTouch(event);
+			return true;
+		}
+		if (dialogState == 0) {
+			infoPanel.onTouch(event);
+			return true;
+		}
+		return false;
+	}
+
+	/** Mode 21: a message, else the prize offer, else the task list; a finished task's jewels are saved. */
+	private void touchDialogs(MotionEvent event) {
+		if (messageDialog.isVisible() || !(prizeDialog.isVisible() || taskPanel.visible)) {
+			messageDialog.onTouch(event);
+		} else if (prizeDialog.isVisible()) {
+			prizeDialog.onTouch(event);
+		} else {
+			taskPanel.onTouchEvent(event);
+			if (gameState != 21) {
+				taskPanel.setVisible(false); // a task is done: the tank shows its reward
+			}
+			if (tasksUpdated) {
+				tasksUpdated = false;
+				refreshCash();
+			}
+		}
+	}
+
+	private void drawTasks(Canvas canvas) {
+		if (taskPanel.visible) {
+			taskPanel.draw(canvas);
+		}
+		if (gameState == 1) {
+			if (dialogState == 0) {
+				infoPanel.draw(canvas);
+			}
+			menuDialog.draw(canvas);
+			if (guide != null) {
+				guide.draw(canvas);
+			}
+		}
+		prizeDialog.draw(canvas);
+	}
+
+	/** Whether the phone has a network connection. */
+	void checkNetwork() {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		networkAvailable = info != null && info.isConnected();
+	}
+
+	/** ActionHandler's confirm modes 1 to 3 and 5 to 7: no screen of the game sets them; each closes onto the tank. */
+	void onConfirmModeOne() {
+		gameState = 1;
+	}
+
+	void onConfirmModeTwo() {
+		gameState = 1;
+	}
+
+	void onConfirmModeThree() {
+		gameState = 1;
+	}
+
+	void onConfirmModeFive() {
+		gameState = 1;
+	}
+
+	void onConfirmModeSix() {
+		gameState = 1;
+	}
+
+	void onConfirmModeSeven() {
+		gameState = 1;
+	}
+
+	/** The event (DialogBox mode 11) is a feature no other file holds: its parts keep what ActionHandler resets. */
+	static class EventPart {
+		boolean visible;
+		boolean active;
+		final EventPart animation;
+
+		EventPart(EventPart animation) {
+			this.animation = animation;
+		}
+
+		void close() {
+			visible = false;
+		}
+
+		void setVisible(boolean visible) {
+			this.visible = visible;
+		}
+
+		void reset() {
+			active = false;
+		}
+	}
+
+	final EventPart eventDialog = new EventPart(null);
+	final EventPart eventPanel = new EventPart(null);
+	final EventPart activeTool = new EventPart(new EventPart(null));
+	int eventScore;
+	int eventStep;
+	int eventCount;
+	Object eventTarget;
+	boolean eventRunning;
+
+	/** The sprites a network confirm (mode 1) shows; its cancel hides the first. */
+	static class SpriteLayer {
+		final ArrayList sprites = new ArrayList();
+	}
+
+	final SpriteLayer spriteLayer = new SpriteLayer();
+
+	/** Numbered counters; the menu's help and close lower entry 100. */
+	static class StatTable {
+		private final HashMap<Integer, Stat> entries = new HashMap<Integer, Stat>();
+
+		Stat entry(int id) {
+			if (!entries.containsKey(id)) {
+				entries.put(id, new Stat());
+			}
+			return entries.get(id);
+		}
+	}
+
+	static class Stat {
+		int value;
+
+		void adjust(int delta) {
+			value += delta;
+		}
+	}
+
+	final StatTable statTable = new StatTable();
 
 	// ---------------------------------------------------------------- surface
 

@@ -144,10 +144,10 @@ class GuideOverlay {
 				originX + width, originY + height);
 		// Buttons 28 and 30 share one spot 100px left of and 64px above the bottom-right corner.
 		// Only one of them is visible at a time.
-		buttons.findById(28).setX((width + originX) - 100);
-		buttons.findById(28).setY((height + originY) - 64);
-		buttons.findById(30).setX((width + originX) - 100);
-		buttons.findById(30).setY((height + originY) - 64);
+		buttons.findById(28).setLeft((width + originX) - 100);
+		buttons.findById(28).setTop((height + originY) - 64);
+		buttons.findById(30).setLeft((width + originX) - 100);
+		buttons.findById(30).setTop((height + originY) - 64);
 	}
 
 	public void draw(Canvas g) {
@@ -212,10 +212,10 @@ class GuideOverlay {
 				(originY + height) - 32);
 		dstBottomRight.set((originX + width) - 76, (originY + height) - 32,
 				originX + width, originY + height);
-		buttons.findById(28).setX((originX + width) - 100);
-		buttons.findById(28).setY((originY + height) - 64);
-		buttons.findById(30).setX((originX + width) - 100);
-		buttons.findById(30).setY((originY + height) - 64);
+		buttons.findById(28).setLeft((originX + width) - 100);
+		buttons.findById(28).setTop((originY + height) - 64);
+		buttons.findById(30).setLeft((originX + width) - 100);
+		buttons.findById(30).setTop((originY + height) - 64);
 	}
 
 	public void setVisible(boolean visible) {

@@ -34,7 +34,7 @@ public class InfoPanel {
 
 	private Paint paint = new Paint();
 
-	public PaintHost touchPanel = new PaintHost();
+	public SpriteList touchPanel = new SpriteList();
 	protected ArrayList buttons = new ArrayList();
 	private boolean visible = true;
 	private GameView view;

@@ -1,6 +1,6 @@
 package com.alnenex.FishGame;
 
-class LoginSessionCallback implements GameCommand {
+class LoginSessionCallback implements ActionListener {
 	final TaskPanel session;
 
 	LoginSessionCallback(TaskPanel session) {

@@ -25,26 +25,26 @@ class PrizeRedeemThread extends Thread {
 
     @Override
     public void run() {
-        this.command.owner.loadingIndicator.show(GameView.resources
+        this.command.view.loadingIndicator.setText(GameView.resources
             .getString(R.string.network_connect));
         WareDao wDao = null;
         MessageDao mDao = null;
         try {
-            mDao = new MessageDao(this.command.owner.appContext);
-            wDao = new WareDao(this.command.owner.appContext);
+            mDao = new MessageDao(this.command.view.appContext);
+            wDao = new WareDao(this.command.view.appContext);
             final NetService user = new NetService();
             final HashMap params = new HashMap();
-            params.put("mark", this.command.owner.prizeParams.get("fromid"));
+            params.put("mark", this.command.view.prizeParams.get("fromid"));
             final JSONObject send = user.send(user.buildRequest("Present", "get", params));
             // The indicator is dismissed before the response is parsed, so a parse failure in the
             // catch block dismisses it a second time.
-            this.command.owner.loadingIndicator.dismiss();
+            this.command.view.loadingIndicator.hide();
             if (send != null) {
                 final int int1 = send.getInt("status");
                 // Status 100 means the prize was granted, and 130 means it has expired. Both
                 // remove the stored prize message so it cannot be claimed again.
                 if (int1 == 100) {
-                    mDao.dropTable((String)this.command.owner.prizeParams.get("_id"));
+                    mDao.dropTable((String)this.command.view.prizeParams.get("_id"));
                     final JSONArray jsonArray = send.getJSONArray("userbag");
                     for (int i = 0; i < jsonArray.length(); ++i) {
                         final JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -56,30 +56,30 @@ class PrizeRedeemThread extends Thread {
                         // old one.
                         wDao.update2("ware", contentValues, "oid=?", new String[] { string });
                     }
-                    this.command.owner.messageBox.show(GameView.resources
+                    this.command.view.messageDialog.setText(GameView.resources
                         .getString(R.string.hint_get_prize_ok));
                 }
                 else if (int1 == 130) {
-                    mDao.dropTable((String)this.command.owner.prizeParams.get("_id"));
-                    this.command.owner.messageBox.show(GameView.resources
+                    mDao.dropTable((String)this.command.view.prizeParams.get("_id"));
+                    this.command.view.messageDialog.setText(GameView.resources
                         .getString(R.string.hint_get_prize_outofdate));
                 }
                 else {
-                    this.command.owner.messageBox.show(GameView.resources
+                    this.command.view.messageDialog.setText(GameView.resources
                         .getString(R.string.hint_get_prize_failure));
                 }
             }
             else {
-                this.command.owner.messageBox.show(GameView.resources
+                this.command.view.messageDialog.setText(GameView.resources
                     .getString(R.string.hint_get_prize_failure));
             }
-            this.command.owner.state = 21;
+            this.command.view.gameState = 21;
         }
         catch (Exception ex) {
-            this.command.owner.loadingIndicator.dismiss();
-            this.command.owner.messageBox.show(GameView.resources
+            this.command.view.loadingIndicator.hide();
+            this.command.view.messageDialog.setText(GameView.resources
                 .getString(R.string.hint_get_prize_failure));
-            this.command.owner.state = 21;
+            this.command.view.gameState = 21;
             ex.printStackTrace();
         }
         finally {

@@ -10,7 +10,7 @@ class ReloadCommand implements ActionListener {
 	@Override
 	public void execute(int action) {
 		// The wait indicator is shown before the redeem thread starts.
-		view.waitIndicator.show();
+		view.loadingIndicator.setText(GameView.resources.getString(R.string.later));
 		(new PrizeRedeemThread(this)).start();
 	}
 }

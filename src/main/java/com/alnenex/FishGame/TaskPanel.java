@@ -67,6 +67,7 @@ public class TaskPanel {
     private int scrollOffset;
     private int lastTouchY;
     private int pendingScroll;
+    boolean visible;
 
     public TaskPanel(GameView gameView) {
         screenWidth = GameView.screenWidth;
@@ -101,7 +102,7 @@ public class TaskPanel {
         textPaint.setColor(0xff001a2e);
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         this.gameView = gameView;
-        progressDialog = gameView.progressOverlay;
+        progressDialog = gameView.loadingIndicator;
         shopBackground = BitmapFactory.decodeResource(GameView.resources, R.drawable.shop_bg);
         shopTabBitmap = BitmapFactory.decodeResource(GameView.resources, R.drawable.btn_shoptab);
         taskItemBackground = BitmapFactory.decodeResource(GameView.resources, R.drawable.task_item_bg);
@@ -124,12 +125,12 @@ public class TaskPanel {
         int listLeft = (screenWidth - taskItemBackground.getWidth()) / 2;
         taskListRect = new Rect(listLeft, 60, listLeft + taskItemBackground.getWidth(), 60 + 2 * taskItemBackground.getHeight());
         taskButtonText = GameView.resources.getString(R.string.task_button);
-        closeButtons.addButton(closeButtonBitmap, screenWidth - 26 - closeButtonBitmap.getWidth() / 2, 1, 0, 0, closeButtonBitmap.getWidth() / 2, closeButtonBitmap.getHeight(), 3, true);
+        closeButtons.addItem(closeButtonBitmap, screenWidth - 26 - closeButtonBitmap.getWidth() / 2, 1, 0, 0, closeButtonBitmap.getWidth() / 2, closeButtonBitmap.getHeight(), 3, true);
         scrollBarX = taskListRect.right + (screenWidth - taskListRect.right - 5) / 2;
         scrollBarY = taskListRect.top + (taskListRect.height() - taskBarBitmap.getHeight()) / 2;
         rebuildTasks();
         messageDialog = new DialogBox(gameView.loadBitmap(R.drawable.msg_bg), gameView.loadBitmap(R.drawable.btn_ok), gameView.loadBitmap(R.drawable.btn_cancel), 1, GameView.resources.getString(R.string.sure), GameView.resources.getString(R.string.btn_cancel));
-        messageDialog.setListener(new LoginSessionCallback(this));
+        messageDialog.addListener(new LoginSessionCallback(this));
     }
 
     private String taskKeyAt(int y) {
@@ -138,76 +139,76 @@ public class TaskPanel {
         // scrollOffset is zero or negative, so subtracting it maps a screen y back to list
         // coordinates.
         int index = (((y - scrollOffset) - taskListRect.top) + 1) / 118;
-        Iterator iterator = gameView.tasks.keySet().iterator();
+        Iterator iterator = gameView.pendingTasks.keySet().iterator();
         // Advances to the row under y; rows outside the list yield null
-        for (; index >= 0 && index < gameView.tasks.size(); index--)
+        for (; index >= 0 && index < gameView.pendingTasks.size(); index--)
             key = (String) iterator.next();
 
         return key;
     }
 
     final void requestTaskAction(String key, String action) {
-        progressDialog.show(GameView.resources.getString(R.string.network_connect));
+        progressDialog.setText(GameView.resources.getString(R.string.network_connect));
         JSONObject taskJson = null;
 
         try {
-            taskJson = ApiRequests.postRequest(ApiRequests.buildFinishTask(new String[]{
-                    GameView.userId, GameView.sessionToken, key, action
+            taskJson = ApiRequests.postFishGala(ApiRequests.buildFinishTask(new String[]{
+                    GameView.userId, GameView.userKey, key, action
             }));
             // Status 100 is the only reply treated as success; a null reply or any other status
             // shows the failure text instead.
             if (taskJson != null && taskJson.getInt("status") == 100) {
                 if (taskJson != null && taskJson.getInt("status") == 100) {
-                    ArrayList taskData = (ArrayList) gameView.tasks.get(key);
-                    // The task may already be gone from the map, so only a refresh is flagged and
+                    ArrayList taskData = (ArrayList) gameView.pendingTasks.get(key);
+                    // The task may already be gone from the map, so the tank is shown again and
                     // no reward is applied.
                     if (taskData == null) {
                         progressDialog.hide();
-                        gameView.tasksRefreshState = 1;
+                        gameView.gameState = 1;
                     } else {
                         progressDialog.hide();
 
                         if (action.equals("0")) {
                             // 完成任务
                             JSONObject rewardJson = new JSONObject((String) taskData.get(6));
-                            gameView.tasks.remove(key);
-                            gameView.tasksRefreshState = 1;
+                            gameView.pendingTasks.remove(key);
+                            gameView.gameState = 1;
                             gameView.tasksUpdated = true;
                             int rewardMoney = Integer.parseInt(rewardJson.getString("cash"));
                             if (rewardMoney > 0) {
-                                gameView.floatingTexts.add(
+                                gameView.effectQueue.add(
                                         new int[]{screenWidth / 2 - 50, screenHeight / 2 + 35, rewardMoney, 15, 255, 255, 255, 12, R.string.aad_jewel}
                                 );
-                                gameView.jewels = rewardMoney + gameView.jewels;
+                                gameView.jewelCount = rewardMoney + gameView.jewelCount;
                             }
                             int rewardExp = Integer.parseInt(rewardJson.getString("exp"));
                             if (rewardExp > 0) {
-                                gameView.floatingTexts.add(
+                                gameView.effectQueue.add(
                                         new int[]{screenWidth / 2 + 20, screenHeight / 2 + 35, rewardExp, 15, 255, 255, 255, 12, R.string.aad_experience}
                                 );
                                 // The experience reward is multiplied by expMultiplier, a numeric
                                 // string, so a reward of 10 with multiplier "2" adds 20. The
                                 // floating text above still shows the unmultiplied 10.
-                                gameView.addExperience(rewardExp * Integer.parseInt(gameView.expMultiplier));
+                                gameView.addExperience(rewardExp * Integer.parseInt(gameView.userLevel));
                             }
                         } else {
-                            gameView.tasks.remove(key);
+                            gameView.pendingTasks.remove(key);
                             // For any action other than "0" the rows, buttons and scroll bar are
-                            // rebuilt at once. The "0" path instead sets tasksRefreshState and
-                            // leaves the rebuild to GameView.
+                            // rebuilt at once. The "0" path instead returns to the tank, and the
+                            // list is rebuilt when it is shown again.
                             rebuildTasks();
                         }
                     }
                 }
             } else {
-                progressDialog.show(GameView.resources.getString(R.string.use_failure));
+                progressDialog.setText(GameView.resources.getString(R.string.use_failure));
                 // requestTime starts the 1500 ms timer in animateScroll that hides this message
                 // again.
                 requestTime = ImageUtils.currentTimeMillis();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            progressDialog.show(GameView.resources.getString(R.string.network_failure));
+            progressDialog.setText(GameView.resources.getString(R.string.network_failure));
             requestTime = ImageUtils.currentTimeMillis();
         }
     }
@@ -248,7 +249,7 @@ public class TaskPanel {
     private void drawTaskList(Canvas canvas) {
         // Rows are clipped to the two-row window, so partly scrolled rows are cut at its edges.
         canvas.clipRect(taskListRect);
-        Set set = gameView.tasks.keySet();
+        Set set = gameView.pendingTasks.keySet();
         Iterator iterator = set.iterator();
         int left = taskListRect.left;
         int top = taskListRect.top;
@@ -258,7 +259,7 @@ public class TaskPanel {
             // plus scrollOffset.
             int rowY = scrollOffset + row * 118;
             String key = (String) iterator.next();
-            ArrayList taskData = (ArrayList) gameView.tasks.get(key);
+            ArrayList taskData = (ArrayList) gameView.pendingTasks.get(key);
             canvas.drawBitmap(taskItemBackground, left, top + rowY, null);
             textPaint.setTextSize(16F);
             textPaint.setColor(0xff001a2e);
@@ -319,7 +320,7 @@ public class TaskPanel {
         if (-scrollOffset % 118 > 0) {
             if (scrollingDown)
                 pendingScroll = -scrollOffset % 118;
-            else if (!scrollingDown && (gameView.tasks.size() - 2) * 118 + scrollOffset >= scrollOffset % 118 + 118)
+            else if (!scrollingDown && (gameView.pendingTasks.size() - 2) * 118 + scrollOffset >= scrollOffset % 118 + 118)
                 pendingScroll = (-scrollOffset % 118) - 118;
             flag = true;
         }
@@ -329,7 +330,7 @@ public class TaskPanel {
     public void animateScroll() {
         // Hides a failure message 1500 ms after it was shown. requestTime 0 means no message timer
         // is running.
-        if (progressDialog != null && progressDialog.isShowing() && requestTime > 0L && ImageUtils.currentTimeMillis() - requestTime > 1500L) {
+        if (progressDialog != null && progressDialog.isVisible() && requestTime > 0L && ImageUtils.currentTimeMillis() - requestTime > 1500L) {
             progressDialog.hide();
             requestTime = 0L;
         }
@@ -359,7 +360,7 @@ public class TaskPanel {
         textPaint.setTextSize(14F);
         canvas.drawBitmap(topBarBitmap, gemIconRect, topBarRect, null);
         // The jewel count is capped at 999999 when shown.
-        canvas.drawText(new StringBuilder(String.valueOf(gameView.jewels > 999999 ? 999999 : gameView.jewels)).toString(), topBarRect.left + 30 + 20, -4 + (topBarRect.top + 20), textPaint);
+        canvas.drawText(new StringBuilder(String.valueOf(gameView.jewelCount > 999999 ? 999999 : gameView.jewelCount)).toString(), topBarRect.left + 30 + 20, -4 + (topBarRect.top + 20), textPaint);
         canvas.drawBitmap(shopTabBitmap, tabSrcRect, tabDestRect, null);
         textPaint.setColor(-1);
         textPaint.setTextSize(20F);
@@ -388,7 +389,7 @@ public class TaskPanel {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (taskListRect.contains(x, y) && gameView.tasks.size() > 2) {
+                if (taskListRect.contains(x, y) && gameView.pendingTasks.size() > 2) {
                     // A downward drag is applied only while it stays within the distance already
                     // scrolled, so scrollOffset never goes above 0.
                     if (y - lastTouchY > 0 && y - lastTouchY <= -scrollOffset) {
@@ -397,7 +398,7 @@ public class TaskPanel {
                     }
                     // An upward drag is applied only while total scroll stays within (tasks - 2) *
                     // 118, which keeps the last two rows in view.
-                    if (y - lastTouchY < 0 && -scrollOffset - y + lastTouchY <= (gameView.tasks.size() - 2) * 118) {
+                    if (y - lastTouchY < 0 && -scrollOffset - y + lastTouchY <= (gameView.pendingTasks.size() - 2) * 118) {
                         scrollingDown = false;
                         scrollBy(y - lastTouchY);
                     }
@@ -441,12 +442,20 @@ public class TaskPanel {
 
     }
 
+    /** Shown (ActionHandler's action 11) with the tasks as they are now. */
+    public void setVisible(boolean visible) {
+        if (visible) {
+            rebuildTasks();
+        }
+        this.visible = visible;
+    }
+
     public void rebuildTasks() {
         scrollOffset = 0;
         // The thumb is built as a 5 px cap, a middle and a 5 px cap, all 5 px wide, starting at
         // the track top.
         scrollUpRect = new Rect(scrollBarX, scrollBarY, scrollBarX + 5, scrollBarY + 5);
-        int taskCount = gameView.tasks.size();
+        int taskCount = gameView.pendingTasks.size();
         if (taskCount > 2) {
             // With more than two tasks the thumb covers two of taskCount steps on the 251 px
             // track. With 5 tasks the step is 50 and the middle runs from +5 to +95.
@@ -466,11 +475,11 @@ public class TaskPanel {
         awardLines.clear();
         progressTexts.clear();
         int row = 0;
-        Iterator iterator = gameView.tasks.keySet().iterator();
+        Iterator iterator = gameView.pendingTasks.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
             Log.e("taskInfo", "key == " + key);
-            ArrayList values = (ArrayList) gameView.tasks.get(key);
+            ArrayList values = (ArrayList) gameView.pendingTasks.get(key);
             descriptionLabel = GameView.resources.getString(R.string.task_description);
             awardLabel = GameView.resources.getString(R.string.task_award);
             taskEndLabel = GameView.resources.getString(R.string.task_end);
@@ -493,8 +502,8 @@ public class TaskPanel {
             boolean flag = ((String) values.get(4)).equals("0");
             // Each row gets a finish button with id 1 near its top and a cancel button with id 2
             // 44 px lower, both 73 x 34.
-            taskButtons.addToggleTextButton(BitmapFactory.decodeResource(GameView.resources, R.drawable.btn_ok), taskListRect.right - 88, 20 + taskListRect.top + row * 118 - 6, 73, 34, 0, 0, 73, 34, 1, true, GameView.resources.getString(R.string.task_btn_ok_), Color.argb(255, 255, 255, 255), Color.argb(255, 204, 204, 204), 14, 12, flag, BitmapFactory.decodeResource(GameView.resources, R.drawable.btn_gray));
-            taskButtons.addTextButton(BitmapFactory.decodeResource(GameView.resources, R.drawable.btn_cancel), taskListRect.right - 88, taskListRect.top + 64 + row * 118 - 6, 73, 34, 0, 0, 73, 34, 2, true, GameView.resources.getString(R.string.task_btn_no_), Color.argb(255, 255, 255, 255), Color.argb(255, 204, 204, 204), 14, 12);
+            taskButtons.addItem(BitmapFactory.decodeResource(GameView.resources, R.drawable.btn_ok), taskListRect.right - 88, 20 + taskListRect.top + row * 118 - 6, 73, 34, 0, 0, 73, 34, 1, true, GameView.resources.getString(R.string.task_btn_ok_), Color.argb(255, 255, 255, 255), Color.argb(255, 204, 204, 204), 14, 12, flag, BitmapFactory.decodeResource(GameView.resources, R.drawable.btn_gray));
+            taskButtons.addItem(BitmapFactory.decodeResource(GameView.resources, R.drawable.btn_cancel), taskListRect.right - 88, taskListRect.top + 64 + row * 118 - 6, 73, 34, 0, 0, 73, 34, 2, true, GameView.resources.getString(R.string.task_btn_no_), Color.argb(255, 255, 255, 255), Color.argb(255, 204, 204, 204), 14, 12);
             row++;
         }
     }

@@ -59,6 +59,7 @@ public class TankTest {
 		controller = Robolectric.buildActivity(GameActivity.class, game).setup();
 		GameView view = controller.get().gameView;
 		waitFor(() -> view.gameState == 1 && view.fishSprites.size() > 0);
+		tap(view, 430, 295); // the new player's guide: its Skip
 		return view;
 	}
 
