@@ -306,7 +306,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		applyMusic();
 		fishesReady = true;
 		gameState = 1;
-		startTasks();
+		offerPrize();
 		new RankFetchThread(this).start();
 		new CashAddThread(this, 0).start();
 	}
@@ -1236,7 +1236,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	Object pendingActionData;
 	boolean networkAvailable;
 
-	/** The task list, a new task's card, the menu and its More button, the prize offer and, for a new player, the guide. */
+	/** The task list, a new task's card, the menu and its More button, the prize offer and, for a new player, the guide from its first step. */
 	void loadTasks() {
 		Bitmap button = loadBitmap(R.drawable.btn_gray);
 		mainBar.addItem(button, screenWidth - 480, screenHeight - 32, 70, 28, 0, 0, button.getWidth() / 2,
@@ -1259,15 +1259,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		prizeDialog.addListener(new ReloadCommand(this));
 		if (getActivity().checkLogin == 3) {
 			guide = new GuideOverlay(this, resources, 0, 0);
-		}
-	}
-
-	/** In the tank at last: a new player's guide begins, a prize waiting is offered. */
-	void startTasks() {
-		if (guide != null) {
 			showGuideStep(0);
 		}
-		offerPrize();
 	}
 
 	/** The routine's reply: the tasks; one that has just come shows on its card, a new prize is offered. */
@@ -1316,7 +1309,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		gameState = 1;
 	}
 
-	/** In the tank, the newest prize message not yet claimed is offered; its OK claims it (ReloadCommand). */
+	/** In the tank (at the start, after a routine), the newest prize message not yet claimed is offered; its OK claims it (ReloadCommand). */
 	void offerPrize() {
 		if (gameState != 1 || prizeDialog.isVisible()) {
 			return;

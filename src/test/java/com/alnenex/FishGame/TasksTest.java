@@ -91,13 +91,19 @@ public class TasksTest {
 		assertEquals(1, view.gameState);
 	}
 
-	@Test
-	public void aFinishedTaskIsPaidFromTheList() throws Exception {
+	/** A new player whose tasks have come, then the first achievement and its 10 jewels. */
+	private GameView withTheFirstAchievement() throws Exception {
 		GameView view = tank.startAfterRegistering();
 		TankTest.waitFor(() -> view.tasksLoaded && view.jewelCount == 20);
-		assertEquals("1", left(view, "4")); // the first achievement is still to come
+		assertEquals("1", left(view, "4")); // task 4 waits for it
 		view.grantReward(1);
-		TankTest.waitFor(() -> view.jewelCount == 30); // its 10 jewels
+		TankTest.waitFor(() -> view.jewelCount == 30);
+		return view;
+	}
+
+	@Test
+	public void aFinishedTaskIsPaidFromTheList() throws Exception {
+		GameView view = withTheFirstAchievement();
 		routine(view);
 		TankTest.waitFor(() -> "0".equals(left(view, "4")));
 
@@ -125,10 +131,7 @@ public class TasksTest {
 
 	@Test
 	public void aTaskAlreadyFinishedIsNotPaidTwice() throws Exception {
-		GameView view = tank.startAfterRegistering();
-		TankTest.waitFor(() -> view.tasksLoaded);
-		view.grantReward(1);
-		TankTest.waitFor(() -> view.jewelCount == 30);
+		GameView view = withTheFirstAchievement();
 		ArrayList row = (ArrayList) view.pendingTasks.get("4");
 		view.taskPanel.requestTaskAction("4", "0");
 		assertEquals(40, view.jewelCount);
@@ -179,11 +182,25 @@ public class TasksTest {
 	}
 
 	@Test
-	public void aTaskTheServerWillNotDropStaysWithItsMessage() throws Exception {
+	public void aTaskIsGivenUpFromTheList() throws Exception {
 		GameView view = tank.startAfterRegistering();
 		TankTest.waitFor(() -> view.tasksLoaded);
-		view.grantReward(1);
-		TankTest.waitFor(() -> view.jewelCount == 30);
+		ShopTest.tap(view, MORE);
+		ShopTest.tap(view, MENU_TASKS);
+		ShopTest.tap(view, new int[] { 390, 135 }); // the first row's Give up
+		ShopTest.tap(view, CONFIRM_OK);
+		assertNull(left(view, "4"));
+		assertEquals(21, view.gameState); // the list stays
+		assertEquals(2, view.taskPanel.taskButtons.count() / 2);
+		HashMap again = new HashMap();
+		again.put("taskid", "4");
+		again.put("cancel", "1");
+		assertEquals(203, server("Task", "finishTask", again).getInt("status"));
+	}
+
+	@Test
+	public void aTaskThatCannotBeGivenUpSaysSo() throws Exception {
+		GameView view = withTheFirstAchievement();
 		view.taskPanel.requestTaskAction("4", "0");
 		view.currentTaskId = "4"; // the card of a task finished meanwhile
 		new ViewActionHandler(view).execute(2);
