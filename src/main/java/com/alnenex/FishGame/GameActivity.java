@@ -1067,4 +1067,12 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	void loadWebPage(String platform) {
 		new GameSyncThread(this, platform).start();
 	}
+
+	// ---------------------------------------------------------------- help (the tank's menu, ActionHandler 12)
+
+	/** How the game is played: the tank, the chest, the shop and bag, the mini-games and the tasks. */
+	public void showHelp() {
+		new AlertDialog.Builder(this).setTitle(R.string.help).setMessage(R.string.help_text)
+				.setPositiveButton(R.string.sure, null).show();
+	}
 }

@@ -86,7 +86,7 @@ public class GamesTest {
 	public void aRoundOfTheBubbleGameFromTheTank() throws Exception {
 		GameView view = tank.startAfterRegistering();
 		TankTest.waitFor(() -> view.jewelCount == 20);
-		TankTest.tap(view, 275, 302); // the main bar's Bubbles
+		TankTest.tap(view, 308, 302); // the main bar's Bubbles
 		assertEquals(8, view.gameState);
 		GameScene game = view.gameScene;
 		play(view, 100);
@@ -131,7 +131,7 @@ public class GamesTest {
 	public void aRoundOfTheCatchGameFromTheTank() throws Exception {
 		GameView view = tank.startAfterRegistering();
 		TankTest.waitFor(() -> view.jewelCount == 20);
-		TankTest.tap(view, 355, 302); // the main bar's Catch
+		TankTest.tap(view, 376, 302); // the main bar's Catch
 		assertEquals(9, view.gameState);
 		FishCatchScene game = view.catchScene;
 		play(view, 100);
@@ -217,7 +217,7 @@ public class GamesTest {
 		TankTest.waitFor(() -> view.jewelCount == 20);
 		view.friendId = String.valueOf(friend.getId());
 		view.opponentName = friend.getName();
-		TankTest.tap(view, 275, 302);
+		TankTest.tap(view, 308, 302);
 		GameScene game = view.gameScene;
 		game.setState(4);
 		GameScene.score = 101; // 11 jewels, and more than 10 earn achievement 14 (10 more)

@@ -97,7 +97,7 @@ public class ShareTest {
 
 	/** The main bar's Share, then the dialog's Share. */
 	private static void shareFromTheGame(GameActivity game) {
-		TankTest.tap(game.gameView, 35, 302);
+		TankTest.tap(game.gameView, 104, 302);
 		assertEquals(23, game.gameView.gameState);
 		TankTest.tap(game.gameView, 200, 200);
 	}

@@ -70,7 +70,7 @@ public class UserCentreTest {
 		UserService service = new UserService(RuntimeEnvironment.getApplication());
 		User u = new User();
 		u.setUserName(name.toLowerCase() + System.nanoTime() + "@example.com");
-		u.setName(name + System.nanoTime() % 100000);
+		u.setName(String.format("%s%05d", name, System.nanoTime() % 100000)); // no name holds another
 		u.setPwd("secret1");
 		u.setBirthday(birthday);
 		try {
