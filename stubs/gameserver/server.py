@@ -32,6 +32,7 @@ Usage: python3 stubs/gameserver/server.py --port 28080 --state <file.json>
 Python 3 standard library only; binds 127.0.0.1.
 """
 import argparse
+import email.parser
 import gzip
 import json
 import os
@@ -770,6 +771,105 @@ def message_send_mult(st, req, me):
     return {"status": OK}
 
 
+# ---- the profile, the avatar and suggestions (GameActivity's profile page)
+# User/edit is a JSON action. The avatar and the suggestion come as plain HTTP posts
+# (HttpClient2): a form or multipart/form-data, answered 200, or 400 (bad field), 403 (not the
+# player's key), 413 (picture too large) or 415 (not a PNG or JPEG picture).
+# State keys added here: "suggestions" ([{subject, message, time}]); catalogue "avatars" (how
+# many built-in avatars the client has) and "avatar_max_bytes" (the largest picture taken).
+
+FORMS = {}
+
+
+def form(path):
+    """Register fn(store, fields, files) for a plain post to path; Refuse(code) answers code."""
+    def register(fn):
+        FORMS[path] = fn
+        return fn
+    return register
+
+
+@action("User", "edit")
+def user_edit(st, req, me):
+    t = req.get("target") if isinstance(req.get("target"), dict) else {}
+    name, birthday = text(t.get("user_name")).strip(), str(t.get("user_birthday") or "")
+    if not name or not re.fullmatch(r"\d{8}", birthday) or birthday > time.strftime("%Y%m%d"):
+        raise Refuse(FAIL)
+    me.update(name=name, birthday=birthday, gender=to_int(t.get("user_gender")),
+              country=to_int(t.get("user_country")), province=to_int(t.get("user_province")),
+              city=to_int(t.get("user_city")))
+    return {"status": OK}
+
+
+def form_user(st, fields):
+    u = find_user(st, fields.get("uid"))
+    if u is None or u["key"] != fields.get("key"):
+        raise Refuse(403)
+    return u
+
+
+@form("/upload")
+def avatar_upload(store, fields, files):
+    """The player's picture (the post's file part) becomes the avatar, served under /avatar/."""
+    st = store.data
+    u = form_user(st, fields)
+    data = next(iter(files.values()), b"")
+    if len(data) > st["catalogue"].get("avatar_max_bytes", 65536):
+        raise Refuse(413)
+    if not data.startswith((b"\x89PNG", b"\xff\xd8")):
+        raise Refuse(415)
+    path = "u/%d%s" % (u["id"], ".png" if data.startswith(b"\x89PNG") else ".jpg")
+    file = os.path.join(os.path.dirname(os.path.abspath(store.path)), "avatars", path)
+    os.makedirs(os.path.dirname(file), exist_ok=True)
+    with open(file, "wb") as f:
+        f.write(data)
+    u["avatar"] = path
+
+
+@form("/setavatar")
+def avatar_default(store, fields, files):
+    """A built-in avatar (1 to the catalogue's "avatars") becomes the player's."""
+    u = form_user(store.data, fields)
+    if not 1 <= to_int(fields.get("avatar")) <= store.data["catalogue"].get("avatars", 4):
+        raise Refuse(400)
+    u["avatar"] = str(to_int(fields.get("avatar")))
+
+
+@form("/forum/postwap.php")
+def suggestion_post(store, fields, files):
+    """A new thread in the game's forum: a suggestion with its subject and message."""
+    if not fields.get("message", "").strip():
+        raise Refuse(400)
+    store.data.setdefault("suggestions", []).append(
+        {"subject": fields.get("subject", ""), "message": fields["message"], "time": now()})
+
+
+def answer_form(handler, raw):
+    """A plain post to a FORMS path: its fields and files, the answer an HTTP status alone."""
+    ctype = handler.headers.get("Content-Type", "")
+    fields, files = {}, {}
+    if ctype.startswith("multipart/form-data"):
+        msg = email.parser.BytesParser().parsebytes(b"Content-Type: " + ctype.encode() + b"\r\n\r\n" + raw)
+        for part in msg.get_payload():
+            name, data = part.get_param("name", header="content-disposition"), part.get_payload(decode=True)
+            if part.get_filename() is None:
+                fields[name] = data.decode("utf-8")
+            else:
+                files[name] = data
+    else:
+        fields = {k: v[0] for k, v in urllib.parse.parse_qs(raw.decode("utf-8"), keep_blank_values=True).items()}
+    with handler.store.lock:
+        try:
+            FORMS[urllib.parse.urlparse(handler.path).path](handler.store, fields, files)
+            handler.store.save()
+            code = 200
+        except Refuse as r:
+            code = r.reply["status"]
+    handler.send_response(code)
+    handler.send_header("Content-Length", "0")
+    handler.end_headers()
+
+
 # --------------------------------------------------------------------------- HTTP
 
 def dispatch(store, req):
@@ -817,6 +917,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
+        if urllib.parse.urlparse(self.path).path in FORMS:
+            return answer_form(self, raw)
         try:
             try:
                 body = raw.decode("utf-8")

@@ -8,8 +8,8 @@ import com.alnenex.FishGame.net.AppUtils;
 import java.io.File;
 
 /**
- * Item 0 saves the chosen bitmap locally and uploads avatar id 0; any other item uploads
- * activity.avatarSource.
+ * Item 0 saves the chosen bitmap locally and uploads avatar id 0; any other item posts the
+ * built-in avatar chosen (activity.selectedAvatarIndex).
  */
 class AvatarSaveListener implements DialogInterface.OnClickListener {
     final GameActivity activity;
@@ -38,7 +38,7 @@ class AvatarSaveListener implements DialogInterface.OnClickListener {
                 this.activity.uploadAvatarId(0);
             }
             else {
-                this.activity.uploadAvatar(this.activity.avatarSource);
+                this.activity.uploadAvatar(this.activity.selectedAvatarIndex);
             }
         }
         catch (Exception ex) {

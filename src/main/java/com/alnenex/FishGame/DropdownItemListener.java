@@ -15,7 +15,7 @@ class DropdownItemListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
-		owner.owner.activity.cityIndex = position;
+		owner.owner.activity.cityCode = position;
 	}
 
 	@Override

@@ -2,8 +2,10 @@ package com.alnenex.FishGame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,9 +18,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,6 +38,8 @@ import com.alnenex.uc.dao.MessageDao;
 import com.alnenex.uc.dao.UserInfoDao;
 import com.alnenex.util.AddressData;
 import com.alnenex.util.AppListAdapter;
+import com.alnenex.util.AvatarAdapter;
+import com.alnenex.util.AvatarLoader;
 import com.alnenex.util.ChartsAdapter;
 import com.alnenex.util.FindUserAdapter;
 import com.alnenex.util.FreshItem;
@@ -48,9 +54,11 @@ import com.alnenex.util.User;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -93,6 +101,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.game);
 		((ViewGroup) findViewById(R.id.gameLayout)).addView(gameView, 0);
 		initUserCentre();
+		initProfile();
 	}
 
 	/** Called by the game loop on every tick; the routine itself waits for its interval. */
@@ -932,13 +941,209 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		showUserMsgTab();
 	}
 
+	// ---------------------------------------------------------------- the profile, the avatar and suggestions
+
+	static final int PICK_PICTURE = 1;
+	/** The profile form: name, gender (checked: male), birthday (" yyyy-mm-dd"), the region's three levels. */
+	View profilePanel;
+	View avatarPanel;
+	View suggestPanel;
+	ImageView profileAvatarView;
+	EditText nameEdit;
+	CheckBox genderCheckBox;
+	TextView birthdayText;
+	EditText suggestTitleEdit;
+	EditText suggestContentEdit;
+	int genderValue;
+	int countryCode;
+	int provinceCode;
+	int cityCode;
+	/** The date the birthday picker last gave (month from 0), or today's after a date to come. */
+	int currentYear;
+	int currentMonth;
+	int currentDay;
+	/** The built-in avatars of the grid; selectedAvatarIndex is the one chosen, from 1. */
+	Integer[] avatarResIds = AppUtils.defaultAvatars;
+
+	/** Fills the profile form with the player's saved profile and joins its listeners; the friends' avatars are cached anew. */
+	private void initProfile() {
+		profilePanel = findViewById(R.id.profilePanel);
+		avatarPanel = findViewById(R.id.avatarPanel);
+		suggestPanel = findViewById(R.id.suggestPanel);
+		profileAvatarView = findViewById(R.id.profileAvatarView);
+		nameEdit = findViewById(R.id.nameEdit);
+		genderCheckBox = findViewById(R.id.genderCheckBox);
+		birthdayText = findViewById(R.id.birthdayText);
+		suggestTitleEdit = findViewById(R.id.suggestTitleEdit);
+		suggestContentEdit = findViewById(R.id.suggestContentEdit);
+		for (int id : new int[] { R.id.myProfileButton, R.id.avatarButton, R.id.uploadPictureButton, R.id.birthdayText,
+				R.id.profileSaveButton, R.id.suggestButton, R.id.suggestSendButton }) {
+			findViewById(id).setOnClickListener(profileClicks);
+		}
+		GridView grid = findViewById(R.id.avatarGrid);
+		grid.setAdapter(new AvatarAdapter(this, avatarResIds));
+		grid.setOnItemClickListener(new AvatarPickListener(this));
+		Spinner[] region = { findViewById(R.id.profileCountrySpinner), findViewById(R.id.profileProvinceSpinner),
+				findViewById(R.id.profileCitySpinner) };
+		region[0].setAdapter(spinnerAdapter(AddressData.getDefaultProvinces()));
+		region[0].setOnItemSelectedListener(new UnknownSpinnerListener(this, region[1], region[2]));
+		AppUtils.ensureAvatarDirs(this);
+		if (currentUser != null) {
+			nameEdit.setText(currentUser.getName());
+			genderCheckBox.setChecked(currentUser.getGender() == 1);
+			String birthday = currentUser.getBirthday().replaceAll("\\D", "");
+			if (birthday.length() == 8) {
+				birthdayText.setText(" " + birthday.substring(0, 4) + "-" + birthday.substring(4, 6) + "-" + birthday.substring(6));
+			}
+			int[] codes = { currentUser.getCountry(), currentUser.getProvince(), currentUser.getCity() };
+			region[0].setSelection(codes[0]);
+			showRegion(region, codes, 0);
+		}
+		showOwnAvatar();
+		new AvatarLoadThread2(gameView).start();
+	}
+
+	/**
+	 * The saved region shows: a level's listener fills the level below with its first entry
+	 * chosen, so the saved entry is chosen there after it, until the player chooses another.
+	 */
+	private void showRegion(final Spinner[] levels, final int[] codes, final int level) {
+		final AdapterView.OnItemSelectedListener listener = levels[level].getOnItemSelectedListener();
+		levels[level].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView parent, View view, int position, long id) {
+				listener.onItemSelected(parent, view, position, id);
+				if (position != codes[level]) {
+					levels[level].setOnItemSelectedListener(listener);
+				} else {
+					levels[level + 1].setSelection(codes[level + 1]);
+					if (level == 0) {
+						showRegion(levels, codes, 1);
+					}
+				}
+			}
+
+			public void onNothingSelected(AdapterView parent) {
+			}
+		});
+	}
+
+	final View.OnClickListener profileClicks = new View.OnClickListener() {
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.myProfileButton:
+				switchPanel(friendListPanel, profilePanel);
+				break;
+			case R.id.avatarButton:
+				switchPanel(profilePanel, avatarPanel);
+				break;
+			case R.id.uploadPictureButton:
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PICTURE);
+				break;
+			case R.id.birthdayText:
+				int[] date = { 1980, 1, 1 };
+				String[] shown = birthdayText.getText().toString().trim().split("-");
+				for (int i = 0; shown.length == 3 && i < 3; i++) {
+					date[i] = Integer.parseInt(shown[i]);
+				}
+				new DatePickerDialog(GameActivity.this, new BirthdayDateListener(GameActivity.this), date[0], date[1] - 1,
+						date[2]).show();
+				break;
+			case R.id.profileSaveButton:
+				showProgress(getString(R.string.later), getString(R.string.sending));
+				new SubmitFormThread(GameActivity.this).start();
+				break;
+			case R.id.suggestButton:
+				switchPanel(profilePanel, suggestPanel);
+				break;
+			case R.id.suggestSendButton:
+				Map params = new HashMap();
+				params.put("subject", suggestTitleEdit.getText().toString());
+				params.put("message", suggestContentEdit.getText().toString());
+				showProgress(getString(R.string.later), getString(R.string.sending));
+				new PostThreadTask(GameActivity.this, params).start();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	/** The picture chosen for the avatar (the upload button's request) is offered as a built-in one is. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICK_PICTURE && resultCode == RESULT_OK) {
+			try {
+				Bitmap picture = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				switchBack(avatarPanel, profilePanel);
+				confirmUseAvatar(picture, 0);
+			} catch (Exception e) {
+				showToast(getString(R.string.uc_failed));
+			}
+		}
+	}
+
+	/** Asks before the avatar changes: item 0 is an uploaded picture, 1 a built-in avatar (AvatarSaveListener). */
+	void confirmUseAvatar(Bitmap bitmap, int item) {
+		ImageView preview = new ImageView(this);
+		preview.setImageBitmap(bitmap);
+		new AlertDialog.Builder(this).setTitle(R.string.uc_avatar_confirm).setView(preview)
+				.setPositiveButton(R.string.ok, new AvatarSaveListener(this, item, bitmap))
+				.setNegativeButton(R.string.cancel, new IgnoreClickListener(this)).show();
+	}
+
+	/** Uploads the picture saved as files/uc/avatar/cache/50.png (mode 0). */
+	void uploadAvatarId(int id) {
+		showProgress(getString(R.string.later), getString(R.string.sending));
+		new AvatarUploadThread(this, id, getString(R.string.url_avatar_upload), accountParams()).start();
+	}
+
+	/** Tells the server the built-in avatar chosen (from 1). */
+	void uploadAvatar(int source) {
+		Map params = accountParams();
+		params.put("avatar", String.valueOf(source));
+		showProgress(getString(R.string.later), getString(R.string.sending));
+		new PostFormThread(this, source, getString(R.string.url_avatar_default), params).start();
+	}
+
+	/** Who is changing the avatar: the player's id and key. */
+	private Map accountParams() {
+		Map params = new HashMap();
+		params.put("uid", String.valueOf(currentUser.getId()));
+		params.put("key", currentUser.getKey());
+		return params;
+	}
+
+	/** The player's own avatar as it is saved (files/uc/avatar/50.png), else the one for the gender. */
+	private void showOwnAvatar() {
+		String path = new AvatarLoader().getSelfAvatarPath(this);
+		if (path != null) {
+			profileAvatarView.setImageBitmap(BitmapFactory.decodeFile(path));
+		} else {
+			profileAvatarView.setImageResource(genderCheckBox.isChecked() ? R.drawable.uc_avatar_boy : R.drawable.uc_avatar_girl);
+		}
+	}
+
+	/** The game starts again from the splash, which logs in with the saved key (DialogOkListener2). */
+	void restartApp() {
+		startActivity(new Intent(this, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		finish();
+	}
+
 	// the profile, avatar, suggestion and sharing jobs' results
 
-	/** The profile update's answer (SubmitFormThread): the saved profile is kept here too. */
+	/**
+	 * The profile update's answer (SubmitFormThread): the saved profile is kept here too, and the
+	 * tank's name with it, which the game shows from its next start.
+	 */
 	void saveProfile() {
 		dismissLoading();
 		if (result == 100) {
 			new UserInfoDao(this).updateUserInfo(user);
+			gameView.saveGameInfo("name", user.getName());
+			new AlertDialog.Builder(this).setMessage(R.string.uc_restart_confirm)
+					.setPositiveButton(R.string.uc_restart, new DialogOkListener2(this))
+					.setNegativeButton(R.string.uc_later, new DismissDialogListener(this)).show();
 		}
 		showToast(getString(result == 100 ? R.string.uc_saved : R.string.uc_failed));
 	}
@@ -949,6 +1154,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		String avatars = getFilesDir().getPath() + "/uc/avatar/";
 		if (requestOk) {
 			new File(avatars + "cache/50.png").renameTo(new File(avatars + "50.png"));
+			showOwnAvatar();
 		}
 		showToast(getString(requestOk ? R.string.uc_avatar_ok : R.string.uc_failed));
 	}
@@ -960,6 +1166,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			if (requestOk) {
 				AppUtils.saveBitmapTo("50.png", AppUtils.toRoundedBitmap(BitmapFactory.decodeResource(getResources(),
 						AppUtils.defaultAvatars[selectedAvatarIndex - 1])), this, "/uc/avatar/");
+				showOwnAvatar();
 			}
 		} catch (Exception e) {
 			requestOk = false;
@@ -969,6 +1176,11 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
 	void onSuggestResult() {
 		dismissLoading();
+		if (postSuccess) {
+			suggestTitleEdit.setText("");
+			suggestContentEdit.setText("");
+			switchBack(suggestPanel, profilePanel);
+		}
 		showToast(getString(postSuccess ? R.string.uc_suggest_ok : R.string.uc_failed));
 	}
 

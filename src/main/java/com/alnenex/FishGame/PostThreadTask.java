@@ -22,7 +22,7 @@ class PostThreadTask extends Thread {
     @Override
     public void run() {
         try {
-            this.activity.postSuccess = HttpClient2.postForm("http://bbs.gameforum.example/postwap.php?action=newthread&fid=2&extra=&topicsubmit=yes", this.param, "UTF-8");
+            this.activity.postSuccess = HttpClient2.postForm(this.activity.getString(R.string.url_suggest), this.param, "UTF-8");
         }
         catch (Exception ix) {
             // Any failure, network or otherwise, is reported as postSuccess false.

@@ -22,10 +22,10 @@ class SpinnerSelectListener3 implements android.widget.AdapterView.OnItemSelecte
 
 	@Override
 	public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
-		owner.activity.countryIndex = position;
+		owner.activity.provinceCode = position;
 		String capcity[] = AddressData.getChildren(AddressData
-				.getFirstColumn(AddressData.getRegionTable(owner.activity.provinceIndex))[position],
-				AddressData.getRegionTable(owner.activity.provinceIndex));
+				.getFirstColumn(AddressData.getRegionTable(owner.activity.countryCode))[position],
+				AddressData.getRegionTable(owner.activity.countryCode));
 		// The first entry is replaced by the localised "unknown" label, so index 0 always means no
 		// city chosen.
 		capcity[0] = owner.activity.getString(R.string.unknown);

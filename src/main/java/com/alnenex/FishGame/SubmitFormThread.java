@@ -21,7 +21,7 @@ class SubmitFormThread extends Thread {
 		try {
 			activity.user = activity.currentUser;
 			activity.userService = new UserService(activity);
-			final String birth = activity.birthdayEdit.getText().toString()
+			final String birth = activity.birthdayText.getText().toString()
 					.trim();
 			// Expects birth as "yyyy-mm-dd" with one-character separators: "1990-05-17" becomes
 			// "19900517". A shorter string throws, and the catch dismisses loading.
@@ -35,19 +35,19 @@ class SubmitFormThread extends Thread {
 			} else {
 				activity.genderValue = 0;
 			}
-			activity.user.setNickname(activity.nameEdit.getText().toString());
+			activity.user.setName(activity.nameEdit.getText().toString());
 			activity.user.setGender(activity.genderValue);
-			activity.user.setCountryCode(activity.countryCode);
-			activity.user.setProvinceCode(activity.provinceCode);
-			activity.user.setCityCode(activity.cityCode);
+			activity.user.setCountry(activity.countryCode);
+			activity.user.setProvince(activity.provinceCode);
+			activity.user.setCity(activity.cityCode);
 			AppUtils.logInfo("124", activity.countryCode + " "
 					+ activity.provinceCode + " " + activity.cityCode);
 
 			activity.response = activity.userService
-					.buildUpdateUserRequest(activity.user);
+					.buildEditUserRequest(activity.user);
 			Log.i("UserServiceTest", "abcd" + activity.response.toString());
 			activity.result = activity.userService
-					.getUpdateUserResult(activity.response);
+					.getEditUserResult(activity.response);
 			// Message 1 is posted only after result is set, so the handler reads it after the
 			// request has finished.
 			activity.sendHandlerMessage(1);

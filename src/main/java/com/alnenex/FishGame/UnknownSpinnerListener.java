@@ -25,7 +25,7 @@ class UnknownSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(final AdapterView adapterView, final View view, final int index, final long id) {
-        this.activity.provinceIndex = index;
+        this.activity.countryCode = index;
         AddressData.getRegionTable(index);
         final String[] firstColumn = AddressData.getFirstColumn(AddressData.getRegionTable(index));
         // Overwrites the first element of whatever array getFirstColumn returns; if that array is

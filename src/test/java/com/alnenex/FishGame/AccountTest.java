@@ -82,7 +82,7 @@ public class AccountTest {
 	}
 
 	/** Waits for the game to start, passing the server's login notice with its OK if it shows. */
-	private static Intent enterGame(SplashActivity activity) throws InterruptedException {
+	static Intent enterGame(SplashActivity activity) throws InterruptedException {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || noticeShows());
 		if (shadowOf(activity).peekNextStartedActivity() == null) {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

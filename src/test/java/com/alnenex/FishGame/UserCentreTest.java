@@ -57,7 +57,7 @@ public class UserCentreTest {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -87,7 +87,7 @@ public class UserCentreTest {
 	}
 
 	/** The game as the player p starts it on this device, where another player's local data has gone. */
-	private GameActivity play(User p) throws InterruptedException {
+	GameActivity play(User p) throws InterruptedException {
 		stop();
 		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
 		for (String table : new String[] { "ucfriend", "ucmessage", "friendreq", "ucfresh", "friendinfo" }) {
@@ -110,29 +110,29 @@ public class UserCentreTest {
 		waitFor(() -> a.newsJson != before);
 	}
 
-	private static void key(GameActivity a, int code) {
+	static void key(GameActivity a, int code) {
 		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** A tap on a button; toasts are those that come after it. */
-	private static void click(GameActivity a, int id) {
+	static void click(GameActivity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void type(GameActivity a, int id, String text) {
+	static void type(GameActivity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static void confirm() {
+	static void confirm() {
 		ShadowToast.reset();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void waitForToast(GameActivity a, int text) throws InterruptedException {
+	static void waitForToast(GameActivity a, int text) throws InterruptedException {
 		waitFor(() -> a.getString(text).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -171,7 +171,7 @@ public class UserCentreTest {
 	}
 
 	/** x and y become friends. */
-	private void befriend(User x, User y) throws InterruptedException {
+	void befriend(User x, User y) throws InterruptedException {
 		ask(play(x), y);
 		GameActivity a = play(y);
 		openRequest(a);
