@@ -122,11 +122,11 @@ public class UserCentreTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void type(GameActivity a, int id, String text) {
+	static void type(GameActivity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static void confirm() {
+	static void confirm() {
 		ShadowToast.reset();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -171,7 +171,7 @@ public class UserCentreTest {
 	}
 
 	/** x and y become friends. */
-	private void befriend(User x, User y) throws InterruptedException {
+	void befriend(User x, User y) throws InterruptedException {
 		ask(play(x), y);
 		GameActivity a = play(y);
 		openRequest(a);
