@@ -768,14 +768,14 @@ def message_send_mult(st, req, me):
     uc_init(st)
     for i in str(req.get("toid") or "").split(","):
         if to_int(i, -1) in me["friends"]:
-            post_message(st, me["id"], to_int(i), 7, me["name"], "%s asks you to come and see the tank" % me["name"])
+            post_message(st, me["id"], to_int(i), 0, me["name"], "%s asks you to come and see the tank" % me["name"])
     return {"status": OK}
 
 
 # ---- love and breeding (love/LoveView, ReceivePanel, LoveView2)
 # st["loves"] keeps each request and pair: {loveid, mid, fromuid, fromfid, touid, tofid, state
 # ("asked", "refused", "loved", "parted", "born"), lovevalue (up to 200), persent (luck), soncate}.
-# A request reaches the asked player as a notice (message cate 7) that carries it under "love";
+# A request reaches the asked player as a notice (message cate 0; cate 7 is a prize) that carries it under "love";
 # the routine hands both players their pairs in love under "loves" (a pair whose love is over is
 # no longer there: the other player learns it at the next Love/updloveval, by its soncate).
 FISH_GONE, FISH_TAKEN, IN_LOVE, LOVE_FULL = 107, 108, 119, 124
@@ -814,7 +814,7 @@ def love_notice(st, req, me):
         raise Refuse(IN_LOVE)
     if mine["growstage"] != 3 or theirs["growstage"] != 3 or mine["gender"] == theirs["gender"]:
         raise Refuse(FAIL)
-    m = post_message(uc_init(st), me["id"], to["id"], 7, me["name"],
+    m = post_message(uc_init(st), me["id"], to["id"], 0, me["name"],
                      "%s's %s sends love to your %s" % (me["name"], mine["name"], theirs["name"]))
     m["love"] = {"fromuid": str(me["id"]), "fromfid": str(mine["id"]), "tofid": str(theirs["id"]), "fish": fish_out(mine)}
     st["loves"].append({"loveid": 0, "mid": m["mid"], "fromuid": me["id"], "fromfid": mine["id"], "touid": to["id"],

@@ -200,8 +200,14 @@ public class LoveTest {
 
 	/** The action bar rises, its props button shows the props in the bag, and the first is chosen. */
 	private static void chooseProp(GameView view) throws Exception {
-		SpriteList actions = ReflectionHelpers.getField(ReflectionHelpers.getField(view.loveScene, "actions"), "sprites");
-		tap(view, new int[] { 80, 50 }); // on the water, above where the fish and the picture over them swim
+		Object bar = ReflectionHelpers.getField(view.loveScene, "actions");
+		SpriteList actions = ReflectionHelpers.getField(bar, "sprites");
+		// A tap on the water, above where the fish and the picture over them swim, raises the bar (or lowers it, when
+		// the scene has raised it already).
+		for (int i = 0; i < 2 && !(ReflectionHelpers.<Boolean>getField(bar, "visible") && ReflectionHelpers.<Boolean>getField(bar, "lifted")); i++) {
+			tap(view, new int[] { 80, 50 });
+			frames(view, 1);
+		}
 		frames(view, 60);
 		tap(view, actions.findById(0));
 		frames(view, 2);

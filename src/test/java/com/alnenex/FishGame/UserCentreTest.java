@@ -516,6 +516,6 @@ public class UserCentreTest {
 		assertEquals(1, GameActivity.unreadUserMsg);
 		openTab(b, 0);
 		assertEquals(ann.getId(), ((UcMessage) b.userMsgList.get(0)).getFromId());
-		assertEquals(7, ((UcMessage) b.userMsgList.get(0)).getCate());
+		assertEquals(0, ((UcMessage) b.userMsgList.get(0)).getCate());
 	}
 }
