@@ -229,10 +229,10 @@ public class AppUtils {
 	
 	public static boolean hasFriendAvatar(int friendId){
 		
-		// Looks only for the friend's directory, not the 50.png file inside it.
-		File dir = new File("/data/data/com.alnenex.FishGame/files/uc/friend/" + friendId);
+		// The saved picture itself: its directory exists before the picture is written.
+		File file = new File("/data/data/com.alnenex.FishGame/files/uc/friend/" + friendId, "50.png");
 		
-		if(dir.exists())
+		if(file.exists())
 			return true;
 		else
 			return false;
@@ -246,13 +246,15 @@ public class AppUtils {
 			dir.mkdirs();
 		}
 		
-		// Writes into the same fixed path that hasFriendAvatar checks.
+		// Writes into the same fixed path that hasFriendAvatar checks, whole: a reader never finds half a picture.
 		File file = new File("/data/data/com.alnenex.FishGame/files/uc/friend/" + friendId, "50.png");						
+		File part = new File(dir, "50.png." + Thread.currentThread().getId());
 
-		FileOutputStream out = new FileOutputStream(file);
+		FileOutputStream out = new FileOutputStream(part);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.flush();
 		out.close();
+		part.renameTo(file);
 	}
 	
 	public static void saveScaledAvatar(Bitmap imageBitmap, Context context, String avatarId) throws IOException{
