@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 
-import com.alnenex.FishGame.dao.DBHelper;
 
 import com.alnenex.FishGame.fish.Fish;
 import com.alnenex.FishGame.net.ApiRequests;
-import com.alnenex.uc.dao.UserInfoDao;
 import com.alnenex.util.User;
 
 import java.util.concurrent.TimeUnit;
@@ -23,10 +20,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,17 +32,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class LoveTest {
 	static final int[] ASK = { 240, 150 }, AGREE = { 240, 155 }, REFUSE = { 240, 195 }, DIALOG_OK = { 240, 200 };
 
-	private ActivityController<GameActivity> controller;
+	private final UserCentreTest centre = new UserCentreTest();
 	/** Ann's grown male fish and Bob's grown female one, on the server. */
 	private User ann, bob;
 	private String annFish, bobFish;
 
 	@After
 	public void stop() {
-		if (controller != null) {
-			controller.destroy();
-			controller = null;
-		}
+		centre.stop();
 	}
 
 	/** A request as the player u sends it to the game's server. */
@@ -81,18 +73,8 @@ public class LoveTest {
 
 	/** The game as p starts it on this device, where another player's local data has gone. */
 	private GameView play(User p) throws Exception {
-		stop();
-		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-		for (String table : new String[] { "fish", "friendfish", "magiclog", "ucmessage", "friendinfo" }) {
-			db.clearTable(table);
-		}
-		db.close();
-		new UserInfoDao(RuntimeEnvironment.getApplication()).saveUser(p);
-		Intent intent = new Intent().putExtra("username", p.getUserName()).putExtra("name", p.getName())
-				.putExtra("checkLogin", 0).setClassName("com.alnenex.FishGame", GameActivity.class.getName());
-		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
-		GameActivity a = controller.get();
-		TankTest.waitFor(() -> a.gameView.gameState == 1 && a.newsJson != null && a.gameView.fishSprites.size() > 1);
+		GameActivity a = centre.play(p);
+		TankTest.waitFor(() -> a.gameView.fishSprites.size() > 1);
 		return a.gameView;
 	}
 

@@ -90,7 +90,8 @@ public class UserCentreTest {
 	GameActivity play(User p) throws InterruptedException {
 		stop();
 		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-		for (String table : new String[] { "ucfriend", "ucmessage", "friendreq", "ucfresh", "friendinfo" }) {
+		for (String table : new String[] { "ucfriend", "ucmessage", "friendreq", "ucfresh", "friendinfo", "fish", "friendfish",
+				"magiclog" }) {
 			db.clearTable(table);
 		}
 		db.close();
