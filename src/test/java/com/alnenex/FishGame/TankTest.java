@@ -181,11 +181,14 @@ public class TankTest {
 	public void aWellFedFishTalksWithALineOfTheChatTable() throws Exception {
 		GameView view = startAfterRegistering();
 		Fish fish = (Fish) view.fishSprites.get(0);
-		fish.moveSpeed = 0; // it stays where it is put
-		fish.setPosition(200, 150);
-		fish.hungry = false;
-		fish.energy = 100; // a tap does not feed it, so it talks
-		tap(view, 200 + fish.frameWidth / 2, 150 + fish.frameHeight / 2);
+		synchronized (view) { // between two of the loop's ticks
+			fish.moveSpeed = 0; // it stays where it is put
+			fish.setPosition(200, 150);
+			fish.setTarget(200, 150);
+			fish.hungry = false;
+			fish.energy = 100; // a tap does not feed it, so it talks
+			tap(view, 200 + fish.frameWidth / 2, 150 + fish.frameHeight / 2);
+		}
 		assertTrue(view.chatBubble.isActive());
 		assertEquals(fish, view.talkingFish);
 		String line = view.chatBubble.getTitle();
