@@ -180,14 +180,29 @@ public class LoveTest {
 		return view;
 	}
 
+	/** A point of the love scene's water clear of the fish and the pictures over them, which swim where they will. */
+	private static int[] water(GameView view) {
+		for (int[] p : new int[][] { { 80, 50 }, { 300, 120 }, { 250, 200 }, { 400, 180 }, { 120, 200 } }) {
+			boolean clear = true;
+			for (Object o : view.loveScene.currentPage.fishes) {
+				Fish f = (Fish) o;
+				clear &= !new Rect(f.position.x - 10, f.position.y - 70, f.position.x + f.frameWidth + 10,
+						f.position.y + f.frameHeight + 10).contains(p[0], p[1]);
+			}
+			if (clear) {
+				return p;
+			}
+		}
+		throw new AssertionError("no water clear of the fish");
+	}
+
 	/** The action bar rises, its props button shows the props in the bag, and the first is chosen. */
 	private static void chooseProp(GameView view) throws Exception {
 		Object bar = ReflectionHelpers.getField(view.loveScene, "actions");
 		SpriteList actions = ReflectionHelpers.getField(bar, "sprites");
-		// A tap on the water, above where the fish and the picture over them swim, raises the bar (or lowers it, when
-		// the scene has raised it already).
+		// A tap on the water raises the bar (or lowers it, when the scene has raised it already).
 		for (int i = 0; i < 2 && !(ReflectionHelpers.<Boolean>getField(bar, "visible") && ReflectionHelpers.<Boolean>getField(bar, "lifted")); i++) {
-			tap(view, new int[] { 80, 50 });
+			tap(view, water(view));
 			frames(view, 1);
 		}
 		frames(view, 60);
