@@ -31,6 +31,7 @@ import com.alnenex.FishGame.dao.FishDao;
 import com.alnenex.FishGame.dao.GameInfoDao;
 import com.alnenex.FishGame.dao.LoveDao;
 import com.alnenex.FishGame.dao.MessageDao;
+import com.alnenex.FishGame.dao.ShopDao;
 import com.alnenex.FishGame.dao.WareDao;
 import com.alnenex.FishGame.fish.AdornmentSprite;
 import com.alnenex.FishGame.fish.Fish;
@@ -381,7 +382,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	}
 
 	AdornmentSprite createAdornment(int type) {
-		return new AdornmentSprite(type, loadBitmap(AdornmentSprite.adornmentTable[type - 1][1]));
+		int art = AdornmentSprite.adornmentTable[type - 1][1];
+		Bitmap sprite = loadBitmap(art);
+		if (art == R.drawable.shop_adornment) {
+			// Its goods picture (type + 309), cut from the shop's sheet as PurchaseDialog.loadGoods cuts it, facing both ways
+			ShopDao dao = new ShopDao(context);
+			int cell = Integer.parseInt((String) dao.dropTable(String.valueOf(type + 309)).get("position")) - 12;
+			dao.close();
+			int columns = ShopPanel2.CATEGORY_TABLE[3][1];
+			int w = sprite.getWidth() / columns;
+			int h = sprite.getHeight() / ShopPanel2.CATEGORY_TABLE[3][2];
+			Bitmap goods = Bitmap.createBitmap(sprite, cell % columns * w, cell / columns * h, w, h);
+			sprite = ImageUtils.joinBitmaps(goods, goods);
+		}
+		return new AdornmentSprite(type, sprite);
 	}
 
 	// ---------------------------------------------------------------- fish

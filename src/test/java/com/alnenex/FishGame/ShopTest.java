@@ -151,6 +151,11 @@ public class ShopTest {
 		assertEquals(1, view.adornments.size());
 		GameInfoDaoRows placed = new GameInfoDaoRows(view, "decoration");
 		assertEquals("1", placed.rows[0].get("type"));
+		// It shows its own goods picture, the sheet's first cell (a red triangle), at the table's place (10, 10).
+		Fish decoration = (Fish) view.adornments.get(0);
+		assertEquals(60, decoration.frameWidth);
+		assertEquals(60, decoration.frameHeight);
+		assertEquals(0xFFF23D3D, frame(view, "decoration").getPixel(40, 60));
 
 		// In the bag, the placed decoration is chosen again: it leaves the tank.
 		tap(view, BAG_BUTTON);
