@@ -241,10 +241,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		GameInfoDao dao = new GameInfoDao(context);
 		HashMap[] rows = dao.selectWhere("gameinfo", null, null);
 		if (rows == null || rows.length == 0) {
-			// A new player's first start: the plainest row (the server's values come with the routine).
+			// No game data on this phone (checkLogin 2 or 3): the player's values on the server (*/initUser),
+			// without a server the plainest row.
 			String now = String.valueOf(System.currentTimeMillis() / 1000);
-			dao.insert("gameinfo", new String[] { getActivity().name, "1", "0", "1", "401", now, "0", "1500", "0",
-					"0", now, "0", "0", "1", "1", "0", "0", "000000000000000" });
+			String[] first = { getActivity().name, "1", "0", "1", "401", now, "0", "1500", "0", "0", now, "0", "0", "1",
+					"1", "0", "0", "000000000000000" };
+			NetService net = new NetService();
+			JSONObject reply = hasSession ? net.send(net.buildRequest("User", "initUser", null)) : null;
+			if (reply != null && reply.optInt("status") == 100) {
+				JSONObject info = reply.optJSONObject("userinfo");
+				String[] keys = { "user_level", "user_exp", "user_bg", "user_boxnum", "user_boxmax", "user_cash", "user_mcash" };
+				int[] columns = { 1, 2, 4, 6, 7, 8, 9 };
+				for (int k = 0; k < keys.length; k++) {
+					first[columns[k]] = info.optString(keys[k], first[columns[k]]);
+				}
+			}
+			dao.insert("gameinfo", first);
 			rows = dao.selectWhere("gameinfo", null, null);
 		}
 		HashMap row = rows[0];

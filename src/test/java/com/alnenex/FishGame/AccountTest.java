@@ -91,7 +91,7 @@ public class AccountTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static void login(SplashActivity activity, String email, String password) {
+	static void login(SplashActivity activity, String email, String password) {
 		type(activity, R.id.loginAccountEditText, email);
 		type(activity, R.id.loginPwdEditText, password);
 		activity.findViewById(R.id.loginButton).performClick();

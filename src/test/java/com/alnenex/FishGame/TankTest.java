@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +43,7 @@ public class TankTest {
 	public void stop() {
 		if (controller != null) {
 			controller.destroy();
+			controller = null;
 		}
 	}
 
@@ -55,11 +57,16 @@ public class TankTest {
 
 	/** The game as SplashActivity starts it after registering a new player. */
 	GameView startAfterRegistering() throws InterruptedException {
-		Intent game = AccountTest.register(AccountTest.start(), "tank" + System.nanoTime() + "@example.com");
+		GameView view = startGame(AccountTest.register(AccountTest.start(), "tank" + System.nanoTime() + "@example.com"));
+		tap(view, 430, 295); // the new player's guide: its Skip
+		return view;
+	}
+
+	/** The game as SplashActivity starts it, with the player's fish in the tank. */
+	GameView startGame(Intent game) throws InterruptedException {
 		controller = Robolectric.buildActivity(GameActivity.class, game).setup();
 		GameView view = controller.get().gameView;
 		waitFor(() -> view.gameState == 1 && view.fishSprites.size() > 0);
-		tap(view, 430, 295); // the new player's guide: its Skip
 		return view;
 	}
 
@@ -94,6 +101,28 @@ public class TankTest {
 		assertEquals(0xFF286EBE, frame.getPixel(5, 200));
 		assertEquals(0xFFFF9628, px);
 		assertNotEquals(0xFF286EBE, frame.getPixel(5, 5));
+	}
+
+	@Test
+	public void aReturningPlayerOnAClearedPhoneStartsFromTheServersValues() throws Exception {
+		String email = "back" + System.nanoTime() + "@example.com";
+		GameView view = startGame(AccountTest.register(AccountTest.start(), email));
+		view.addExperience(45); // level 3
+		waitFor(() -> view.levelMessage != null);
+		stop();
+		RuntimeEnvironment.getApplication().deleteDatabase("fish.db"); // the app's data cleared
+
+		SplashActivity splash = AccountTest.start();
+		AccountTest.login(splash, email, "secret1");
+		Intent game = AccountTest.enterGame(splash);
+		assertEquals(2, game.getExtras().getInt("checkLogin"));
+		GameView back = startGame(game);
+		assertEquals("3", back.userLevel);
+		assertEquals(45, back.userExp);
+		assertEquals(50, back.treasureBox.maxProgress);
+		back.addExperience(1);
+		waitFor(() -> back.userExp == 46); // the server's answer
+		assertEquals("3", back.userLevel);
 	}
 
 	@Test
