@@ -376,8 +376,9 @@ def present_level_add(st, req, me):
     gift = st["catalogue"]["level_present_cash"] * level
     me["presents"].append(level)
     me["cash"] += gift
+    # The client's DialogBox cuts a text every 12 characters and shows 3 rows: each row is one.
     return {"status": OK, "usercash": me["cash"],
-            "message": "Level %d reached! A present of %d jewels is yours." % (level, gift)}
+            "message": "%-12s%-12s%d jewels!" % ("Level %d!" % level, "A present of", gift)}
 
 
 @action("User", "addAchieve")
@@ -574,9 +575,10 @@ def init_user(st, req, me):
 # ---- the user centre (GameActivity: friends, finding players, charts, apps, messages)
 #
 # Messages between players are kept in st["messages"] as {mid, pid, fromid, toid, cate, title,
-# content, dateline, delivered}: cate 6 is a player's mail, 7 a friend's notice (sendMultMsg),
-# 0 a notice of the server's own (the login notice, once a player), 2 a friend request and 3
-# the answer that it was accepted. The routine hands each player what has not been delivered
+# content, dateline, delivered}: cate 6 is a player's mail, 0 a notice (the server's login
+# notice once a player, a friend's from sendMultMsg, a love request), 7 a prize of the
+# catalogue (each once a player, its mark in fromid), 2 a friend request and 3 the answer that
+# it was accepted. The routine hands each player what has not been delivered
 # yet; autoTouch marks what the client received. Each user keeps "friends" and "banned" ids.
 # State keys added here: "messages", "next_mid", "apps" (the app catalogue of User/getAppList).
 
@@ -619,6 +621,11 @@ def uc_news(st, me):
     if notice.get("message") and notice.get("msgid") not in me["notices"]:
         me["notices"].append(notice.get("msgid"))
         post_message(st, 0, me["id"], 0, "Notice", notice["message"])
+    sent = me.setdefault("prizes_sent", [])
+    for mark, prize in st["catalogue"].get("prizes", PRIZES).items():
+        if mark not in sent:        # each prize once to each player, its mark in fromid
+            sent.append(mark)
+            post_message(st, to_int(mark), me["id"], 7, prize["title"], "Claim it in your tank")
     mine = [m for m in st["messages"] if m["toid"] == me["id"] and not m["delivered"]]
     requests = []
     for m in mine:
@@ -862,21 +869,27 @@ def my_love(st, req, me):
 @action("Love", "updloveval")
 def love_update(st, req, me):
     """value adds to the pair's love (at most 200); pid 206 is a love potion from the bag (120
-    none, 124 the love is full); another pid, once the love is full, is the offspring's cate."""
+    none, 124 the love is full); another pid, once the love is full, is the offspring's cate.
+    A plain value that fills the love (a caress) gets an offspring of one of the pair's types."""
     love, pid = my_love(st, req, me), str(req.get("pid") or "")
     if pid == "206":
         if me["bag"].get(pid, 0) < 1:
             raise Refuse(NO_ITEM)
         me["bag"][pid] -= 1
+    before = love["lovevalue"]
     if love["state"] == "loved":
         set_love_value(st, love, love["lovevalue"] + max(0, to_int(req.get("value"))))
-    reply = {"loveid": str(love["loveid"]), "lovevalue": str(love["lovevalue"]), "soncate": str(love["soncate"])}
     if pid == "206" and love["lovevalue"] >= 200 and not love["soncate"]:
-        raise Refuse(LOVE_FULL, **reply)
+        raise Refuse(LOVE_FULL, loveid=str(love["loveid"]), lovevalue=str(love["lovevalue"]), soncate="0")
+    if pid == "" and before < 200 <= love["lovevalue"]:
+        parents = [love_fish(find_user(st, uid) or {"fish": []}, fid)
+                   for uid, fid in ((love["fromuid"], love["fromfid"]), (love["touid"], love["tofid"]))]
+        cates = [f["cate"] for f in parents if f]
+        pid = str(secrets.choice(cates)) if cates else pid
     if pid not in ("", "206") and love["lovevalue"] >= 200 and not love["soncate"]:
         love.update(soncate=to_int(pid), state="born")
-        reply["soncate"] = str(love["soncate"])
-    return dict(reply, status=OK)
+    return {"status": OK, "loveid": str(love["loveid"]), "lovevalue": str(love["lovevalue"]),
+            "soncate": str(love["soncate"])}
 
 
 _bag_edit = ACTIONS[("Bag", "edit")][0]
@@ -975,11 +988,12 @@ def task_finish(st, req, me):
 
 @action("Present", "get")
 def present_get(st, req, me):
-    """The prize with this mark goes into the bag, once, until its last day (130 after it)."""
+    """The prize with this mark, sent to the player, goes into the bag, once, until its last day
+    (130 after it)."""
     mark = str(req.get("mark"))
     prize = st["catalogue"].get("prizes", PRIZES).get(mark)
     claimed = me.setdefault("prizes", [])
-    if prize is None or mark in claimed:
+    if prize is None or mark not in me.get("prizes_sent", []) or mark in claimed:
         raise Refuse(FAIL)
     if time.strftime("%Y-%m-%d") > prize["until"]:
         raise Refuse(130)

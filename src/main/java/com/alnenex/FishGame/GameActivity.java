@@ -114,11 +114,11 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		routineTask.run();
 	}
 
-	/** The routine's reply reaches the tank and the user centre's news are kept, once: a later message 8 (an item applied) finds none to undo its balances. */
+	/** The user centre's news are kept (a prize among them is then offered) and the routine's reply reaches the tank, once: a later message 8 (an item applied) finds none to undo its balances. */
 	void refreshRoutine() {
 		if (routineJson != null) {
-			gameView.refreshRoutine(routineJson);
 			saveRoutineNews();
+			gameView.refreshRoutine(routineJson);
 			routineJson = null;
 		}
 	}

@@ -458,14 +458,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 
 	// ---------------------------------------------------------------- the loop
 
-	/** Fish swim, grow, get hungry and drop jewels. */
+	/** Fish swim, grow, get hungry and drop jewels; a home fish's new stage reaches the fish table. */
 	synchronized void updateGame() {
 		if (gameState == 5) {
 			addNamedFish();
 		}
+		boolean grown = false;
 		for (Object o : fishSprites) {
 			Fish f = (Fish) o;
+			int stage = f.stage;
 			f.updateGrowth();
+			grown |= f.stage != stage;
 			if (f.playing) {
 				continue;
 			}
@@ -474,6 +477,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			if (f.isAtTarget() && --f.moveTimer <= 0) {
 				f.pickRandomTarget();
 			}
+		}
+		if (grown && visitedUserId == null) {
+			saveFishRows(fishSprites); // the love screens read the stage there
 		}
 	}
 
@@ -1086,6 +1092,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 
 	/** A prop on a fish, once the server's bag holds it (UseItemThread): it takes effect and leaves the bag. */
 	synchronized void useItem(Fish fish, ShopItem item) {
+		int stage = fish.stage;
 		if (item.code == 11 || item.code == 12) {
 			fish.growth = Math.min(fish.maxGrowth, fish.growth + item.price); // growth potions
 		} else if (item.code == 21) {
@@ -1100,6 +1107,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		fish.events.add(item);
 		fish.hasEvents = true;
 		fish.updateGrowth();
+		if (fish.stage != stage) {
+			saveFishRows(fishSprites);
+		}
 		takeFromBag(String.valueOf(item.goodsId));
 		if (--propCount <= 0) {
 			gameState = 1;

@@ -57,9 +57,14 @@ public class LoveTest {
 
 	/** A fish of u grown up (the routine sets it), of the given type and gender; its id. */
 	static String grownFish(User u, int cate, int gender) throws Exception {
+		return fish(u, cate, gender, 3, 100);
+	}
+
+	/** A fish of u at a stage and growth (the routine sets them), of the given type and gender; its id. */
+	static String fish(User u, int cate, int gender, int stage, int growth) throws Exception {
 		JSONObject fish = new JSONObject().put("name", "F" + cate).put("gender", gender).put("cate", cate);
 		String id = post(u, "Fish", "add", "target", fish).getString("data");
-		post(u, "Prog", "routine", "fishinfo", new JSONArray().put(new JSONObject().put("fid", id).put("growstage", 3).put("growlevel", 100)));
+		post(u, "Prog", "routine", "fishinfo", new JSONArray().put(new JSONObject().put("fid", id).put("growstage", stage).put("growlevel", growth)));
 		return id;
 	}
 
@@ -80,10 +85,15 @@ public class LoveTest {
 
 	/** u becomes Bob's friend, with a grown male fish; its id. */
 	private String friendOfBob(User u) throws Exception {
+		return friendOfBob(u, 3, 100);
+	}
+
+	/** u becomes Bob's friend, with a male fish at a stage and growth; its id. */
+	private String friendOfBob(User u, int stage, int growth) throws Exception {
 		post(u, "Message", "add", "toid", bob.getId());
 		int mid = post(bob, "Prog", "routine").getJSONArray("friendreqs").getJSONObject(0).getInt("mid");
 		post(bob, "Message", "respFriend", "mid", mid, "fid", u.getId(), "cate", 1);
-		return grownFish(u, 5, 1);
+		return fish(u, 5, 1, stage, growth);
 	}
 
 	/** A tap on the fish whose server id is id, held still where it swims. */
@@ -196,16 +206,21 @@ public class LoveTest {
 		throw new AssertionError("no water clear of the fish");
 	}
 
-	/** The action bar rises, its props button shows the props in the bag, and the first is chosen. */
-	private static void chooseProp(GameView view) throws Exception {
+	/** The action bar risen: its buttons. */
+	private static SpriteList actionBar(GameView view) throws Exception {
 		Object bar = ReflectionHelpers.getField(view.loveScene, "actions");
-		SpriteList actions = ReflectionHelpers.getField(bar, "sprites");
 		// A tap on the water raises the bar (or lowers it, when the scene has raised it already).
 		for (int i = 0; i < 2 && !(ReflectionHelpers.<Boolean>getField(bar, "visible") && ReflectionHelpers.<Boolean>getField(bar, "lifted")); i++) {
 			tap(view, water(view));
 			frames(view, 1);
 		}
 		frames(view, 60);
+		return ReflectionHelpers.getField(bar, "sprites");
+	}
+
+	/** The action bar rises, its props button shows the props in the bag, and the first is chosen. */
+	private static void chooseProp(GameView view) throws Exception {
+		SpriteList actions = actionBar(view);
 		tap(view, actions.findById(0));
 		frames(view, 2);
 		tap(view, actions.findById(6));
@@ -229,6 +244,34 @@ public class LoveTest {
 		// Bob hears of it with his routine: a notice that carries the request.
 		JSONObject notice = request(bob, annFish);
 		assertEquals(bobFish, notice.getJSONObject("love").getString("tofid"));
+	}
+
+	@Test
+	public void aFishThatGrewUpWhileTheGameRunsCanBeAsked() throws Exception {
+		ann = UserCentreTest.player("Ann");
+		bob = UserCentreTest.player("Bob");
+		bobFish = grownFish(bob, 4, 0);
+		annFish = friendOfBob(ann, 2, 59); // a step short of grown
+		GameView view = play(ann);
+		assertEquals("2", column(view, "fish", "growstage", annFish));
+		for (Object o : view.fishSprites) {
+			if (annFish.equals(((Fish) o).id)) {
+				synchronized (view) { // ten minutes on for it: it grows up
+					ReflectionHelpers.setField(o, "lastGrowthTime", System.currentTimeMillis() - 600000);
+				}
+			}
+		}
+		TankTest.waitFor(() -> "3".equals(column(view, "fish", "growstage", annFish)));
+		GameActivity a = (GameActivity) view.getContext();
+		String before = a.newsJson;
+		a.routineForced = true; // the server hears of it with the routine
+		TankTest.waitFor(() -> a.newsJson != before);
+		view.visitFriend(String.valueOf(bob.getId()));
+		TankTest.waitFor(() -> view.gameState == 12 && view.fishSprites.size() == 2);
+		tapFish(view, bobFish);
+		assertEquals(13, view.gameState);
+		tap(view, ASK);
+		TankTest.waitFor(() -> annFish.equals(column(view, "friendfish", "loverid", bobFish)));
 	}
 
 	@Test
@@ -278,6 +321,21 @@ public class LoveTest {
 		assertEquals(0, pairs(bob).length());
 		tap(view, DIALOG_OK);
 		assertEquals(1, view.gameState);
+	}
+
+	@Test
+	public void aCaressThatFillsTheLoveGivesAnOffspringOfThePair() throws Exception {
+		GameView view = loveScene(false);
+		SpriteList actions = actionBar(view);
+		tap(view, actions.findById(1)); // the caresses
+		frames(view, 2);
+		tap(view, actions.findById(2));
+		TankTest.waitFor(() -> view.gameState == 21);
+		ShopTest.frame(view, "love_caress");
+		assertEquals("200", column(view, "fish", "lovevalue", bobFish));
+		// The offspring in the bag is of Bob's fish's type or Ann's, and the pair's love is over.
+		assertEquals("1", "1".equals(column(view, "ware", "count", "4")) ? "1" : column(view, "ware", "count", "5"));
+		assertEquals(0, pairs(bob).length());
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class ProfileTest {
 	}
 
 	/** p's game with the profile page open. */
-	private GameActivity profile(User p) throws InterruptedException {
+	private GameActivity profile(User p) throws Exception {
 		GameActivity a = centre.play(p);
 		key(a, KeyEvent.KEYCODE_MENU);
 		click(a, R.id.myProfileButton);
@@ -119,7 +119,7 @@ public class ProfileTest {
 	}
 
 	/** friend's friend list shows of with the avatar whose centre is expected, on a phone that has not kept it yet. */
-	private void seenInFriendList(User friend, User of, int expected) throws InterruptedException {
+	private void seenInFriendList(User friend, User of, int expected) throws Exception {
 		File kept = new File("/data/data/com.alnenex.FishGame/files/uc/friend/" + of.getId());
 		new File(kept, "50.png").delete();
 		kept.delete();

@@ -46,7 +46,7 @@ public class ShareTest {
 	}
 
 	/** A new player's game, where the server's flags (saved at login) let both weibos show and be bound. */
-	private GameActivity start(User p) throws InterruptedException {
+	private GameActivity start(User p) throws Exception {
 		GameActivity game = centre.play(p);
 		game.getSharedPreferences("weibo", 0).edit().putString("sina_ison", "1").putString("sina_isshow", "1")
 				.putString("qq_ison", "1").putString("qq_isshow", "1").commit();

@@ -135,7 +135,7 @@ public class ShopTest {
 		assertEquals(2, fishes.length());
 		assertEquals("Bubbles", fishes.getJSONObject(1).getString("fish_name"));
 		assertEquals(fish.id, fishes.getJSONObject(1).getString("fish_id"));
-		assertEquals(0, server("Bag", "getMyBag").getJSONArray("data").length());
+		assertEquals(2, server("Bag", "getMyBag").getJSONArray("data").length()); // the welcome prize's props alone
 		int cash = server("User", "changeCash").getInt("usercash");
 		assertTrue(String.valueOf(cash), cash == 600 || cash == 610); // and the first fish's achievement
 	}
@@ -187,7 +187,7 @@ public class ShopTest {
 		buy(view, 1); // growth potion 201, 300 jewels
 		tap(view, NOW);
 		assertEquals(6, view.gameState);
-		assertEquals(1, view.propCount);
+		assertEquals(3, view.propCount); // and two of the welcome prize
 		Fish fish = (Fish) view.fishSprites.get(0);
 		int growth = fish.growth;
 		synchronized (view) {
@@ -195,12 +195,12 @@ public class ShopTest {
 			fish.setPosition(200, 150);
 		}
 		TankTest.tap(view, 200 + fish.frameWidth / 2, 150 + fish.frameHeight / 2);
-		TankTest.waitFor(() -> view.itemUseFinished && view.gameState == 1);
+		TankTest.waitFor(() -> view.itemUseFinished && view.propCount == 2);
 		assertEquals(growth + 10, fish.growth);
 		assertEquals(1, fish.stage);
-		assertEquals(0, bagCount(view, "201"));
+		assertEquals(2, bagCount(view, "201"));
 		// BagEditThread: the server's bag gives it up.
-		TankTest.waitFor(() -> server("Bag", "getMyBag").toString().equals("{\"status\":100,\"data\":[]}"));
+		TankTest.waitFor(() -> server("Bag", "getMyBag").toString().contains("{\"bag_pid\":201,\"bag_num\":2}"));
 	}
 
 	@Test

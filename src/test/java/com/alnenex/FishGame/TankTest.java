@@ -1,5 +1,6 @@
 package com.alnenex.FishGame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,6 +16,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.alnenex.FishGame.dao.MessageDao;
 import com.alnenex.FishGame.fish.Fish;
 
 import java.io.File;
@@ -56,17 +58,34 @@ public class TankTest {
 	}
 
 	/** The game as SplashActivity starts it after registering a new player. */
-	GameView startAfterRegistering() throws InterruptedException {
+	GameView startAfterRegistering() throws Exception {
 		GameView view = startGame(AccountTest.register(AccountTest.start(), "tank" + System.nanoTime() + "@example.com"));
+		answerPrizes(view);
 		tap(view, 430, 295); // the new player's guide: its Skip
 		return view;
 	}
 
-	/** The game as SplashActivity starts it, with the player's fish in the tank. */
+	/** The prizes a player's first routines bring, each offered and answered (TasksTest looks at them). */
+	static void answerPrizes(GameView view) throws Exception {
+		GameActivity game = (GameActivity) view.getContext();
+		waitFor(() -> game.newsJson != null);
+		while (true) {
+			MessageDao messages = new MessageDao(game);
+			boolean offered = messages.createTables() != null;
+			messages.close();
+			if (!offered) {
+				return;
+			}
+			game.routineForced = !view.prizeDialog.isVisible(); // the next one comes with a routine
+			TasksTest.claimOffered(view);
+		}
+	}
+
+	/** The game as SplashActivity starts it, with the player's fish in the tank (a prize may be offered over it). */
 	GameView startGame(Intent game) throws InterruptedException {
 		controller = Robolectric.buildActivity(GameActivity.class, game).setup();
 		GameView view = controller.get().gameView;
-		waitFor(() -> view.gameState == 1 && view.fishSprites.size() > 0);
+		waitFor(() -> (view.gameState == 1 || view.gameState == 21) && view.fishSprites.size() > 0);
 		return view;
 	}
 
@@ -160,7 +179,8 @@ public class TankTest {
 		view.addExperience(view.expForLevel(1));
 		assertEquals("2", view.userLevel);
 		waitFor(() -> view.gameState == 21 && view.messageDialog.isVisible());
-		assertTrue(view.levelMessage.contains("Level 2"));
+		// The dialog shows 3 rows of 12 characters: each row of the present's text is whole.
+		assertArrayEquals(new Object[] { "Level 2!    ", "A present of", "20 jewels!" }, view.messageDialog.items);
 	}
 
 	@Test

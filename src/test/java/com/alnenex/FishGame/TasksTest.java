@@ -13,8 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alnenex.FishGame.fish.Fish;
 import com.alnenex.FishGame.net.ApiRequests;
 import com.alnenex.FishGame.net.NetService;
-import com.alnenex.uc.dao.MessageDao;
-import com.alnenex.util.UcMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,49 +238,37 @@ public class TasksTest {
 		assertEquals(20, serverCash());
 	}
 
-	/** A prize message as the message sync leaves it: a system message of cate 7, its mark in fromid. */
-	private static void prizeMessage(GameView view, int mark) {
-		UcMessage m = new UcMessage();
-		m.setMid(100 + mark);
-		m.setCate(7);
-		m.setTitle(mark == 1 ? "A welcome prize!" : "A spring prize!");
-		m.setContent("Claim it in your tank");
-		m.setFromId(mark);
-		m.setFlag(0);
-		new MessageDao(view.getContext()).saveMessage(m);
+	/** The prize offered now: its title, and the first row of the answer to its OK, which is closed. */
+	static String claimOffered(GameView view) throws Exception {
+		TankTest.waitFor(() -> view.prizeDialog.isVisible());
+		String title = (String) view.prizeParams.get("title");
+		ShopTest.tap(view, MESSAGE_OK);
+		TankTest.waitFor(() -> view.messageDialog.isVisible());
+		Object answer = view.messageDialog.items[0];
+		ShopTest.tap(view, MESSAGE_OK);
+		return title + ": " + answer;
 	}
 
 	@Test
-	public void aPrizeIsClaimedIntoTheBag() throws Exception {
-		GameView view = tank.startAfterRegistering();
-		prizeMessage(view, 1);
-		routine(view);
+	public void thePrizesTheRoutineBringsAreClaimedOnce() throws Exception {
+		GameView view = tank.startGame(AccountTest.register(AccountTest.start(), "prize" + System.nanoTime() + "@example.com"));
+		// The first routine brings both of the catalogue's prizes; the newest, out of date, is offered first.
 		TankTest.waitFor(() -> view.prizeDialog.isVisible());
 		assertEquals(21, view.gameState);
 		ShopTest.frame(view, "prize");
-		ShopTest.tap(view, MESSAGE_OK);
-		TankTest.waitFor(() -> view.messageDialog.isVisible());
-		assertEquals("The prize is", view.messageDialog.items[0]);
+		assertEquals("A spring prize!: This prize h", claimOffered(view));
+		assertEquals(0, count(view, "SELECT count FROM ware WHERE oid=?", "202"));
+		routine(view);
+		assertEquals("A welcome prize!: The prize is", claimOffered(view));
 		assertEquals(2, count(view, "SELECT count FROM ware WHERE oid=?", "201"));
 		assertEquals(1, count(view, "SELECT count FROM ware WHERE oid=?", "203"));
-		assertEquals(2, count(view, "SELECT isnew FROM ucmessage WHERE fromid=?", "1")); // claimed
+		assertEquals(0, count(view, "SELECT count(*) FROM ucmessage WHERE cate=7 AND isnew!=?", "2")); // none left
 		assertEquals(2, server("Bag", "getMyBag", new HashMap()).getJSONArray("data").length());
 		HashMap again = new HashMap();
 		again.put("mark", "1");
 		assertEquals(101, server("Present", "get", again).getInt("status")); // once only
-	}
-
-	@Test
-	public void aPrizeOutOfDateIsDropped() throws Exception {
-		GameView view = tank.startAfterRegistering();
-		prizeMessage(view, 2);
-		routine(view);
-		TankTest.waitFor(() -> view.prizeDialog.isVisible());
-		ShopTest.tap(view, MESSAGE_OK);
-		TankTest.waitFor(() -> view.messageDialog.isVisible());
-		assertEquals("This prize h", view.messageDialog.items[0]);
-		assertEquals(0, count(view, "SELECT count FROM ware WHERE oid=?", "202"));
-		assertEquals(2, count(view, "SELECT isnew FROM ucmessage WHERE fromid=?", "2"));
+		GameView.userKey = UserCentreTest.player("Late").getKey(); // a player whose routine has not run yet
+		assertEquals(101, server("Present", "get", again).getInt("status")); // not sent to them
 	}
 
 	@Test
@@ -328,7 +314,7 @@ public class TasksTest {
 		assertEquals(1 - gender, fish.step);
 		assertEquals(1, view.gameState);
 		assertEquals(0, count(view, "SELECT count FROM ware WHERE oid=?", "205"));
-		TankTest.waitFor(() -> server("Bag", "getMyBag", new HashMap()).toString().equals("{\"status\":100,\"data\":[]}"));
+		TankTest.waitFor(() -> !server("Bag", "getMyBag", new HashMap()).toString().contains("\"bag_pid\":205"));
 	}
 
 	/** The player's gameinfo row. */

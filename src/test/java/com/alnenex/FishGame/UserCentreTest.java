@@ -87,7 +87,7 @@ public class UserCentreTest {
 	}
 
 	/** The game as the player p starts it on this device, where another player's local data has gone. */
-	GameActivity play(User p) throws InterruptedException {
+	GameActivity play(User p) throws Exception {
 		stop();
 		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
 		for (String table : new String[] { "ucfriend", "ucmessage", "friendreq", "ucfresh", "friendinfo", "fish", "friendfish",
@@ -100,7 +100,8 @@ public class UserCentreTest {
 				.putExtra("checkLogin", 0).setClassName("com.alnenex.FishGame", GameActivity.class.getName());
 		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		GameActivity a = controller.get();
-		waitFor(() -> a.gameView.gameState == 1 && a.newsJson != null);
+		waitFor(() -> a.newsJson != null);
+		TankTest.answerPrizes(a.gameView);
 		return a;
 	}
 
@@ -154,6 +155,15 @@ public class UserCentreTest {
 		click(a, GameActivity.TAB_IDS[tab]);
 	}
 
+	/** The server's notice in the notices tab, after the prizes claimed. */
+	private static int noticeRow(GameActivity a) {
+		int row = 0;
+		while (((UcMessage) a.userMsgList.get(row)).getCate() != 0) {
+			row++;
+		}
+		return row;
+	}
+
 	/** from asks to, as the found player's Add friend does. */
 	private static void ask(GameActivity from, User to) throws InterruptedException {
 		from.selectedUser = new User();
@@ -172,7 +182,7 @@ public class UserCentreTest {
 	}
 
 	/** x and y become friends. */
-	void befriend(User x, User y) throws InterruptedException {
+	void befriend(User x, User y) throws Exception {
 		ask(play(x), y);
 		GameActivity a = play(y);
 		openRequest(a);
@@ -180,7 +190,7 @@ public class UserCentreTest {
 		waitForToast(a, R.string.uc_friend_added);
 	}
 
-	private GameActivity friendDetail(User p) throws InterruptedException {
+	private GameActivity friendDetail(User p) throws Exception {
 		GameActivity a = play(p);
 		key(a, KeyEvent.KEYCODE_MENU);
 		waitFor(() -> a.friendsList.getCount() > 0);
@@ -473,12 +483,12 @@ public class UserCentreTest {
 		assertEquals(1, GameActivity.unreadUserMsg); // the server's notice
 		assertEquals(View.VISIBLE, a.userMsgBadge.getVisibility());
 		ShadowLooper.idleMainLooper();
-		a.msgList.getChildAt(0).findViewById(R.id.del).performClick();
+		a.msgList.getChildAt(noticeRow(a)).findViewById(R.id.del).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, GameActivity.unreadUserMsg);
 		assertEquals(0, GameActivity.unreadTotal);
 		assertEquals(View.INVISIBLE, a.userMsgBadge.getVisibility());
-		assertEquals(0, a.msgList.getCount());
+		assertEquals(2, a.msgList.getCount()); // the prizes claimed
 	}
 
 	@Test
@@ -491,7 +501,7 @@ public class UserCentreTest {
 		assertEquals(0, a.msgList.getCount());
 		assertEquals(1, GameActivity.unreadTotal);
 		click(a, R.id.tab0Button);
-		tapRow(a.msgList, 0);
+		tapRow(a.msgList, noticeRow(a));
 		assertEquals(View.VISIBLE, a.userMsgListPanel.getVisibility());
 		assertEquals(0, GameActivity.unreadUserMsg);
 		assertEquals(0, GameActivity.unreadTotal);
