@@ -336,6 +336,18 @@ public class LoveTest {
 		// The offspring in the bag is of Bob's fish's type or Ann's, and the pair's love is over.
 		assertEquals("1", "1".equals(column(view, "ware", "count", "4")) ? "1" : column(view, "ware", "count", "5"));
 		assertEquals(0, pairs(bob).length());
+		// Home again, the Bag puts it in the tank, named.
+		tap(view, DIALOG_OK);
+		assertEquals(1, view.gameState);
+		ShopTest.tap(view, ShopTest.BAG_BUTTON);
+		ShopTest.tap(view, ShopTest.FISH_TAB);
+		ShopTest.frame(view, "love_bag");
+		ShopTest.tap(view, ShopTest.slot(0));
+		assertEquals(15, view.gameState);
+		view.fishNameEdit.setText("Baby");
+		ShopTest.tap(view, ShopTest.NAME_OK);
+		TankTest.waitFor(() -> view.gameState == 1 && view.fishSprites.size() == 3);
+		ShopTest.frame(view, "love_baby");
 	}
 
 	@Test
