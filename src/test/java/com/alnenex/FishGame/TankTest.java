@@ -136,6 +136,7 @@ public class TankTest {
 		Intent game = AccountTest.enterGame(splash);
 		assertEquals(2, game.getExtras().getInt("checkLogin"));
 		GameView back = startGame(game);
+		ShopTest.frame(back, "returning");
 		assertEquals("3", back.userLevel);
 		assertEquals(45, back.userExp);
 		assertEquals(50, back.treasureBox.maxProgress);
