@@ -879,17 +879,18 @@ def love_update(st, req, me):
     before = love["lovevalue"]
     if love["state"] == "loved":
         set_love_value(st, love, love["lovevalue"] + max(0, to_int(req.get("value"))))
-    if pid == "206" and love["lovevalue"] >= 200 and not love["soncate"]:
-        raise Refuse(LOVE_FULL, loveid=str(love["loveid"]), lovevalue=str(love["lovevalue"]), soncate="0")
     if pid == "" and before < 200 <= love["lovevalue"]:
         parents = [love_fish(find_user(st, uid) or {"fish": []}, fid)
                    for uid, fid in ((love["fromuid"], love["fromfid"]), (love["touid"], love["tofid"]))]
         cates = [f["cate"] for f in parents if f]
         pid = str(secrets.choice(cates)) if cates else pid
+    reply = {"loveid": str(love["loveid"]), "lovevalue": str(love["lovevalue"]), "soncate": str(love["soncate"])}
+    if pid == "206" and love["lovevalue"] >= 200 and not love["soncate"]:
+        raise Refuse(LOVE_FULL, **reply)
     if pid not in ("", "206") and love["lovevalue"] >= 200 and not love["soncate"]:
         love.update(soncate=to_int(pid), state="born")
-    return {"status": OK, "loveid": str(love["loveid"]), "lovevalue": str(love["lovevalue"]),
-            "soncate": str(love["soncate"])}
+        reply["soncate"] = str(love["soncate"])
+    return dict(reply, status=OK)
 
 
 _bag_edit = ACTIONS[("Bag", "edit")][0]
