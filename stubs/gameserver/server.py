@@ -622,8 +622,10 @@ def uc_news(st, me):
         me["notices"].append(notice.get("msgid"))
         post_message(st, 0, me["id"], 0, "Notice", notice["message"])
     sent = me.setdefault("prizes_sent", [])
-    for mark, prize in st["catalogue"].get("prizes", PRIZES).items():
-        if mark not in sent:        # each prize once to each player, its mark in fromid
+    # Each prize once to each player, its mark in fromid; the last first, as the tank offers the
+    # newest one first.
+    for mark, prize in reversed(list(st["catalogue"].get("prizes", PRIZES).items())):
+        if mark not in sent:
             sent.append(mark)
             post_message(st, to_int(mark), me["id"], 7, prize["title"], "Claim it in your tank")
     mine = [m for m in st["messages"] if m["toid"] == me["id"] and not m["delivered"]]

@@ -309,7 +309,7 @@ public class LoveTest {
 		assertEquals(0, baby.stage);
 		assertEquals("200", column(view, "fish", "lovevalue", bobFish));
 		assertEquals("0", column(view, "fish", "loveid", bobFish));
-		assertEquals(String.valueOf(baby.typeId), column(view, "fish", "loverson", bobFish));
+		assertEquals(baby.typeId, Integer.parseInt(column(view, "fish", "loverson", bobFish)) % 100); // a rare one may be 121 to 123
 		// The server has the offspring (Fish/add) and the pair's love is over.
 		TankTest.waitFor(() -> {
 			try {

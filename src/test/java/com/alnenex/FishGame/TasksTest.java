@@ -252,21 +252,21 @@ public class TasksTest {
 	@Test
 	public void thePrizesTheRoutineBringsAreClaimedOnce() throws Exception {
 		GameView view = tank.startGame(AccountTest.register(AccountTest.start(), "prize" + System.nanoTime() + "@example.com"));
-		// The first routine brings both of the catalogue's prizes; the newest, out of date, is offered first.
+		// The first routine brings both of the catalogue's prizes, offered in its order.
 		TankTest.waitFor(() -> view.prizeDialog.isVisible());
 		assertEquals(21, view.gameState);
 		ShopTest.frame(view, "prize");
-		assertEquals("A spring prize!: This prize h", claimOffered(view));
-		assertEquals(0, count(view, "SELECT count FROM ware WHERE oid=?", "202"));
-		routine(view);
 		assertEquals("A welcome prize!: The prize is", claimOffered(view));
 		assertEquals(2, count(view, "SELECT count FROM ware WHERE oid=?", "201"));
 		assertEquals(1, count(view, "SELECT count FROM ware WHERE oid=?", "203"));
-		assertEquals(0, count(view, "SELECT count(*) FROM ucmessage WHERE cate=7 AND isnew!=?", "2")); // none left
 		assertEquals(2, server("Bag", "getMyBag", new HashMap()).getJSONArray("data").length());
 		HashMap again = new HashMap();
 		again.put("mark", "1");
 		assertEquals(101, server("Present", "get", again).getInt("status")); // once only
+		routine(view);
+		assertEquals("A spring prize!: This prize h", claimOffered(view)); // out of date
+		assertEquals(0, count(view, "SELECT count FROM ware WHERE oid=?", "202"));
+		assertEquals(0, count(view, "SELECT count(*) FROM ucmessage WHERE cate=7 AND isnew!=?", "2")); // none left
 		GameView.userKey = UserCentreTest.player("Late").getKey(); // a player whose routine has not run yet
 		assertEquals(101, server("Present", "get", again).getInt("status")); // not sent to them
 	}
