@@ -334,7 +334,8 @@ public class LoveTest {
 		ShopTest.frame(view, "love_caress");
 		assertEquals("200", column(view, "fish", "lovevalue", bobFish));
 		// The offspring in the bag is of Bob's fish's type or Ann's, and the pair's love is over.
-		assertEquals("1", "1".equals(column(view, "ware", "count", "4")) ? "1" : column(view, "ware", "count", "5"));
+		String bobs = column(view, "ware", "count", "4"), anns = column(view, "ware", "count", "5");
+		assertTrue(bobs + " " + anns, "1".equals(bobs) != "1".equals(anns));
 		assertEquals(0, pairs(bob).length());
 		// Home again, the Bag puts it in the tank, named.
 		tap(view, DIALOG_OK);
