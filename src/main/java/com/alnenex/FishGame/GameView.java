@@ -1057,6 +1057,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	/** The named fish (GameMessageHandler 6) leaves the bag and swims in the tank. */
 	void addNamedFish() {
 		Fish f = createFish(Integer.parseInt((String) fishParams.get("cate")) - 1, 0, (String) fishParams.get("fid"));
+		f.kind = (String) fishParams.get("name"); // the routine sends kind and step as name and gender
+		f.step = Integer.parseInt((String) fishParams.get("gender"));
 		f.updateGrowth();
 		f.setBounds(0, 40, screenWidth, screenHeight - 40);
 		f.lastUpdateTime = System.currentTimeMillis();

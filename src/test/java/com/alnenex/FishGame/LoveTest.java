@@ -262,10 +262,7 @@ public class LoveTest {
 			}
 		}
 		TankTest.waitFor(() -> "3".equals(column(view, "fish", "growstage", annFish)));
-		GameActivity a = (GameActivity) view.getContext();
-		String before = a.newsJson;
-		a.routineForced = true; // the server hears of it with the routine
-		TankTest.waitFor(() -> a.newsJson != before);
+		TankTest.routine(view); // the server hears of it
 		view.visitFriend(String.valueOf(bob.getId()));
 		TankTest.waitFor(() -> view.gameState == 12 && view.fishSprites.size() == 2);
 		tapFish(view, bobFish);
@@ -349,6 +346,9 @@ public class LoveTest {
 		ShopTest.tap(view, ShopTest.NAME_OK);
 		TankTest.waitFor(() -> view.gameState == 1 && view.fishSprites.size() == 3);
 		ShopTest.frame(view, "love_baby");
+		TankTest.routine(view); // which keeps its name
+		JSONArray fishes = post(bob, "Friend", "getUser").getJSONArray("data");
+		assertEquals("Baby", fishes.getJSONObject(2).getString("fish_name"));
 	}
 
 	@Test

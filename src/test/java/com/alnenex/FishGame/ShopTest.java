@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The shop, the bag and props, played by touch against the stand-in server (bin/with-server). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,23 +119,30 @@ public class ShopTest {
 	public void aFishBoughtAndNamedSwimsInTheTank() throws Exception {
 		GameView view = inShop(1000);
 		frame(view, "shop");
-		buy(view, 0); // a goldfish, 400 jewels
-		assertEquals(1, view.shopPanel.confirmBox.state);
+		tap(view, slot(0)); // a goldfish, 400 jewels, the female one (the dialog's second icon)
+		PurchaseDialog dialog = view.shopPanel.confirmBox;
+		int left = ReflectionHelpers.getField(dialog, "left"), top = ReflectionHelpers.getField(dialog, "top");
+		tap(view, new int[] { left + 70, top - 40 });
+		tap(view, BUY);
+		assertEquals(1, dialog.state);
 		assertEquals(600, view.jewelCount);
-		assertEquals(1, bagCount(view, "1"));
+		assertEquals(1, bagCount(view, "101"));
 		tap(view, NOW);
 		assertEquals(15, view.gameState);
-		view.fishNameEdit.setText("Bubbles");
+		view.fishNameEdit.setText("Pearl");
 		tap(view, NAME_OK);
 		TankTest.waitFor(() -> view.gameState == 1 && view.fishSprites.size() == 2);
 		Fish fish = (Fish) view.fishSprites.get(1);
 		assertEquals(1, fish.typeId);
-		assertEquals(0, bagCount(view, "1"));
-		// The server keeps the purchase and the fish (Trading/order, Fish/add).
+		assertEquals(0, bagCount(view, "101"));
+		// The server keeps the purchase and the fish (Trading/order, Fish/add), and the routine keeps its name and gender.
+		TankTest.routine(view);
 		JSONArray fishes = server("Friend", "getUser").getJSONArray("data");
 		assertEquals(2, fishes.length());
-		assertEquals("Bubbles", fishes.getJSONObject(1).getString("fish_name"));
+		assertEquals("Pearl", fishes.getJSONObject(1).getString("fish_name"));
+		assertEquals("0", fishes.getJSONObject(1).getString("fish_gender"));
 		assertEquals(fish.id, fishes.getJSONObject(1).getString("fish_id"));
+		assertEquals("Pearl", fish.kind);
 		assertEquals(2, server("Bag", "getMyBag").getJSONArray("data").length()); // the welcome prize's props alone
 		int cash = server("User", "changeCash").getInt("usercash");
 		assertTrue(String.valueOf(cash), cash == 600 || cash == 610); // and the first fish's achievement
