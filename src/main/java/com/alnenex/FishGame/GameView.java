@@ -1430,7 +1430,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 					visitedUserId = owner;
 					FishDao dao = new FishDao(context);
 					HashMap<String, String> fish = dao.dropTable(love.getString("tofid"));
-					if (fish != null && !fish.get("loverid").contains(love.getString("fromfid"))) {
+					if (fish != null && !("," + fish.get("loverid") + ",").contains("," + love.getString("fromfid") + ",")) {
 						boolean none = "-1".equals(fish.get("loverid"));
 						String asked = love.getString("fromuid") + "_" + messages.getJSONObject(i).getString("mid");
 						fish.put("loverid", (none ? "" : fish.get("loverid") + ",") + love.getString("fromfid"));

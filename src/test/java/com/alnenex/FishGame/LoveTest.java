@@ -9,10 +9,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 
 
+import com.alnenex.FishGame.dao.LoveDao;
 import com.alnenex.FishGame.fish.Fish;
 import com.alnenex.FishGame.net.ApiRequests;
 import com.alnenex.util.User;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -62,7 +65,7 @@ public class LoveTest {
 
 	/** A fish of u at a stage and growth (the routine sets them), of the given type and gender; its id. */
 	static String fish(User u, int cate, int gender, int stage, int growth) throws Exception {
-		JSONObject fish = new JSONObject().put("name", "F" + cate).put("gender", gender).put("cate", cate);
+		JSONObject fish = new JSONObject().put("name", gender == 0 ? "Pearly" : "Bubbles").put("gender", gender).put("cate", cate);
 		String id = post(u, "Fish", "add", "target", fish).getString("data");
 		post(u, "Prog", "routine", "fishinfo", new JSONArray().put(new JSONObject().put("fid", id).put("growstage", stage).put("growlevel", growth)));
 		return id;
@@ -154,6 +157,16 @@ public class LoveTest {
 		tap(view, button);
 		TankTest.waitFor(() -> view.dialogBox.isVisible());
 		return view;
+	}
+
+	/** The love's success, all of it in the lines the message dialog draws: Bob's fish, Ann's and the offspring's type. */
+	private static void assertSuccessShown(GameView view) {
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < view.messageDialog.lineCount; i++) {
+			shown.append(view.messageDialog.items[i]);
+		}
+		assertEquals(view.messageDialog.items.length, view.messageDialog.lineCount);
+		assertTrue(shown.toString(), shown.toString().matches("Pearly and Bubbles have a baby: \\w.*"));
 	}
 
 	/** A tap in the middle of a sprite. */
@@ -302,6 +315,7 @@ public class LoveTest {
 		chooseProp(view);
 		TankTest.waitFor(() -> view.gameState == 21 && view.fishSprites.size() == 3);
 		ShopTest.frame(view, "love_offspring");
+		assertSuccessShown(view);
 		Fish baby = (Fish) view.fishSprites.get(2);
 		assertEquals(0, baby.stage);
 		assertEquals("200", column(view, "fish", "lovevalue", bobFish));
@@ -329,6 +343,7 @@ public class LoveTest {
 		tap(view, actions.findById(2));
 		TankTest.waitFor(() -> view.gameState == 21);
 		ShopTest.frame(view, "love_caress");
+		assertSuccessShown(view);
 		assertEquals("200", column(view, "fish", "lovevalue", bobFish));
 		// The offspring in the bag is of Bob's fish's type or Ann's, and the pair's love is over.
 		String bobs = column(view, "ware", "count", "4"), anns = column(view, "ware", "count", "5");
@@ -379,5 +394,33 @@ public class LoveTest {
 		assertEquals(16, view.gameState);
 		assertEquals("195", column(view, "fish", "lovevalue", bobFish));
 		assertEquals(2, post(bob, "Friend", "getUser").getJSONArray("data").length());
+	}
+
+	@Test
+	public void theLoveListsMatchWholeIds() {
+		// Player 13's friend has a free grown fish 21, player 3 a free grown fish 5; the own fish 1 is grown and free.
+		LoveDao dao = new LoveDao(RuntimeEnvironment.getApplication());
+		dao.insert("fish", new String[] { "1", "0", "4", "60000", "900000", "5", "100", "3", "80", "0", "-1", "-1", "1", "Bubbles", "0",
+				"-1", "0", "0", "0", "", "", "", "0", "0", "0", "0", "-1", "0", "0", "0" });
+		for (String[] friendFish : new String[][] { { "21", "13" }, { "5", "3" } }) {
+			dao.insert("friendfish", new String[] { friendFish[0], "0", "5", "60000", "900000", "5", "100", "3", "80", "0", "-1", friendFish[1], "0",
+					"Pearly", "0", "0" });
+		}
+		ArrayList own = new ArrayList();
+		own.add("1");
+		try {
+			// Nobody has asked yet: fish 1 may ask either, and be asked by either.
+			assertEquals(1, dao.findFreeFriendFish("13", own).size());
+			assertEquals(1, dao.getFishNotInvitedBy("1").size());
+			assertTrue(dao.addInvitation((HashMap) dao.getFishNotInvitedBy("13").get(0), "13", "21"));
+			// Fish 1 has asked player 13's fish: not again, but player 3's fish still.
+			assertEquals(null, dao.findFreeFriendFish("13", own));
+			assertEquals(0, dao.getFishNotInvitedBy("13").size());
+			assertEquals(1, dao.getFishNotInvitedBy("3").size());
+			assertTrue(dao.addInvitation((HashMap) dao.getFishNotInvitedBy("3").get(0), "3", "5"));
+			assertEquals("1", dao.findFriendFishByOwner("3", "5").get("loverid"));
+		} finally {
+			dao.close();
+		}
 	}
 }

@@ -34,7 +34,7 @@ public class ShopTest {
 	/** Where things are on the 480x320 screen. */
 	static final int[] SHOP_BUTTON = { 240, 302 }, BAG_BUTTON = { 172, 302 };
 	static final int[] FISH_TAB = { 50, 17 }, DECOR_TAB = { 130, 17 }, PROPS_TAB = { 215, 17 };
-	static final int[] BUY = { 254, 214 }, NOW = { 300, 190 }, MESSAGE_OK = { 240, 200 }, NAME_OK = { 200, 200 };
+	static final int[] BUY = { 254, 214 }, NOW = { 300, 190 }, MESSAGE_OK = { 240, 197 }, NAME_OK = { 200, 200 };
 
 	private final TankTest tank = new TankTest();
 

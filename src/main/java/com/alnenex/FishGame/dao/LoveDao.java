@@ -58,8 +58,8 @@ public class LoveDao extends DBHelper {
 	}
 
 	/**
-	 * Excludes a friend fish if its loverid merely contains any given id as a substring, so "1"
-	 * also matches "12". Returns null rather than an empty list when nothing matches.
+	 * Excludes a friend fish whose loverid list holds any given id as a whole entry. Returns null
+	 * rather than an empty list when nothing matches.
 	 */
 	public ArrayList findFreeFriendFish(String ownerid, ArrayList loverids) {
 		String sql = "";
@@ -68,8 +68,8 @@ public class LoveDao extends DBHelper {
 		args.add(ownerid);
 		for (String fid : (ArrayList<String>) loverids) {
 			Log.e("LoveDao", "fid="+fid);
-			sql += " and loverid not like ?";
-			args.add("%" + fid + "%");
+			sql += " and ',' || loverid || ',' not like ?";
+			args.add("%," + fid + ",%");
 		}
 		Log.e("LoveDao", "filter="+sql);
 		Cursor cursor = db.query("friendfish", null,
@@ -123,7 +123,7 @@ public class LoveDao extends DBHelper {
 		String friendfish_loverid = (String) friendfish.get("loverid");
 		if ("-1".equals(friendfish_loverid)) {
 			friendfish_loverid = myfish_oid;
-		} else if (friendfish_loverid.contains(myfish_oid)) {
+		} else if (("," + friendfish_loverid + ",").contains("," + myfish_oid + ",")) {
 			return false;
 		} else {
 			friendfish_loverid += "," + myfish_oid;
@@ -134,7 +134,7 @@ public class LoveDao extends DBHelper {
 		String myfish_invitation = (String) myfish.get("invitation");
 		if ("-1".equals(myfish_invitation)) {
 			myfish_invitation = ownerid;
-		} else if (myfish_invitation.contains(ownerid)) {
+		} else if (("," + myfish_invitation + ",").contains("," + ownerid + ",")) {
 			return false;
 		} else {
 			myfish_invitation += "," + ownerid;
@@ -281,15 +281,15 @@ public class LoveDao extends DBHelper {
 	}
 
 	/**
-	 * This is a substring match against the invitation list.
+	 * The own grown, free fish whose invitation list does not hold the friend's id as a whole entry.
 	 */
 	public ArrayList getFishNotInvitedBy(String friendFishId) {
 
 		Cursor cursor = db
 				.query("fish",
 						null,
-						"growstage=3 and lovevalue=0 and invitation not like ?",
-						new String[] { "%" + friendFishId + "%" }, null, null,
+						"growstage=3 and lovevalue=0 and ',' || invitation || ',' not like ?",
+						new String[] { "%," + friendFishId + ",%" }, null, null,
 						null);
 		ArrayList arrayList = this.parseCursor(cursor);
 		cursor.close();

@@ -276,7 +276,8 @@ public class LoveView2 implements GameView.TaskController {
 				if (names != null && names.length > 0){
 					setBusy(true);
 					String tag = addWareItem(Integer.parseInt(result[2]));
-					dialog.setText(GameView.appContext.getString(R.string.love_success, names[0].get("name"), names[0].get("loverowername"), names[0].get("lovername"), tag));
+					Fish partner = (Fish)currentPage.fishes.get(1);
+					dialog.showLargeText(GameView.appContext.getString(R.string.love_success, names[0].get("name"), getFriendName(partner.tag), partner.kind, tag), 3, 15);
 					gameView.gameState = 21;
 					for (Fish f : (ArrayList<Fish>) gameView.fishSprites)
 						if (f.id.equals(((Fish)currentPage.fishes.get(0)).id)){
@@ -603,7 +604,8 @@ public class LoveView2 implements GameView.TaskController {
 					if (id != null && id.length > 0){
 						setBusy(true);
 						String tag = addWareItem(Integer.parseInt(son));
-						dialog.setText(GameView.appContext.getString(R.string.love_success, id[0].get("name"), id[0].get("loverowername"), id[0].get("lovername"), tag));
+						Fish partner = (Fish)currentPage.fishes.get(1);
+						dialog.showLargeText(GameView.appContext.getString(R.string.love_success, id[0].get("name"), getFriendName(partner.tag), partner.kind, tag), 3, 15);
 						gameView.gameState = 21;
 						for (Fish f : (ArrayList<Fish>) gameView.fishSprites)
 							if (f.id.equals(((Fish)currentPage.fishes.get(0)).id)){
@@ -871,7 +873,7 @@ public class LoveView2 implements GameView.TaskController {
 			gameView.messageDialog.showLargeText(GameView.appContext.getString(R.string.love_success, fishName, ownerName, loverName, tag), 3, 15);
 			gameView.messageDialog.textTop = 55;
 		}else if (!gameView.isMainShown()) {
-			dialog.setText(GameView.appContext.getString(R.string.love_success, fishName, ownerName, loverName, tag));
+			dialog.showLargeText(GameView.appContext.getString(R.string.love_success, fishName, ownerName, loverName, tag), 3, 15);
 		}
 		gameView.gameState = 21;
 	}
