@@ -272,7 +272,7 @@ public class LoveView2 implements GameView.TaskController {
 				if(!GameView.isTaskDone(6)){
 					gameView.finishTask(6);
 				}
-				HashMap[] names = dao.selectWhere("fish", new String[]{"name", "lovername", "loverowername"}, new String[]{"oid", "=", ((Fish)currentPage.fishes.get(0)).id});
+				HashMap[] names = dao.selectWhere("fish", new String[]{"name"}, new String[]{"oid", "=", ((Fish)currentPage.fishes.get(0)).id});
 				if (names != null && names.length > 0){
 					setBusy(true);
 					String tag = addWareItem(Integer.parseInt(result[2]));
@@ -600,7 +600,7 @@ public class LoveView2 implements GameView.TaskController {
 					if(!GameView.isTaskDone(6)){
 						gameView.finishTask(6);
 					}
-					HashMap[] id = db.selectWhere("fish", new String[]{"name", "lovername", "loverowername"}, new String[]{"oid", "=", ((Fish)currentPage.fishes.get(0)).id});
+					HashMap[] id = db.selectWhere("fish", new String[]{"name"}, new String[]{"oid", "=", ((Fish)currentPage.fishes.get(0)).id});
 					if (id != null && id.length > 0){
 						setBusy(true);
 						String tag = addWareItem(Integer.parseInt(son));
