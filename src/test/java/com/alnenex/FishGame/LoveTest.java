@@ -275,7 +275,7 @@ public class LoveTest {
 			}
 		}
 		TankTest.waitFor(() -> "3".equals(column(view, "fish", "growstage", annFish)));
-		TankTest.routine(view); // the server hears of it
+		UserCentreTest.sync((GameActivity) view.getContext()); // the server hears of it
 		view.visitFriend(String.valueOf(bob.getId()));
 		TankTest.waitFor(() -> view.gameState == 12 && view.fishSprites.size() == 2);
 		tapFish(view, bobFish);
@@ -361,7 +361,7 @@ public class LoveTest {
 		ShopTest.tap(view, ShopTest.NAME_OK);
 		TankTest.waitFor(() -> view.gameState == 1 && view.fishSprites.size() == 3);
 		ShopTest.frame(view, "love_baby");
-		TankTest.routine(view); // which keeps its name
+		UserCentreTest.sync((GameActivity) view.getContext()); // which keeps its name
 		JSONArray fishes = post(bob, "Friend", "getUser").getJSONArray("data");
 		assertEquals("Baby", fishes.getJSONObject(2).getString("fish_name"));
 	}

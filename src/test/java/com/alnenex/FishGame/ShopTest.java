@@ -136,7 +136,7 @@ public class ShopTest {
 		assertEquals(1, fish.typeId);
 		assertEquals(0, bagCount(view, "101"));
 		// The server keeps the purchase and the fish (Trading/order, Fish/add), and the routine keeps its name and gender.
-		TankTest.routine(view);
+		UserCentreTest.sync((GameActivity) view.getContext());
 		JSONArray fishes = server("Friend", "getUser").getJSONArray("data");
 		assertEquals(2, fishes.length());
 		assertEquals("Pearl", fishes.getJSONObject(1).getString("fish_name"));

@@ -57,14 +57,6 @@ public class TankTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The routine runs now, as when the player leaves, and its reply has come. */
-	static void routine(GameView view) throws InterruptedException {
-		GameActivity activity = (GameActivity) view.getContext();
-		String news = activity.newsJson;
-		activity.routineForced = true;
-		waitFor(() -> activity.newsJson != news);
-	}
-
 	/** The game as SplashActivity starts it after registering a new player. */
 	GameView startAfterRegistering() throws Exception {
 		GameView view = startGame(AccountTest.register(AccountTest.start(), "tank" + System.nanoTime() + "@example.com"));

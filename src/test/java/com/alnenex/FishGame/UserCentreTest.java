@@ -106,7 +106,7 @@ public class UserCentreTest {
 	}
 
 	/** The routine runs at once and its news are kept. */
-	private static void sync(GameActivity a) throws InterruptedException {
+	static void sync(GameActivity a) throws InterruptedException {
 		String before = a.newsJson;
 		a.routineForced = true;
 		waitFor(() -> a.newsJson != before);
