@@ -19,10 +19,9 @@ class AddFriendJewelThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			// The divisibility test uses GameScene.score, but it is opponentScore that gets
-			// divided. When score is a multiple of 10 this truncates: 25 becomes 2. Otherwise it
-			// becomes 3.
-			if(GameScene.score%10==0){
+			// The divisibility test uses opponentScore, the value that gets divided, so the
+			// result rounds up: 25 becomes 3, and 20 becomes 2.
+			if(owner.scene.opponentScore%10==0){
 				owner.scene.opponentScore = owner.scene.opponentScore / 10;
 			}else{
 				owner.scene.opponentScore = owner.scene.opponentScore / 10+1;

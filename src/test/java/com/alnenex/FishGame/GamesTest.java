@@ -229,5 +229,18 @@ public class GamesTest {
 			Thread.sleep(50);
 		}
 		assertEquals(23, cashOf(friend));
+		// A round of whole tens for the player: the rival's 25 still round up to 3 jewels.
+		TankTest.tap(view, 308, 302);
+		GameScene again = view.gameScene;
+		again.setState(4);
+		GameScene.score = 100;
+		again.opponentScore = 25;
+		play(view, 100);
+		TankTest.tap(view, 200, 200); // Exit
+		TankTest.waitFor(() -> view.jewelCount == 20 + 11 + 10 + 10);
+		for (int i = 0; i < 100 && cashOf(friend) != 26; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(26, cashOf(friend));
 	}
 }
