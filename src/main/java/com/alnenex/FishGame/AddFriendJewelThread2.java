@@ -20,7 +20,7 @@ class AddFriendJewelThread2 extends Thread {
 	public void run() {
 		try {
 			// scale the score down by ten
-			if (FishCatchScene.leftScore % 10 == 0)
+			if (this.owner.controller.rightScore % 10 == 0)
 				this.owner.controller.rightScore = this.owner.controller.rightScore / 10;
 			else
 				this.owner.controller.rightScore = this.owner.controller.rightScore / 10 + 1;
