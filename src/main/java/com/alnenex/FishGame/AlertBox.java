@@ -147,6 +147,7 @@ public class AlertBox {
 	// 每行12个字符切分显示
 	public void show(String textStr) {
 		mVisible = true;
+		showMode = -1;
 		int len = textStr.length();
 		mLineChars = 12;
 		// Line count rounds up. Example: 25 chars at 12 per line give 3 lines of 12, 12 and 1. An
@@ -170,6 +171,7 @@ public class AlertBox {
   // 由 Util.getString 切分显示
 	public void show(String textStr, int size, String lenth) {
 		mVisible = true;
+		showMode = -1;
 		mStrs = Util.getString(textStr, size).toArray(); // 获取数据，以及每行的字节
 		mTextLines = mStrs.length > mMaxLines ? mMaxLines : mStrs.length; // 设置显示的行数
 		mVspace = mTextLines > 2 ? 20 : 25; // 设置行间距
@@ -201,6 +203,7 @@ public class AlertBox {
 		// Does not set mVspace, so the spacing left by the last show call is kept.
 		mTextLines = mStrs.length > maxLine ? maxLine : mStrs.length;
 		mMarginTop = 50; // 设置距离顶边距离
+		showMode = -1;
 		mVisible = true;
 	}
 
