@@ -180,7 +180,7 @@ public class BubbleView {
 								try {
 									// Rounds up to whole tens, e.g. 23 catches gives 3 and 20
 									// gives 2; the rounded value overwrites catchCount2 itself.
-									if (catchCount%10==0) catchCount2 = catchCount2/10;
+									if (catchCount2%10==0) catchCount2 = catchCount2/10;
 									else catchCount2=catchCount2/10+1;
 									// Runs off the UI thread because sendJSON does network I/O;
 									// only status "100" is logged as success, and nothing in the
@@ -290,7 +290,10 @@ public class BubbleView {
 						// image is not loaded twice; removal shifts later entries, and the index
 						// is fishs position i, not a scan.
 						if(GameView.fishResId[myFishs.get(i).mType-1][myFishs.get(i).growthStage][0]==fishs.get(i)[0])
+						{
 						     fishs.remove(i);
+						     break;
+						}
 					}
 			      
 				}
