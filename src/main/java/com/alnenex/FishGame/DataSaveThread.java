@@ -26,7 +26,7 @@ class DataSaveThread extends Thread {
         try {
             JSONObject ret = ApiRequests.postFishGala(ApiRequests.buildAddMonster(new String[]{GameView.userId, GameView.userKey, new StringBuilder(String.valueOf(this.amount)).toString(), this.key, this.value}));
             if (ret == null) {
-                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, ret.toString());
+                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, String.valueOf(ApiRequests.buildAddMonster(new String[]{GameView.userId, GameView.userKey, new StringBuilder(String.valueOf(this.amount)).toString(), this.key, this.value})));
             } else {
                 Log.e("1233", "success...");
             }
