@@ -20,7 +20,7 @@ class ErrorReportThread extends Thread {
         try {
             JSONObject ret = ApiRequests.postFishGala(ApiRequests.buildCleanMonsters(new String[]{GameView.userId, GameView.userKey}));
             if (ret == null) {
-                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, ret.toString());
+                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, String.valueOf(ApiRequests.buildCleanMonsters(new String[]{GameView.userId, GameView.userKey})));
             } else {
                 Log.e("1233", "msuccess...");
             }
