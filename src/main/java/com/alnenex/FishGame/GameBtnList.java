@@ -120,7 +120,7 @@ public class GameBtnList {
 	 */
 	public void addBtn(int id, int index,Bitmap bmp,int x,int y,int frames,boolean isVisible){
 		//frames  : 总的帧数
-		btnList.add(new GameBtn(id,index,bmp,x,y,frames,isVisible));
+		btnList.add(new GameBtn(id,index,bmp,x,y,bmp.getHeight(),frames,isVisible));
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class GameBtnList {
 		for(int i=0;i<btnList.size();i++){
 			// Hidden buttons are not moved, so they fall out of step with visible ones.
 			if(btnList.get(i).isVisible){
-				btnList.get(i).y += dy;
+				btnList.get(i).setY(btnList.get(i).getY() + dy);
 			}
 		}
 	}
