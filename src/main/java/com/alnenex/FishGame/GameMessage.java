@@ -8,6 +8,7 @@ import com.alnenex.uc.client.Message;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,83 +87,83 @@ public class GameMessage implements Message {
 			name = dao.getFriendName(fromUid);
 			if(name==" "||name==null)
 				return null;
-			// replaceFirst treats the name as a regex replacement, so a $ or \ inside a name is
-			// interpreted rather than copied.
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			// replaceFirst treats the name as a regex replacement, so the name is quoted first and
+			// a $ or \ inside it is copied as is.
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			break;
 		case 202: //202添加好友被拒绝
 			name = dao.getFriendName(fromUid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			break;
 		case 203: //203我成功的鱼干掉了朋友的鱼。
 			name = dao.getMyFishName(toFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			name = dao.getFriendFishName(fromFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			break;
 		case 207: //207我鱼干掉了朋友鱼获得银币xx
 			name = dao.getFriendName(fromUid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			name = dao.getMyFishName(toFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			name = dao.getFriendFishName(fromFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			break;
 		case 208: //208朋友成功的鱼干掉了我的鱼。(被朋友鱼干掉了) 
 			name = dao.getFriendName(fromUid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			name = dao.getMyFishName(toFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			name = dao.getFriendFishName(fromFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			break;
 		case 205: //205我鱼干掉了朋友的蛋。获得银币xx
 		case 206: //206朋友鱼从我鱼吃走了xx银币。	
 			name = dao.getFriendName(fromUid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			name = dao.getMyFishName(toFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			name = dao.getFriendFishName(fromFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			break;
 		case 204: //204刚刚购买了一条xx
 			name = dao.getMyFishName(toFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			name = dao.getFriendFishName(fromFid);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			// The shop oid is sonCate minus one, so soncate 3 looks up oid 2.
 			name = getFishName(sonCate-1);
 			if(name==" "||name==null)
 				return null;
-			rst = rst.replaceFirst(REPLACE_MENT, name);
+			rst = rst.replaceFirst(REPLACE_MENT, Matcher.quoteReplacement(name));
 			break;
 		}
 		return rst;
