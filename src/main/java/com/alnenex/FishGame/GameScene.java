@@ -447,11 +447,12 @@ public class GameScene {
                 {
                     fishBitmaps.add(GameView.loadResourceBitmap(GameView.fishData[((Fish)fishes.get(i)).typeId - 1][((Fish)fishes.get(i)).stage][0]));
                     fishScores.add(Integer.valueOf(GameView.fishData[((Fish)fishes.get(i)).typeId - 1][((Fish)fishes.get(i)).stage][1]));
-                    for(int j = 0;j < 5;j++)
+                    for(int j = 0;j < spawnPoints.size();j++)
                     {
-                        if(GameView.fishData[((Fish)fishes.get(i)).typeId - 1][((Fish)fishes.get(i)).stage][0] != ((int[])spawnPoints.get(i))[0])
+                        if(GameView.fishData[((Fish)fishes.get(i)).typeId - 1][((Fish)fishes.get(i)).stage][0] != ((int[])spawnPoints.get(j))[0])
                             continue;
-                        spawnPoints.remove(i);
+                        spawnPoints.remove(j);
+                        break;
                     }
 
                 }
