@@ -220,7 +220,7 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Returns true once compress has been called; the stream is never closed here.
+	 * Returns true once compress has been called; the stream is closed before returning.
 	 */
 	public static boolean saveBitmapAsPng(Bitmap bitmap, String saveDirectory,String fileName) {
 		boolean success = false;
@@ -237,6 +237,14 @@ public class ImageUtils {
 		} catch (Exception e) {
 			success = false;
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return success;
 	}
