@@ -92,22 +92,24 @@ public class MemoirPanel {
 				dates[--count] = (String) it.next();
 			}
 			sortDates();//排序：按时间从大到小
+		}else{
+			dates=new String[0];
 		}
-		dateIndex=0;	//第一次显示第一条
+		dateIndex=dates.length>0?0:-1;	//第一次显示第一条
 		//获得第dateIndex个date的所有回忆rows
 		loadMemoirs(dateIndex);
 		pageIndex=0;
-		selectedIndex=0;
+		selectedIndex=rows.isEmpty()?-1:0;
         //初始化按钮
 		buttonBitmap = getCachedBitmap(R.drawable.btn_prevnext);
 		int buttonWidth = buttonBitmap.getWidth() / 4;
 		int buttonHeight = buttonBitmap.getHeight();
 		// The prev/next buttons sit either side of the centred date text, so their x depends on
-		// the width of dates[0] at the paint's current text size. This line needs at least one
-		// date; with no memoirs, dates stays null.
-		buttons.addItem(buttonBitmap, screenWidth/2-(int)paint.measureText(dates[dateIndex])/2-28, screenHeight/2+20, 18, 28, 0,
+		// the width of dates[0] at the paint's current text size. With no memoirs, dates is
+		// empty and an empty text is measured instead.
+		buttons.addItem(buttonBitmap, screenWidth/2-(int)paint.measureText(dateIndex!=-1?dates[dateIndex]:"")/2-28, screenHeight/2+20, 18, 28, 0,
 		0, buttonWidth, buttonHeight, 1, true);
-		buttons.addItem(buttonBitmap, screenWidth/2+(int)paint.measureText(dates[dateIndex])/2+10, screenHeight/2+20, 18, 28, buttonWidth * 2,
+		buttons.addItem(buttonBitmap, screenWidth/2+(int)paint.measureText(dateIndex!=-1?dates[dateIndex]:"")/2+10, screenHeight/2+20, 18, 28, buttonWidth * 2,
 		0, buttonWidth, buttonHeight, 2, true);
 		//获取"加值"按钮图片（目前隐藏）
 		buttonBitmap = getCachedBitmap(R.drawable.btn_shopbuynum);
@@ -164,6 +166,7 @@ public class MemoirPanel {
 		//默认：年为1，月、日为0
 		String y="1",m="0",d="0";
 		StringBuilder temp=new StringBuilder();
+		boolean monthSet=false;
 		StringBuilder sb=new StringBuilder();
 		char[] array=key.toCharArray();
 		for(int i=0;i<array.length;i++){
@@ -171,30 +174,33 @@ public class MemoirPanel {
 				Integer.parseInt(array[i]+"");
 				sb.append(array[i]);
 			}catch (NumberFormatException e) {
-				// A run of digits is classified only by its length: four digits are the year, two
-				// the month, one the day. Any other length is dropped.
+				// A run of four digits is the year; the first run of one or two digits is the
+				// month and the next one the day. Any other length is dropped.
 				if(sb.length()==4){
 					y=sb.toString();
-				}else if(sb.length()==2){
-					m=sb.toString();
-				}else if(sb.length()==1){
-					d=sb.toString();
+				}else if(sb.length()==2||sb.length()==1){
+					if(monthSet){
+						d=sb.toString();
+					}else{
+						m=sb.toString();
+						monthSet=true;
+					}
 				}
 				sb.delete(0,sb.length());
 			}
 		}
 		if(sb.length()==4){
 			y=sb.toString();
-		}else if(sb.length()==2){
-			m=sb.toString();
-		}else if(sb.length()==1){
-			d=sb.toString();
+		}else if(sb.length()==2||sb.length()==1){
+			if(monthSet){
+				d=sb.toString();
+			}else{
+				m=sb.toString();
+			}
 		}
-		// Parts are concatenated as text, not padded: "2010-12-5" gives 2010125, while "2010-1-15"
-		// leaves month at "0" (one-digit runs go to the day, so "1" is the day and then "15" is
-		// the month) and gives 2010151. Ordering by this key holds only for dates written with a
-		// two-digit month and a one-digit day.
-		return Long.parseLong(new StringBuilder(y+m+d).toString());
+		// Month and day are padded to two digits, so "2010-12-5" gives 20101205 and "2010-1-15"
+		// gives 20100115, and ordering by this key follows the date.
+		return Long.parseLong(new StringBuilder(y+(m.length()<2?"0"+m:m)+(d.length()<2?"0"+d:d)).toString());
 	}
 	//毫秒转换成时间
 	private String formatDuration(long duration){
@@ -439,7 +445,7 @@ public class MemoirPanel {
     	return BitmapFactory.decodeFile(context.getFilesDir().getPath()+"/uc/FishImg/"+fishId+"/icon.png");
     }
     private void updateButtons(){
-    	if(pageIndex>0){
+    	if(dateIndex>0){
     		buttons.findById(2).setEnabled(true);
     	}else{
     		buttons.findById(2).setEnabled(false);
