@@ -149,8 +149,8 @@ public class MemoirsView {
 			for (int i = 0; i < dates.size(); i++) {
 				if (keys.hasNext()) {
 					// Compares with intValue(), so the comparison is only right while keys fit in
-					// an int. A year, two-digit month and one-digit day such as 2011, 12, 5 give
-					// 2011125, which fits.
+					// an int. A year with two-digit month and day such as 2011, 12, 05 gives
+					// 20111205, which fits.
 					max = (max.intValue() < (cur = keys.next()).intValue()) ? cur : max;
 				}
 			}
@@ -164,14 +164,16 @@ public class MemoirsView {
 	}
 
 	/**
-	 * Turns a date string into a number made of year, then month, then day. Digit runs of length
-	 * 4, 2 and 1 are read as those parts. The defaults 1, 0 and 0 cover missing parts, and runs of
-	 * any other length are ignored.
+	 * Turns a date string into a number made of year, then month, then day. A run of 4 digits is
+	 * the year, the first run of 1 or 2 digits the month and the next one the day, each padded to
+	 * two digits. The defaults 1, 00 and 00 cover missing parts, and runs of any other length are
+	 * ignored.
 	 */
 	private Long sToi(String s) {
 		StringBuilder n = new StringBuilder();
 		StringBuilder date = new StringBuilder();
-		String y = "1", m = "0", z = "0";
+		String y = "1", m = "00", z = "00";
+		boolean hasMonth = false;
 		char[] cs = s.toCharArray();
 		for (int i = 0; i < cs.length; i++) {
 			try {
@@ -180,10 +182,14 @@ public class MemoirsView {
 			} catch (NumberFormatException e) {
 				if (n.length() == 4) {
 					y = n.toString();
-				} else if (n.length() == 2) {
-					m = n.toString();
-				} else if (n.length() == 1) {
-					z = n.toString();
+				} else if (n.length() == 1 || n.length() == 2) {
+					String p = n.length() == 1 ? "0" + n : n.toString();
+					if (!hasMonth) {
+						m = p;
+						hasMonth = true;
+					} else {
+						z = p;
+					}
 				}
 				n.delete(0, n.length());
 			}
@@ -191,10 +197,13 @@ public class MemoirsView {
 		// Handles the last digit run, since no non-digit follows it to trigger the catch branch.
 		if (n.length() == 4) {
 			y = n.toString();
-		} else if (n.length() == 2) {
-			m = n.toString();
-		} else if (n.length() == 1) {
-			z = n.toString();
+		} else if (n.length() == 1 || n.length() == 2) {
+			String p = n.length() == 1 ? "0" + n : n.toString();
+			if (!hasMonth) {
+				m = p;
+			} else {
+				z = p;
+			}
 		}
 		return Long.parseLong(date.append(y).append(m).append(z).toString() );
 	}
@@ -291,14 +300,14 @@ public class MemoirsView {
 		if (mSlip == LEFT) {
 			mCurX -= mMoveLen;
 			if (mCurX + SCREEN_WIDTH <= step) {
-				mCurX = 0;
+				mCurX = step;
 				mPage++;
 				mSlip = -1;
 			}
 		} else if (mSlip == RIGHT) {
 			mCurX += mMoveLen;
 			if (mCurX - SCREEN_WIDTH >= step) {
-				mCurX = 0;
+				mCurX = step;
 				mPage--;
 				mSlip = -1;
 			}
