@@ -69,7 +69,7 @@ public class Props {
 
 	/**
 	 * Ids start at 201 and map to table rows; any id outside 201..212 throws. This constructor
-	 * splits the strip into 11 cells, while the String constructor uses 10.
+	 * splits the strip into 11 cells, as the String constructor does.
 	 */
 	public Props(int id, Context context) {
 		this.id = id;
@@ -95,7 +95,7 @@ public class Props {
 			this.type = Integer.parseInt(type);
 			this.name = PROPSES[i][1];
 			mBtnBmp = getBmp(R.drawable.shop_magic);
-			width = mBtnBmp.getWidth() / 10;
+			width = mBtnBmp.getWidth() / 11;
 			height = mBtnBmp.getHeight();
 			mValue = Integer.parseInt(PROPSES[i][3]);
 			mETime = Long.parseLong(PROPSES[i][4]);
@@ -124,11 +124,12 @@ public class Props {
 	}
 
 	/**
-	 * Indexes the strip by table row, not by column 5 as getmBtnBmp does; unknown types draw cell
+	 * Indexes the strip by column 5 of the matching row, as getmBtnBmp does; unknown types draw cell
 	 * 1.
 	 */
 	public void doDraw(Canvas canvas) {
 		int i = getPorpsId(type);
+		if(-1!=i)i = Integer.parseInt(PROPSES[i][5]);
 		if(-1!=i)canvas.drawBitmap(mBtnBmp, new Rect( width * i, 0, width * i + width, height),
 				new Rect(0, 0, width, height), null);
 		else canvas.drawBitmap(mBtnBmp, new Rect(width, 0, width + width, height),
