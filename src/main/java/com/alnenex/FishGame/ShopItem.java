@@ -37,9 +37,9 @@ public class ShopItem	{
 				this.code=Integer.parseInt(code);
 				this.name=goodsTable[i][1];
 				this.sheet=loadBitmap(R.drawable.shop_magic);
-				// This divides by 10, while the id constructor divides by 11, so icon frames from
-				// the two constructors differ in width.
-				this.frameWidth=this.sheet.getWidth()/10;
+				// This divides the same way as the id constructor, so icon frames from the two
+				// constructors match in width.
+				this.frameWidth=this.sheet.getWidth()/11;
 				this.frameHeight=this.sheet.getHeight();
 				this.price=Integer.parseInt(goodsTable[i][3]);
 				this.duration=Long.parseLong(goodsTable[i][4]);
