@@ -171,8 +171,10 @@ public class ShopPage {
 				canvas.drawText("× " + cell.price, cell.pricePos.x, cell.pricePos.y,
 						paint);
 				//玩家头像或者物品图片
-				cache.findById(cell.id).setLeft(cell.iconPos.x);
-				cache.findById(cell.id).setTop(cell.iconPos.y);
+				if(cache.findById(cell.id)!=null) {
+					cache.findById(cell.id).setLeft(cell.iconPos.x);
+					cache.findById(cell.id).setTop(cell.iconPos.y);
+				}
 			
 			} else if(mode=="3") {
 				paint.setTextSize(16);
@@ -187,8 +189,10 @@ public class ShopPage {
 				//物品名字
 				paint.setTextSize(16);
 				canvas.drawText(cell.title, cell.namePos.x, cell.namePos.y, paint);
-				cache.findById(cell.id).setLeft(cell.iconPos.x);
-				cache.findById(cell.id).setTop(cell.iconPos.y);
+				if(cache.findById(cell.id)!=null) {
+					cache.findById(cell.id).setLeft(cell.iconPos.x);
+					cache.findById(cell.id).setTop(cell.iconPos.y);
+				}
 				
 				
 				//剩余时间
