@@ -230,8 +230,10 @@ public class ShopPanel {
 			// Every entry is expected to have a sprite with the same id; populate skips the sprite
 			// for some ids, and findById then gives nothing to position.
 			FrameSprite spriteItem = this.spriteBatch.findById(item.id);
-			spriteItem.setLeft(item.leftPoint.x);//图片
-			spriteItem.setTop(item.leftPoint.y);//图片
+			if (spriteItem != null) {
+				spriteItem.setLeft(item.leftPoint.x);//图片
+				spriteItem.setTop(item.leftPoint.y);//图片
+			}
 		}
 		// Sprites are drawn after all the backgrounds and text so that item images sit on top of
 		// them, and the sale badge loop follows so it covers the sprite.
