@@ -532,11 +532,11 @@ public class ShopPanel2
 					if (tabId == -10)
 					{
 						// Pressing the tab that is already active does nothing. The pressed tab is
-						// nudged 2 px down before it reloads.
+						// raised 2 px to the selected height before it reloads.
 						if (category != "1")
 						{
 							category = "1";
-							tabButtons.findById(-10).setTop(tabButtons.findById(-10).getTop() + 2);
+							tabButtons.findById(-10).setTop(tabButtons.findById(-10).getTop() - 2);
 							loadCategory(category);
 						}
 					}
@@ -545,14 +545,14 @@ public class ShopPanel2
 						if (category != "2")
 						{
 							category = "2";
-							tabButtons.findById(-20).setTop(tabButtons.findById(-20).getTop() + 2);
+							tabButtons.findById(-20).setTop(tabButtons.findById(-20).getTop() - 2);
 							loadCategory(category);
 						}
 					}
 					else if (tabId == -30 && category != "3")
 					{
 						category = "3";
-						tabButtons.findById(-30).setTop(tabButtons.findById(-30).getTop() + 2);
+						tabButtons.findById(-30).setTop(tabButtons.findById(-30).getTop() - 2);
 						loadCategory(category);
 					}
 				}
