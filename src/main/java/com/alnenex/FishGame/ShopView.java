@@ -712,6 +712,13 @@ public class ShopView {
 									if (boxNum < Integer.parseInt(ShopItem.goodsTable[8][3])){
 										messageBox.setText(GameView.resources.getString(R.string.use_intermediate_box));
 									}
+									else {
+										ShopItem shopItem = new ShopItem(type, context);
+										gameView.setCurrentProp(shopItem);
+										visible = false;
+										gameView.switchScreen(6);//道具商店
+										gameView.propCount = Integer.parseInt((String) item.get("count"));
+									}
 								}
 								else{
 									ShopItem shopItem = new ShopItem(Integer.parseInt(
