@@ -186,8 +186,8 @@ public class TaskPanel {
                                 gameView.effectQueue.add(
                                         new int[]{screenWidth / 2 + 20, screenHeight / 2 + 35, rewardExp, 15, 255, 255, 255, 12, R.string.aad_experience}
                                 );
-                                // The experience reward is multiplied by expMultiplier, a numeric
-                                // string, so a reward of 10 with multiplier "2" adds 20. The
+                                // The experience reward is multiplied by the player's level, a
+                                // numeric string, so a reward of 10 at level "2" adds 20. The
                                 // floating text above still shows the unmultiplied 10.
                                 gameView.addExperience(rewardExp * Integer.parseInt(gameView.userLevel));
                             }
@@ -248,6 +248,7 @@ public class TaskPanel {
 
     private void drawTaskList(Canvas canvas) {
         // Rows are clipped to the two-row window, so partly scrolled rows are cut at its edges.
+        canvas.save();
         canvas.clipRect(taskListRect);
         Set set = gameView.pendingTasks.keySet();
         Iterator iterator = set.iterator();
@@ -302,8 +303,8 @@ public class TaskPanel {
         }
 
         taskButtons.drawAll(canvas);
-        // Resets the clip to the full screen after the list has been drawn.
-        canvas.clipRect(0, 0, screenWidth, screenHeight);
+        // Restores the previous clip after the list has been drawn.
+        canvas.restore();
     }
 
     private void drawScrollBar(Canvas canvas) {
