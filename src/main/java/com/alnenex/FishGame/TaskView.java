@@ -185,6 +185,7 @@ public class TaskView {
 
 	// 任务具体内容，条目
 	private void drawItems(Canvas canvas) {
+		canvas.save();
 		canvas.clipRect(clipRect);
 		Set<String> keySet = gameView.taskMsg.keySet();
 		Iterator<String> iterator = keySet.iterator();
@@ -245,8 +246,8 @@ public class TaskView {
 			i++;
 		}
 		btnList2.doDraw(canvas);
-		// Widens the clip again so later drawing is not confined to the list.
-		canvas.clipRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		// Restores the clip so later drawing is not confined to the list.
+		canvas.restore();
 	}
 
 	// 进度条
@@ -393,12 +394,12 @@ public class TaskView {
 			waitTiem = 0l;
 		}
 		if (moveY != 0) {
-			// Pending snap distance is consumed 4 px per frame. A value below 4 falls into the
-			// second branch, so the third branch is never reached.
+			// Pending snap distance is consumed 4 px per frame. A remainder smaller than 4 px
+			// is applied in one step by the third branch.
 			if (moveY >= 4) {
 				moveY -= 4;
 				moveY(4);
-			} else if (moveY <= 4) {
+			} else if (moveY <= -4) {
 				moveY += 4;
 				moveY(-4);
 			} else {
