@@ -67,6 +67,7 @@ public class TextBlock {
      */
     public void reset() {
         lines.clear();
+        lineCount = 0;
         
         paint.setTextSize(textSize);
         paint.setColor(color);
@@ -119,8 +120,8 @@ public class TextBlock {
                 width += (int) (Math.ceil(widths[0]));
                 
                 if(width > maxWidth) {
-                    // Each call to reset clears lines but does not reset lineCount, so the count
-                    // grows on every relayout.
+                    // Each call to reset clears lines and resets lineCount, so the count
+                    // matches lines on every relayout.
                     lineCount++;
                     lines.addElement(text.substring(start, i));
                     // the character that did not fit starts the next line
