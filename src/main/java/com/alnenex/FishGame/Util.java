@@ -103,7 +103,7 @@ public class Util {
 				// i is not advanced in this branch, so the char that did not fit is examined again
 				// with a fresh budget.
 				nums = 2 * lines;
-				if (lc != 0 && Pattern.matches("[a-zA-Z]", String.valueOf(cStr[i]))) {
+				if (lc != 0 && lc < sb.length() && Pattern.matches("[a-zA-Z]", String.valueOf(cStr[i]))) {
 
 					// The trailing letters go to the next line and their cost is taken from the
 					// new budget before the current char is appended.
@@ -114,7 +114,7 @@ public class Util {
 					ln = 0;
 					continue;
 				}
-				if (ln != 0 && Pattern.matches("[0-9]", String.valueOf(cStr[i]))) {
+				if (ln != 0 && ln < sb.length() && Pattern.matches("[0-9]", String.valueOf(cStr[i]))) {
 
 					alStrs.add(sb.substring(0, sb.length() - ln));
 					sb.delete(0, sb.length() - ln);
