@@ -71,6 +71,7 @@ public class WaitingBox{
 		mTextLines = mStrs.length > mMaxLines ? mMaxLines : mStrs.length;
 		mVspace = mTextLines > 2 ? 20 : 25;
 		mMarginTop = mTextLines == 1 ? 65 : 50;
+		mShowTime = Util.getSystemTime();
 		mVisible = true;
 	}
 	
