@@ -308,21 +308,21 @@ public class WareView {
 				// set from these same constants.
 				if (mCurTab != TYPE_FRY) {
 					mCurTab = TYPE_FRY;
-					// Lowers the tapped tab by 2 px before loadData repositions the tabs through
+					// Raises the tapped tab by 2 px before loadData repositions the tabs through
 					// setCurTab.
-					mTabBtnList.getBtn(BTN_FRY).setmY(mTabBtnList.getBtn(BTN_FRY).getmY() + 2);
+					mTabBtnList.getBtn(BTN_FRY).setmY(mTabBtnList.getBtn(BTN_FRY).getmY() - 2);
 					loadData(mCurTab);
 				}
 			} else if (shopViewBtnId == BTN_ADORN) {// 点击第2个tab按钮
 				if (mCurTab != TYPE_ADORN) {
 					mCurTab = TYPE_ADORN;
-					mTabBtnList.getBtn(BTN_ADORN).setmY(mTabBtnList.getBtn(BTN_ADORN).getmY() + 2);
+					mTabBtnList.getBtn(BTN_ADORN).setmY(mTabBtnList.getBtn(BTN_ADORN).getmY() - 2);
 					loadData(mCurTab);
 				}
 			} else if (shopViewBtnId == BTN_ASIS) {
 				if (mCurTab != TYPE_ASIS) {
 					mCurTab = TYPE_ASIS;
-					mTabBtnList.getBtn(BTN_ASIS).setmY(mTabBtnList.getBtn(BTN_ASIS).getmY() + 2);
+					mTabBtnList.getBtn(BTN_ASIS).setmY(mTabBtnList.getBtn(BTN_ASIS).getmY() - 2);
 					loadData(mCurTab);
 				}
 			}
