@@ -492,6 +492,15 @@ public class DBHelper
 
 			}
 
+			// Continue chat oids after the highest one already stored.
+			Cursor maxCursor = db.rawQuery("SELECT MAX(CAST(oid AS INTEGER)) FROM chat", null);
+			try {
+				if (maxCursor.moveToFirst() && !maxCursor.isNull(0))
+					nextChatOid = Math.max(nextChatOid, maxCursor.getLong(0) + 1);
+			} finally {
+				maxCursor.close();
+			}
+
 			// Reached only when no statement above threw. Once set, later constructions skip both
 			// the drop and the seed.
 			db.setVersion(2);
