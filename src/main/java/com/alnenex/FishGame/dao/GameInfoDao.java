@@ -188,10 +188,8 @@ public class GameInfoDao extends DBHelper {
 						cols[i] = c.getString(i);
 						map.put(columns2[i], cols[i]);
 					}
-					// Rows are filled from the end of the array, so maps comes out in reverse
-					// cursor order.
-					total--;
-					maps[total] = map;
+					// Rows are filled from the start of the array, so maps keeps the cursor order.
+					maps[c.getPosition()] = map;
 				}
 			}
 			c.close();
