@@ -419,6 +419,13 @@ public class LoveTest {
 			assertEquals(1, dao.getFishNotInvitedBy("3").size());
 			assertTrue(dao.addInvitation((HashMap) dao.getFishNotInvitedBy("3").get(0), "3", "5"));
 			assertEquals("1", dao.findFriendFishByOwner("3", "5").get("loverid"));
+			// Fish 1 refuses player 3's fish 1 (mid 1): only its own entries leave the lists of those that asked.
+			HashMap mine = dao.queryByOid("fish", "1");
+			mine.put("loverid", "21,1,5");
+			mine.put("loverfriendid", "13_1,3_1,3_5");
+			assertTrue(dao.updateLove(mine, "3", "1", "1", "-1", false));
+			assertEquals("21,5", dao.queryByOid("fish", "1").get("loverid"));
+			assertEquals("13_1,3_5", dao.queryByOid("fish", "1").get("loverfriendid"));
 		} finally {
 			dao.close();
 		}

@@ -189,9 +189,9 @@ public class LoveDao extends DBHelper {
 			return true;
 
 		} else {
-			// Rejection removes myfishId from the comma list in one of three positions: the whole
-			// value, a leading "id,", or a trailing ",id". loverfriendid entries have the form
-			// friendid_friendFishId.
+			// Rejection removes the whole entry myfishId from the comma list: the whole value, an
+			// "id," entry, or a trailing ",id". loverfriendid entries have the form
+			// friendid_friendFishId and are removed the same way.
 			ContentValues values = new ContentValues();
 			values.put("lovevalue", "0");
 
@@ -200,34 +200,34 @@ public class LoveDao extends DBHelper {
 			if (myloverid.equals(myfishId)) {
 				myloverid = "-1";
 				myloverfriendid = "-1";
-			} else if (myloverid.contains(myfishId + ",")) {
-				myloverid = myloverid.replace(myfishId + ",", "");
+			} else if (("," + myloverid).contains("," + myfishId + ",")) {
+				myloverid = ("," + myloverid).replace("," + myfishId + ",", ",").substring(1);
 
 				if (myloverfriendid.equals(friendid + "_" + friendFishId)) {
 					myloverfriendid = "-1";
-				} else if (myloverfriendid.contains(friendid + "_"
+				} else if (("," + myloverfriendid).contains("," + friendid + "_"
 						+ friendFishId + ",")) {
-					myloverfriendid = myloverfriendid.replace(friendid
-							+ "_" + friendFishId + ",", "");
-				} else if (myloverfriendid.contains("," + friendid + "_"
+					myloverfriendid = ("," + myloverfriendid).replace("," + friendid
+							+ "_" + friendFishId + ",", ",").substring(1);
+				} else if (myloverfriendid.endsWith("," + friendid + "_"
 						+ friendFishId)) {
-					myloverfriendid = myloverfriendid.replace("," + friendid
-							+ "_" + friendFishId, "");
+					myloverfriendid = myloverfriendid.substring(0, myloverfriendid.length()
+							- (friendid + "_" + friendFishId).length() - 1);
 				}
 
-			} else if (myloverid.contains("," + myfishId)) {
-				myloverid = myloverid.replace("," + myfishId, "");
+			} else if (myloverid.endsWith("," + myfishId)) {
+				myloverid = myloverid.substring(0, myloverid.length() - myfishId.length() - 1);
 
 				if (myloverfriendid.equals(friendid + "_" + friendFishId)) {
 					myloverfriendid = "-1";
-				} else if (myloverfriendid.contains(friendid + "_"
+				} else if (("," + myloverfriendid).contains("," + friendid + "_"
 						+ friendFishId + ",")) {
-					myloverfriendid = myloverfriendid.replace(friendid
-							+ "_" + friendFishId + ",", "");
-				} else if (myloverfriendid.contains("," + friendid + "_"
+					myloverfriendid = ("," + myloverfriendid).replace("," + friendid
+							+ "_" + friendFishId + ",", ",").substring(1);
+				} else if (myloverfriendid.endsWith("," + friendid + "_"
 						+ friendFishId)) {
-					myloverfriendid = myloverfriendid.replace("," + friendid
-							+ "_" + friendFishId, "");
+					myloverfriendid = myloverfriendid.substring(0, myloverfriendid.length()
+							- (friendid + "_" + friendFishId).length() - 1);
 				}
 			}
 
