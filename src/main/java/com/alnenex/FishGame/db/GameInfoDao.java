@@ -401,9 +401,9 @@ public class GameInfoDao extends DBHelper {
                         temp.put(key, c.getString(i));
                         key = null;
                     }
-                    // Filling from the end reverses the order, so sort 0 returns the rows largest
+                    // Rows are filled in cursor order, so sort 0 returns the rows smallest
                     // first.
-                    mMaps[--count] = temp;
+                    mMaps[c.getPosition()] = temp;
                     temp = null;
                 }
             }
