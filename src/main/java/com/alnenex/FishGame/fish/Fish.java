@@ -386,10 +386,10 @@ public class Fish {
 					}
 					frameDrawWidth = 0;
 					frameDrawHeight = 0;
-					if (typeId == 9) {
+					if (typeId == 14) {
 						// Moves the fish by the offset that startAnimation applied to the draw
 						// position.
-						position.set(drawPos.x + 15, drawPos.y + 20);
+						position.set(drawPos.x + 25, drawPos.y + 20);
 					} else if (typeId == 6) {
 						position.set(drawPos.x + 10, drawPos.y + 10);
 					} else {
