@@ -320,7 +320,7 @@ public class Chooser {
 		
 		public void moveBy(int dy) {
 			y += dy;
-			fishPos.set(x, y, x+w, y+h);
+			fishPos.offset(0, dy);
 		}
 		
 		public void doDraw(Canvas canvas) {
