@@ -80,7 +80,9 @@ public class LoveCarousel{
         	// tops sit at originY+100, originY, originY-100 and so on.
         	items.add(new FishSprite(this, originX, originY+itemHeight*(1-i)/2, (HashMap)profiles.get(i)));
         }
-    	((FishSprite)items.get(0)).selected=true;
+    	if(!items.isEmpty()){
+    		((FishSprite)items.get(0)).selected=true;
+    	}
     }
     
     // scroll so the item closest to the centre line is aligned and selected
