@@ -146,7 +146,7 @@ public class LovePanel{
 			// frame%4+1 cycles through the four cells of the 2x2 sheet, for example frame 6 gives
 			// cell 3.
 			srcRect.set(ImageUtils.gridCellRect(actionFrame, 2, 2, frame%4+1));
-			dstRect.set(50, 20, w, h);
+			dstRect.set(50, 20, 50+w, 20+h);
 			canvas.drawBitmap(actionFrame, srcRect, dstRect, new Paint());
 			try{Thread.sleep(10);}catch(Exception e){}
 		}
@@ -175,12 +175,11 @@ public class LovePanel{
 				fishes.clear();
                 if (firstData!=null){
                     Fish first=GameView.createFish(Integer.parseInt((String) firstData.get("fishtype"))-1, Integer.parseInt((String) firstData.get("growstage")), (String)firstData.get("oid"), originX);
-                    first.setBounds(originX, 110, originX+panelWidth-first.frameWidth, panelHeight-50);
-
                     if (first==null){
                         fishes.clear();
                         return;
                     }
+                    first.setBounds(originX, 110, originX+panelWidth-first.frameWidth, panelHeight-50);
                     first.creationTime= Long.parseLong((String) firstData.get("createtime"));
                     // A null or empty lastangry means the hunger clock starts now.
                     if (firstData.get("lastangry") == null|| ((String) firstData.get("lastangry")).equals("")) {
@@ -223,10 +222,10 @@ public class LovePanel{
                 if (secondData!=null){
                     // right fish
                     Fish second= GameView.createFish(Integer.parseInt((String)secondData.get("fishtype"))-1, Integer.parseInt((String)secondData.get("growstage")), (String)secondData.get("oid"), originX);
-                    second.setBounds(originX, 110, originX+panelWidth-second.frameWidth, panelHeight-50);
                     if (second==null){
                         fishes.clear();
                     }else {
+                        second.setBounds(originX, 110, originX+panelWidth-second.frameWidth, panelHeight-50);
                         second.targetKey=(String)secondData.get("loveid");
                         second.level=Integer.parseInt((String) secondData.get("lovevalue"));
                         second.loverId=Integer.parseInt((String)secondData.get("loverid"));
