@@ -629,13 +629,13 @@ public class Page {
 		if (mX >= 56) {
 			c.drawBitmap(mBitmap, mX - 48, 251, null);
 		} else {
-			c.drawBitmap(mBitmap, new Rect(0, 47, 12, 47), new Rect(10, 215,
+			c.drawBitmap(mBitmap, new Rect(0, 0, 12, 47), new Rect(10, 215,
 					22, 262), null);
-			c.drawBitmap(mBitmap, new Rect(60, 47, 82, 47), new Rect(22, 215,
+			c.drawBitmap(mBitmap, new Rect(60, 0, 82, 47), new Rect(22, 215,
 					44, 262), null);
-			c.drawBitmap(mBitmap, new Rect(12, 47, 60, 47), new Rect(44, 215,
+			c.drawBitmap(mBitmap, new Rect(12, 0, 60, 47), new Rect(44, 215,
 					92, 262), null);
-			c.drawBitmap(mBitmap, new Rect(82, 47, 142, 47), new Rect(92, 215,
+			c.drawBitmap(mBitmap, new Rect(82, 0, 142, 47), new Rect(92, 215,
 					152, 262), null);
 		}
 	}
