@@ -371,16 +371,14 @@ public class SendView implements AlertBox.CallBack {
 	}
 
 	/**
-	 * Returns 1 when both sides have at least one fish to offer, -1 when no single fish exists
-	 * anywhere, and -2 when the friend side is empty but this owner still has single fish. The
+	 * Returns 1 when both sides have at least one fish to offer, -1 when this owner has no single
+	 * fish, and -2 when the friend side is empty but this owner still has single fish. The
 	 * first list entry on each side becomes the default selection.
 	 */
 	public int isCanIn(String ownId, String nickName) {
 		mOwnId = ownId;
 		mMyData = getMyFishData();
-		// With an empty own list the choosers and selections are cleared; when
-		// loadSingleFishes(null) still finds fish the method falls through, and mMyData.get(0)
-		// below throws on the empty list.
+		// With an empty own list the choosers and selections are cleared and -1 is returned.
 		if (mMyData == null || mMyData.size() < 1) {
 			// the lovers in my zone can not be zero
 			mChooserMy.setData(mBmpMap, null);
@@ -402,6 +400,7 @@ public class SendView implements AlertBox.CallBack {
 			} finally {
 				loveDao.close();
 			}
+			return -1;
 		}
 		mNickName = nickName;
 		mChooserMy.setData(mBmpMap, mMyData);
@@ -431,6 +430,7 @@ public class SendView implements AlertBox.CallBack {
 			} finally {
 				loveDao.close();
 			}
+			return -2;
 		}
 		// The friend's nickname is copied into every friend fish map, where the chooser can read
 		// it as "nickName".
