@@ -123,7 +123,7 @@ public class NetService {
         postMethod.addHeader("Accept-Encoding", "gzip");
 
         try {
-            StringEntity entity = new StringEntity(request.toString());
+            StringEntity entity = new StringEntity(request.toString(), "UTF-8");
             postMethod.setEntity(entity);
             HttpResponse httpResponse = httpClient.execute(postMethod);
             responseCode = httpResponse.getStatusLine().getStatusCode();
