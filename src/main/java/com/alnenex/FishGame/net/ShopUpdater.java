@@ -117,8 +117,8 @@ public class ShopUpdater {
 						String[] itarValue = {"pid","=",pid+""};
 						HashMap[] fromql = database.selectWhere("fishvalue", new String[]{"_id"}, itarValue);
 						// No existing row means four rows are inserted, stages 0 to 3. Otherwise
-						// update3 is called four times with only pid as the match, each call
-						// carrying a different stage.
+						// update3 is called four times, each call matching on pid and stage and
+						// carrying that stage's values.
 						if (fromql.length == 0) {
 							String[] insert={"pid","stage","fish_cate_value","frame","max_grow_rate","action_frame"};
 							int[] indexi={0,1,2,3};
@@ -132,6 +132,7 @@ public class ShopUpdater {
 							map.put("pid",pid+"");
 							HashMap<String, String> value;
 							for (int j2 = 0; j2 < 4; j2++) {
+								map.put("stage", j2+"");
 								value=new HashMap<String, String>();
 								value.put("pid",pid+"");
 								value.put("stage", j2+"");
