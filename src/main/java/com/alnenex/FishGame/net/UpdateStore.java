@@ -260,9 +260,9 @@ public class UpdateStore {
 					URL_FishPicture[5]=fishResId4.getString(0);//stage 3 image
 					URL_FishPicture[6]=fishResId4.getString(3);//stage 3 action image
 					
-					frame_FishPicture[3]=fishResId3.getInt(1);
-					max_grow_rate_FishPicture[3] = fishResId3.getInt(2);
-					actiom_frame_FishPicture[3] = fishResId3.getInt(4);
+					frame_FishPicture[3]=fishResId4.getInt(1);
+					max_grow_rate_FishPicture[3] = fishResId4.getInt(2);
+					actiom_frame_FishPicture[3] = fishResId4.getInt(4);
 					
 				
 					// dowonload server bitmap
@@ -304,6 +304,7 @@ public class UpdateStore {
 										item.put("frame", frame_FishPicture[k] + "");
 										item.put("max_grow_rate",max_grow_rate_FishPicture[k] + "");
 										item.put("action_frame",actiom_frame_FishPicture[k] + "");
+										wheresitem.put("stage", k + "");
 										gameInfoDao.update("fishvalue", item, wheresitem);							
 									}
 								      
