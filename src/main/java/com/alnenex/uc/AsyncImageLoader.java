@@ -37,7 +37,7 @@ public class AsyncImageLoader
 	 * Returns the cached bitmap or null. On null, the callback later runs on the thread that
 	 * created the Handler, which must have a Looper.
 	 */
-	public Bitmap loadDrawable(final User user, final String imageUrl, final int check,
+	public synchronized Bitmap loadDrawable(final User user, final String imageUrl, final int check,
 			final ImageCallback imageCallback)
 	{
 		// A key whose bitmap was collected returns null without starting a new load, so that URL
@@ -66,8 +66,11 @@ public class AsyncImageLoader
 				public void run()
 				{
 					Bitmap bitmap = loadImageFromUrl(user, imageUrl, check);
-					// The cache is written from the worker thread with no locking.
-					imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+					// The cache is written from the worker thread under the loader's lock.
+					synchronized (AsyncImageLoader.this)
+					{
+						imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+					}
 					Message message = handler.obtainMessage(0, bitmap);
 					handler.sendMessage(message);
 				}
