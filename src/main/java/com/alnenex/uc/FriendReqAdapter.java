@@ -171,9 +171,10 @@ public class FriendReqAdapter extends ArrayAdapter<FriendReq>
 					// changing the msg layout depth breaks this lookup.
 					ViewGroup vGroup = (ViewGroup)v.getParent().getParent().getParent();
 					//在ViewGroup里查找view的index 
-					int pos = vGroup.indexOfChild((View) v.getParent().getParent());
-					// indexOfChild gives the index among visible children, which equals the list
-					// position only while the list is scrolled to the top.
+					int pos = vGroup.indexOfChild((View) v.getParent().getParent())
+							+ listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
+					// indexOfChild gives the index among visible children, so the first visible
+					// position is added to get the list position.
 					if (pos>=0&&pos<msgList.size()) {
 						
 
