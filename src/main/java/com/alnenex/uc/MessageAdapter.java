@@ -161,7 +161,7 @@ public class MessageAdapter extends ArrayAdapter<UCMessage> {
 						// i, so the right message is deleted after earlier rows are removed. This
 						// relies on the button sitting two levels below the row inside the list.
 						ViewGroup vGroup=(ViewGroup) v.getParent().getParent().getParent();
-						int pos=vGroup.indexOfChild((View)v.getParent().getParent());
+						int pos=listView.getFirstVisiblePosition()+vGroup.indexOfChild((View)v.getParent().getParent());
 						
 						// Guards against an index the hierarchy gives that no longer matches the
 						// list.
