@@ -47,7 +47,7 @@ public class MessageDao extends DBHelper {
 	public UCMessage findMid(int id) {
 		int _id, mid, pid, cate, fromid, toid, isnew, isme;
 		String title, content, datetime, avatar;
-		Cursor cursor = db.rawQuery("select * from ucmessage where _mid=?",
+		Cursor cursor = db.rawQuery("select * from ucmessage where mid=?",
 				new String[] { new Integer(id).toString() });
 		if (cursor != null && cursor.getCount() > 0) {
 			if (cursor.moveToNext()) {
