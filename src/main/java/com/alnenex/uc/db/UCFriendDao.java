@@ -132,9 +132,9 @@ public class UCFriendDao extends DBHelper {
 			// callers must handle both.
 			return null;
 		} finally {
-			// cursor is still null if rawQuery threw, so this close would then throw from the
-			// finally block.
-			cursor.close();
+			// cursor is still null if rawQuery threw, so it is closed only when set.
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return list;
@@ -200,7 +200,8 @@ public class UCFriendDao extends DBHelper {
 
 		} catch (Exception e) {
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return toid;
@@ -224,7 +225,8 @@ public class UCFriendDao extends DBHelper {
 			}
 		} catch (Exception e) {
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return toName;
@@ -246,7 +248,8 @@ public class UCFriendDao extends DBHelper {
 			}
 		} catch (Exception e) {
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return toNikename;
@@ -270,7 +273,8 @@ public class UCFriendDao extends DBHelper {
 		} catch (Exception e) {
 
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return gender;
@@ -293,7 +297,8 @@ public class UCFriendDao extends DBHelper {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return false;
 
