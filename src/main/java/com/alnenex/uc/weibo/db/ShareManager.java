@@ -39,7 +39,9 @@ public class ShareManager extends DBHelper{
 		} catch (Exception e) {
 			return null;
 		} finally{
-			cs.close();
+			if(cs != null){
+				cs.close();
+			}
 			db.close();
 		}
 		return null;
