@@ -29,8 +29,10 @@ class BitmapLoadThread extends Thread{
 	@Override
 	public void run(){
         Bitmap bitmap = ImageLoader.loadAvatar(user, key, type);
-        // The cache is a plain HashMap written from worker threads with no locking.
-        loader.cache.put(key, new SoftReference(bitmap));
+        // The cache is a plain HashMap written from worker threads, under the loader's lock.
+        synchronized (loader) {
+            loader.cache.put(key, new SoftReference(bitmap));
+        }
         Message message = handler.obtainMessage(0, bitmap);
         handler.sendMessage(message);
     }

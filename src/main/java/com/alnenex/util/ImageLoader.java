@@ -89,7 +89,7 @@ public class ImageLoader{
      * been cleared. A miss returns null at once and delivers the bitmap later through the
      * callback.
      */
-    public Bitmap loadImage(final User user, final String imageUrl, final int type, final ImageCallback callback) {
+    public synchronized Bitmap loadImage(final User user, final String imageUrl, final int type, final ImageCallback callback) {
     	if (cache.containsKey(imageUrl)) {
             SoftReference softReference = (SoftReference)cache.get(imageUrl);
             Bitmap d = (Bitmap)softReference.get();
