@@ -2,6 +2,7 @@ package com.alnenex.util;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.alnenex.FishGame.GameActivity;
 import com.alnenex.FishGame.net.AppUtils;
@@ -25,9 +26,9 @@ class FriendAcceptClickListener implements android.view.View.OnClickListener{
 		if (owner.items.size()>0){
 		// position of the clicked row inside the list
 		ViewGroup view200 = (ViewGroup)view.getParent().getParent().getParent();
-		int pos = view200.indexOfChild((View)view.getParent().getParent());
-			// The indexOfChild result counts visible children, so it matches the item index only
-			// when the list has not been scrolled.
+		int pos = ((AdapterView<?>)view200).getPositionForView((View)view.getParent().getParent());
+			// getPositionForView gives the adapter position of the row, so it matches the item index
+			// even when the list has been scrolled.
 			if(pos >= 0 && pos < owner.items.size()){
 				AppUtils.logInfo("Friend", "pos" + pos);
 				friendReqDao.delete(((FriendRequest)owner.items.get(pos)).getMid());
