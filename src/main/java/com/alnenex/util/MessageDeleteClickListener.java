@@ -2,6 +2,7 @@ package com.alnenex.util;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.alnenex.FishGame.GameActivity;
 import com.alnenex.uc.dao.MessageDao;
@@ -23,7 +24,7 @@ class MessageDeleteClickListener implements android.view.View.OnClickListener{
 		try {
 			// position of the clicked row inside the list
 			ViewGroup view200 = (ViewGroup) view.getParent().getParent().getParent();
-			int pos = view200.indexOfChild((View) view.getParent().getParent());
+			int pos = ((AdapterView<?>) view200).getFirstVisiblePosition() + view200.indexOfChild((View) view.getParent().getParent());
 			if (pos >= 0 && pos < owner.items.size()) {
 				new MessageDao(owner.context).deleteMessagesByMid(((UcMessage)owner.items.get(pos)).getMid());
 				
