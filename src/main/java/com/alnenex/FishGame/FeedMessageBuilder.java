@@ -8,6 +8,7 @@ import com.alnenex.uc.weibo.parse.JsonArrayParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,10 +130,10 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			userId = feedFromID;
 			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
-				// replaceFirst treats its replacement as a regex replacement, so a name containing
-				// '$' or '\' changes or breaks the output.
+				// replaceFirst treats its replacement as a regex replacement, so the name is quoted
+				// and a '$' or '\' in it is copied as is.
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 				return feedId;
 			} else {
 				return null;
@@ -143,7 +144,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 				return feedId;
 			} else {
 				return null;
@@ -153,7 +154,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -161,7 +162,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -171,7 +172,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -179,7 +180,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -188,7 +189,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			shopTitle = loadShopTitle(sonCate - 1);
 			if (shopTitle != " " && shopTitle != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						shopTitle);
+						Matcher.quoteReplacement(shopTitle));
 			} else {
 				return null;
 			}
@@ -198,7 +199,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -206,7 +207,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -214,7 +215,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -224,7 +225,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -232,7 +233,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -240,7 +241,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -250,7 +251,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -258,7 +259,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -266,7 +267,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -276,7 +277,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.dropTable(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -284,7 +285,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFriendFishName(friendId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
@@ -292,7 +293,7 @@ public class FeedMessageBuilder implements JsonArrayParser {
 			displayName = friendDb.getFishName(userId);
 			if (displayName != " " && displayName != null) {
 				feedId = feedId.replaceFirst(messplaceHolder,
-						displayName);
+						Matcher.quoteReplacement(displayName));
 			} else {
 				return null;
 			}
