@@ -122,13 +122,12 @@ class FishSprite
   }
 
   /**
-   * Moves the sprite vertically and rebuilds dstRect from left, not from the centered x.
+   * Moves the sprite and its centred dstRect vertically.
    */
   public void scrollBy(int paramInt)
   {
-    int i = this.top += paramInt;
-
-    this.dstRect.set(this.left, i, this.left + this.cellWidth, i + this.cellHeight);
+    this.top += paramInt;
+    this.dstRect.offset(0, paramInt);
   }
   public void draw(Canvas paramCanvas) {
     paramCanvas.drawBitmap(this.sheet, this.srcRect, this.dstRect, null);
