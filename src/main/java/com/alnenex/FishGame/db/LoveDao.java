@@ -295,30 +295,30 @@ public class LoveDao extends DBHelper {
 			ContentValues cv = new ContentValues();
 			cv.put(LOVE_VALUE, "0");
 			// Declining removes frFishId from my comma list of lover ids, and the matching
-			// "frId_mid" entry from loverfriendid; a single entry becomes -1. Example: "3,7" with
-			// frFishId 7 becomes "3".
+			// "frId_mid" entry from loverfriendid, whole entries only; a single entry becomes -1.
+			// Example: "3,7" with frFishId 7 becomes "3", and "13,3" with frFishId 3 becomes "13".
 			String lover_id = myFish.get(LOVER_ID);
 			String frId_mid = myFish.get("loverfriendid");
 			// Assumes my fish has a lover id; a null value here would throw.
 			if (lover_id.equals(frFishId)) {
 				lover_id = "-1";
 				frId_mid = "-1";
-			} else if (lover_id.contains(frFishId + ",")) {
-				lover_id = lover_id.replace(frFishId + ",", "");
+			} else if (("," + lover_id).contains("," + frFishId + ",")) {
+				lover_id = ("," + lover_id).replace("," + frFishId + ",", ",").substring(1);
 				if (frId_mid.equals(frId + "_" + mid))
 					frId_mid = "-1";
-				else if (frId_mid.contains(frId + "_" + mid + ","))
-					frId_mid = frId_mid.replace(frId + "_" + mid + ",", "");
-				else if (frId_mid.contains("," + frId + "_" + mid))
-					frId_mid = frId_mid.replace("," + frId + "_" + mid, "");
-			} else if (lover_id.contains("," + frFishId)) {
-				lover_id = lover_id.replace("," + frFishId, "");
+				else if (("," + frId_mid).contains("," + frId + "_" + mid + ","))
+					frId_mid = ("," + frId_mid).replace("," + frId + "_" + mid + ",", ",").substring(1);
+				else if (frId_mid.endsWith("," + frId + "_" + mid))
+					frId_mid = frId_mid.substring(0, frId_mid.length() - (frId + "_" + mid).length() - 1);
+			} else if (lover_id.endsWith("," + frFishId)) {
+				lover_id = lover_id.substring(0, lover_id.length() - frFishId.length() - 1);
 				if (frId_mid.equals(frId + "_" + mid))
 					frId_mid = "-1";
-				else if (frId_mid.contains(frId + "_" + mid + ","))
-					frId_mid = frId_mid.replace(frId + "_" + mid + ",", "");
-				else if (frId_mid.contains("," + frId + "_" + mid))
-					frId_mid = frId_mid.replace("," + frId + "_" + mid, "");
+				else if (("," + frId_mid).contains("," + frId + "_" + mid + ","))
+					frId_mid = ("," + frId_mid).replace("," + frId + "_" + mid + ",", ",").substring(1);
+				else if (frId_mid.endsWith("," + frId + "_" + mid))
+					frId_mid = frId_mid.substring(0, frId_mid.length() - (frId + "_" + mid).length() - 1);
 			}
 			cv.put(LOVER_ID, lover_id);
 			cv.put("loverfriendid", frId_mid);
