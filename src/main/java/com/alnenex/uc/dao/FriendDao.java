@@ -136,7 +136,8 @@ public class FriendDao extends DBHelper {
 		} catch (Exception e) {
 			return -1;
 		} finally {
-			c.close();
+			if (c != null)
+				c.close();
 			db.close();
 		}
 		return -1;
@@ -155,7 +156,8 @@ public class FriendDao extends DBHelper {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			c.close();
+			if (c != null)
+				c.close();
 			db.close();
 		}
 		return null;
@@ -179,7 +181,8 @@ public class FriendDao extends DBHelper {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			c.close();
+			if (c != null)
+				c.close();
 			db.close();
 		}
 		return null;
@@ -205,7 +208,8 @@ public class FriendDao extends DBHelper {
 		} catch (Exception e) {
 			return -1;
 		} finally {
-			c.close();
+			if (c != null)
+				c.close();
 			db.close();
 		}
 		return -1;
