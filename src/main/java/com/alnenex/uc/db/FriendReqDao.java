@@ -99,10 +99,10 @@ public class FriendReqDao extends DBHelper {
 			db.close();
 			return -1;
 		} catch (Exception e) {
-			cursor.close();
 			return -1;
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 

@@ -86,7 +86,8 @@ public class UserDao extends DBHelper{
 		}catch (Exception e) {
 			return false;
 		}finally{
-			cursor.close();
+			if(cursor!=null)
+				cursor.close();
 			db.close();
 		}
 		return false;
