@@ -1353,7 +1353,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 		return platform.shareImage(context, resources.getString(R.string.weibo_share_game), picture) == 0;
 	}
 
-	// ---------------------------------------------------------------- love and breeding (issue 15)
+	// ---------------------------------------------------------------- love and breeding
 
 	/**
 	 * Grown fish of two genders fall in love. In a friend's tank a tap on the friend's fish asks one

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile page's jobs (issue 13): the profile, the avatar and a suggestion, against the stand-in server. */
+/** The profile page's jobs: the profile, the avatar and a suggestion, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

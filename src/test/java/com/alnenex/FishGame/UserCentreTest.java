@@ -198,7 +198,7 @@ public class UserCentreTest {
 		return a;
 	}
 
-	// ---------------------------------------------------------------- friends (issue 11)
+	// ---------------------------------------------------------------- friends
 
 	@Test
 	public void aPlayerFoundByNameIsAskedToBeAFriend() throws Exception {
@@ -407,7 +407,7 @@ public class UserCentreTest {
 		waitForToast(a, R.string.uc_no_user);
 	}
 
-	// ---------------------------------------------------------------- messages (issue 12)
+	// ---------------------------------------------------------------- messages
 
 	@Test
 	public void aMessageIsSentReadAndRepliedTo() throws Exception {
