@@ -19,65 +19,65 @@ class ReceiptThread extends Thread
   private final boolean accept;
   final ReceivePanel panel;
 
-  ReceiptThread(ReceivePanel paramReceivePanel, boolean paramBoolean)
+  ReceiptThread(ReceivePanel panel, boolean accept)
   {
-    this.panel = paramReceivePanel; this.accept = paramBoolean;
+    this.panel = panel; this.accept = accept;
   }
   @Override
   public void run() {
-    NetService localNetService = new NetService();
+    NetService net = new NetService();
 
-    HashMap localHashMap1 = new HashMap();
-    localHashMap1.put(
+    HashMap params = new HashMap();
+    params.put(
       "fishid", 
       (String)((HashMap)this.panel.lovers
       .get(this.panel.loverIndex)).get("oid"));
-    localHashMap1.put(
+    params.put(
       "toid", 
       (String)((HashMap)this.panel.friends
       .get(this.panel.friendIndex)).get("ownerid"));
-    localHashMap1.put(
+    params.put(
       "tofid", 
       (String)((HashMap)this.panel.friends
       .get(this.panel.friendIndex)).get("oid"));
-    localHashMap1.put(
+    params.put(
       "mid", 
       (String)((HashMap)this.panel.friends
       .get(this.panel.friendIndex)).get("mid"));
     // cont is "1" to agree and "-1" to refuse.
-    localHashMap1.put("cont", this.accept ? "1" : "-1");
+    params.put("cont", this.accept ? "1" : "-1");
 
-    JSONObject localJSONObject = localNetService.send(localNetService.buildRequest("Love", "receipt", 
-      localHashMap1));
-    Message localMessage = new Message();
+    JSONObject reply = net.send(net.buildRequest("Love", "receipt", 
+      params));
+    Message message = new Message();
 
     // Stays "-1" unless an accepted receipt returns a data field.
-    String str1 = "-1";
-    if (localJSONObject == null) {
-      localMessage.what = 1;
+    String loveId = "-1";
+    if (reply == null) {
+      message.what = 1;
     } else {
-      Log.e("ReceiveView", localJSONObject.toString());
+      Log.e("ReceiveView", reply.toString());
       try {
-        localMessage.what = localJSONObject.getInt("status");
+        message.what = reply.getInt("status");
 
         // The loveid bundle is set only for status 100; for a refusal it carries "-1".
-        if (localMessage.what == 100)
+        if (message.what == 100)
         {
           // a negated status tells the handler the receipt was accepted
           if (this.accept) {
-            localMessage.what = (-localMessage.what);
-            str1 = localJSONObject.getString("data");
+            message.what = (-message.what);
+            loveId = reply.getString("data");
           }
 
-          Bundle localBundle = new Bundle();
-          localBundle.putString("loveid", str1);
-          localMessage.setData(localBundle);
+          Bundle data = new Bundle();
+          data.putString("loveid", loveId);
+          message.setData(data);
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
         // Any JSON error, a missing data field included, turns into protocol failure 2.
-        localMessage.what = 2; localException.printStackTrace(); }
+        message.what = 2; e.printStackTrace(); }
     }
 
-    this.panel.handler.sendMessage(localMessage);
+    this.panel.handler.sendMessage(message);
   }
 }

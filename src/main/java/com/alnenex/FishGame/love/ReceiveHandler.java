@@ -19,23 +19,23 @@ class ReceiveHandler
 {
   final ReceivePanel panel;
 
-  ReceiveHandler(ReceivePanel paramReceivePanel)
+  ReceiveHandler(ReceivePanel panel)
   {
-    this.panel = paramReceivePanel;
+    this.panel = panel;
   }
 
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message message)
   {
     LoveDao loveDao = null;
 
-    String str = "handle message: " + paramMessage.what; Log.e("ReceiveView", str);
+    Log.e("ReceiveView", "handle message: " + message.what);
 
     this.panel.messageBox.hide();
 
     try {
       loveDao = new LoveDao(this.panel.gameView.getContext());
-      switch (paramMessage.what) {
+      switch (message.what) {
       // accepted receipt, the status comes negated
       case -100:
         Log.e("ReceiveView", String.valueOf(this.panel.loverIndex) + "=my");
@@ -48,11 +48,11 @@ class ReceiveHandler
           .get(this.panel.loverIndex), (String)((HashMap)this.panel.friends
           .get(this.panel.friendIndex)).get("ownerid"), (String)((HashMap)this.panel.friends
           .get(this.panel.friendIndex)).get("mid"), (String)((HashMap)this.panel.friends
-          .get(this.panel.friendIndex)).get("oid"), paramMessage
+          .get(this.panel.friendIndex)).get("oid"), message
           .getData().getString("loveid"), true))
         {
           this.panel.markReceived((String)((HashMap)this.panel.lovers
-            .get(this.panel.loverIndex)).get("oid"), paramMessage
+            .get(this.panel.loverIndex)).get("oid"), message
             .getData().getString("loveid"));
 
           this.panel.incrementLoveCount((String)((HashMap)this.panel.lovers
@@ -143,7 +143,7 @@ class ReceiveHandler
         break;
       default:
         this.panel.messageBox.setText(GameView.appContext
-          .getString(R.string.error) + paramMessage.what);
+          .getString(R.string.error) + message.what);
         Thread.sleep(3000L);
         this.panel.messageBox.hide();
         break;
@@ -160,9 +160,9 @@ class ReceiveHandler
         this.panel.savedMusic = this.panel.gameView.saveState();
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       Log.e("ReceiveView", "error in receiveRequest Callback");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally {
       // loveDao is null if its constructor threw, so this close would then throw.

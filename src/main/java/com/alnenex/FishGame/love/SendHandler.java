@@ -17,22 +17,22 @@ class SendHandler
 {
   final LoveView sendView;
 
-  SendHandler(LoveView paramLoveView)
+  SendHandler(LoveView view)
   {
-    this.sendView = paramLoveView;
+    this.sendView = view;
   }
 
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message message)
   {
-    Log.e("SendView", "handle message: " + paramMessage.what);
+    Log.e("SendView", "handle message: " + message.what);
     // The match query is stopped before any result is handled, failures included.
     this.sendView.textOverlay.hide();
 
     LoveDao dao = null;
     try {
       dao = new LoveDao(this.sendView.gameView.getContext());
-      switch (paramMessage.what) {
+      switch (message.what) {
       case 1:
         this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.network_failure));
         break;
@@ -57,7 +57,7 @@ class SendHandler
         this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.warn_receive_failure_robbed));
         break;
       default:
-        this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.error) + paramMessage.what);
+        this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.error) + message.what);
         break;
       }
 
@@ -72,9 +72,9 @@ class SendHandler
       default:
         break;
       }
-    } catch (Exception localException) {
-      Log.e("SendView", "error in sendRequest Callback " + localException.getLocalizedMessage());
-      localException.printStackTrace();
+    } catch (Exception e) {
+      Log.e("SendView", "error in sendRequest Callback " + e.getLocalizedMessage());
+      e.printStackTrace();
     } finally {
       // If the LoveDao constructor throws, dao stays null and close throws NullPointerException
       // from the finally block.

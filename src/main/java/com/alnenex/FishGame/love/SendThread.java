@@ -17,41 +17,41 @@ class SendThread extends Thread
 {
   final LoveView sendView;
 
-  SendThread(LoveView paramLoveView)
+  SendThread(LoveView view)
   {
-    this.sendView = paramLoveView;
+    this.sendView = view;
   }
 
   @Override
   public void run() {
-    NetService localNetService = new NetService();
-    HashMap localHashMap = new HashMap();
-    localHashMap.put(
+    NetService net = new NetService();
+    HashMap params = new HashMap();
+    params.put(
       "fishid", 
       this.sendView.selectedMatch.get(
       "oid"));
-    localHashMap.put(
+    params.put(
       "toid", 
       this.sendView.selectedCandidate.get(
       "ownerid"));
-    localHashMap.put(
+    params.put(
       "tofid", 
       this.sendView.selectedCandidate.get(
       "oid"));
 
-    JSONObject localJSONObject = localNetService.send(localNetService.buildRequest("Love", "notice", localHashMap));
-    Message localMessage = new Message();
+    JSONObject reply = net.send(net.buildRequest("Love", "notice", params));
+    Message message = new Message();
 
-    if (localJSONObject == null) {
-      localMessage.what = 1;
+    if (reply == null) {
+      message.what = 1;
     } else {
       Log.e("SendView", 
-        localJSONObject.toString());
-      try { localMessage.what = localJSONObject.getInt("status"); } catch (Exception localException) {
-        localMessage.what = 2; localException.printStackTrace(); }
+        reply.toString());
+      try { message.what = reply.getInt("status"); } catch (Exception e) {
+        message.what = 2; e.printStackTrace(); }
     }
 
     // The result goes to the view handler and is handled on its thread.
-    this.sendView.handler.sendMessage(localMessage);
+    this.sendView.handler.sendMessage(message);
   }
 }
