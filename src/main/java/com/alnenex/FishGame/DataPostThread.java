@@ -7,10 +7,10 @@ class DataPostThread extends Thread {
     final GameView gameView;
     private final String value;
 
-    DataPostThread(GameView view, String str, String str2) {
+    DataPostThread(GameView view, String key, String value) {
         this.gameView = view;
-        this.key = str;
-        this.value = str2;
+        this.key = key;
+        this.value = value;
     }
 
     @Override

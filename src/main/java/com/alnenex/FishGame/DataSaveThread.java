@@ -14,11 +14,11 @@ class DataSaveThread extends Thread {
     final GameView gameView;
     private final String value;
 
-    DataSaveThread(GameView view, int i, String str, String str2) {
+    DataSaveThread(GameView view, int amount, String key, String value) {
         this.gameView = view;
-        this.amount = i;
-        this.key = str;
-        this.value = str2;
+        this.amount = amount;
+        this.key = key;
+        this.value = value;
     }
 
     @Override

@@ -418,8 +418,8 @@ public class Fish {
 		}
 	}
 
-	public void setArrived(boolean paramBoolean) {
-		this.arrived = paramBoolean;
+	public void setArrived(boolean arrived) {
+		this.arrived = arrived;
 	}
 
 	public Bitmap getAltSprite() {
@@ -439,11 +439,11 @@ public class Fish {
 		}
 	}
 
-	public void drawAngry(Canvas paramCanvas) {
+	public void drawAngry(Canvas canvas) {
 		if (this.angryIcon == null) {
 			this.angryIcon = loadCachedBitmap(R.drawable.angry);
 		}
-		paramCanvas.drawBitmap(this.angryIcon, this.getPosition().x
+		canvas.drawBitmap(this.angryIcon, this.getPosition().x
 				+ this.frameWidth / 2 - 25, this.getPosition().y - 51, null);
 	}
 
@@ -477,12 +477,12 @@ public class Fish {
 		return (Rect) this.frameRects.elementAt(this.currentHitFrameIndex);
 	}
 
-	public void setState(int paramInt) {
-		this.state = paramInt;
+	public void setState(int state) {
+		this.state = state;
 	}
 
-	public void setPosition(int paramInt1, int paramInt2) {
-		this.position.set(paramInt1, paramInt2);
+	public void setPosition(int x, int y) {
+		this.position.set(x, y);
 	}
 
 	public Bitmap loadCachedBitmap(int resId) {
