@@ -8,20 +8,20 @@ import android.widget.Spinner;
 import com.alnenex.util.AddressData;
 
 /**
- * Changing the province reloads the street spinner with that province's regions and chains the
- * next-level listener to doorSpinner.
+ * Changing the province reloads provinceSpinner with that province's regions and chains the
+ * next-level listener to citySpinner.
  */
 class SpinnerSelectListener4 implements AdapterView.OnItemSelectedListener {
     final GameActivity activity;
 
-    private final Spinner streetSpinner;
+    private final Spinner provinceSpinner;
 
-    private final Spinner doorSpinner;
+    private final Spinner citySpinner;
 
-    SpinnerSelectListener4(final GameActivity activity, final Spinner streetSpinner, final Spinner doorSpinner) {
+    SpinnerSelectListener4(final GameActivity activity, final Spinner provinceSpinner, final Spinner citySpinner) {
         this.activity = activity;
-        this.streetSpinner = streetSpinner;
-        this.doorSpinner = doorSpinner;
+        this.provinceSpinner = provinceSpinner;
+        this.citySpinner = citySpinner;
     }
 
     @Override
@@ -32,8 +32,8 @@ class SpinnerSelectListener4 implements AdapterView.OnItemSelectedListener {
         AddressData.getRegionTable(index);
         final ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, AddressData.getFirstColumn(AddressData.getRegionTable(index)));
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.streetSpinner.setAdapter(arrayAdapter);
-        this.streetSpinner.setOnItemSelectedListener(new SpinnerSelectListener2(this, this.doorSpinner));
+        this.provinceSpinner.setAdapter(arrayAdapter);
+        this.provinceSpinner.setOnItemSelectedListener(new SpinnerSelectListener2(this, this.citySpinner));
     }
 
     @Override

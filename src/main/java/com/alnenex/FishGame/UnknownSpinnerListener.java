@@ -8,19 +8,19 @@ import android.widget.Spinner;
 import com.alnenex.util.AddressData;
 
 /**
- * Same as SpinnerSelectListener4, but the first street entry is replaced with the "unknown" label.
+ * Same as SpinnerSelectListener4, but the first province entry is replaced with the "unknown" label.
  */
 class UnknownSpinnerListener implements AdapterView.OnItemSelectedListener {
     final GameActivity activity;
 
-    private final Spinner streetSpinner;
+    private final Spinner provinceSpinner;
 
-    private final Spinner doorSpinner;
+    private final Spinner citySpinner;
 
-    UnknownSpinnerListener(final GameActivity activity, final Spinner streetSpinner, final Spinner doorSpinner) {
+    UnknownSpinnerListener(final GameActivity activity, final Spinner provinceSpinner, final Spinner citySpinner) {
         this.activity = activity;
-        this.streetSpinner = streetSpinner;
-        this.doorSpinner = doorSpinner;
+        this.provinceSpinner = provinceSpinner;
+        this.citySpinner = citySpinner;
     }
 
     @Override
@@ -33,8 +33,8 @@ class UnknownSpinnerListener implements AdapterView.OnItemSelectedListener {
         firstColumn[0] = this.activity.getString(R.string.unknown);
         final ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, firstColumn);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.streetSpinner.setAdapter(arrayAdapter);
-        this.streetSpinner.setOnItemSelectedListener(new SpinnerSelectListener3(this, this.doorSpinner));
+        this.provinceSpinner.setAdapter(arrayAdapter);
+        this.provinceSpinner.setOnItemSelectedListener(new SpinnerSelectListener3(this, this.citySpinner));
     }
 
     @Override
