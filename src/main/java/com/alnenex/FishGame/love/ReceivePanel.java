@@ -25,8 +25,6 @@ import com.alnenex.util.UcDataStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONArray;
-
 /**
  * Panel for answering love requests: the left carousel lists own fish that have lovers, the right
  * lists the requesting friend fish for the selected one; agree and refuse send a receipt over the
@@ -56,27 +54,25 @@ public class ReceivePanel
   int loverIndex;
   int friendIndex;
 
-  public ReceivePanel(GameView paramGameView)
+  public ReceivePanel(GameView gameView)
   {
     // -1 in either index means nothing is selected; updateButtons and the handlers read these
     // indexes.
-    this.loverIndex = -1; this.friendIndex = -1; this.gameView = paramGameView;
+    this.loverIndex = -1; this.friendIndex = -1; this.gameView = gameView;
 
-    int i = paramGameView.screenHeight;
     // panelGap holds the screen height, not a gap.
-    this.panelGap = i; int j = paramGameView.screenWidth;
-    this.screenWidth = j; HashMap localHashMap = new HashMap();
-    this.bitmapCache = localHashMap; SpriteList localSpriteList = new SpriteList();
-    this.buttons = localSpriteList; DialogBox localDialogBox = paramGameView.dialogBox;
-    this.popupManager = localDialogBox; TimedTextOverlay localTimedTextOverlay = paramGameView.loadingIndicator;
-    this.messageBox = localTimedTextOverlay;
+    this.panelGap = gameView.screenHeight;
+    this.screenWidth = gameView.screenWidth;
+    this.bitmapCache = new HashMap();
+    this.buttons = new SpriteList();
+    this.popupManager = gameView.dialogBox;
+    this.messageBox = gameView.loadingIndicator;
 
     // Registers as the dialog listener so execute runs when the popup is closed.
     this.popupManager.addListener(this);
     // Network results arrive through this handler, so ReceiveHandler runs on the thread that
     // created the panel.
-    Handler localHandler = new Handler(new ReceiveHandler(this));
-    this.handler = localHandler;
+    this.handler = new Handler(new ReceiveHandler(this));
 
     initPanels();
   }
@@ -85,175 +81,173 @@ public class ReceivePanel
    * Marks every fish with the given id as loved (love value 1) and stores the love id; duplicates
    * are all updated. The stored friend requests are then cleared, even when no fish matched.
    */
-  void markReceived(String paramString1, String paramString2)
+  void markReceived(String fishOid, String loveId)
   {
-    int i = this.gameView.fishSprites.size();
+    int fishCount = this.gameView.fishSprites.size();
 
-    if (i > 0) {
-      for (int j = 0; j < i; j++)
+    if (fishCount > 0) {
+      for (int j = 0; j < fishCount; j++)
       {
         if (!((Fish)this.gameView.fishSprites.get(j)).id
-          .equals(paramString1))
+          .equals(fishOid))
           continue;
         ((Fish)this.gameView.fishSprites.get(j)).level = 1;
-        ((Fish)this.gameView.fishSprites.get(j)).targetKey = paramString2;
+        ((Fish)this.gameView.fishSprites.get(j)).targetKey = loveId;
       }
 
     }
 
-    UcDataStore.getInstance().setFriendRequests((JSONArray) null);
+    UcDataStore.getInstance().setFriendRequests(null);
   }
 
   // agreeing is only possible for two fish of different gender
-  private boolean updateButtons(int paramInt1, int paramInt2)
+  private boolean updateButtons(int selectedLover, int selectedFriend)
   {
-    boolean bool = false;
+    boolean canAgree = false;
     try
     {
-      if ((paramInt1 == -1) || (paramInt2 == -1) || 
-        ((String)((HashMap)this.lovers.get(paramInt1))
+      if ((selectedLover == -1) || (selectedFriend == -1) || 
+        ((String)((HashMap)this.lovers.get(selectedLover))
         .get("gender"))
         .equals(((HashMap)this.friends
-        .get(paramInt2))
+        .get(selectedFriend))
         .get("gender")))
       {
         this.buttons.findById(1)
           .setVisible(false);
 
-        if ((paramInt1 == -1) && (paramInt2 == -1))
+        if ((selectedLover == -1) && (selectedFriend == -1))
         {
           this.buttons.findById(3)
             .setVisible(false);
         }
-        bool = false;
+        canAgree = false;
       } else {
         this.buttons.findById(1)
           .setVisible(true);
         this.buttons.findById(3)
           .setVisible(true);
-        bool = true;
+        canAgree = true;
       }
-    } catch (Exception localException) {
+    } catch (Exception ignored) {
     }
 
-    return bool;
+    return canAgree;
   }
 
   /**
    * Shows the connecting text, then runs the request on its own thread; the result comes back
    * through handler. Always returns true.
    */
-  private boolean sendReceipt(boolean paramBoolean)
+  private boolean sendReceipt(boolean accept)
   {
     this.messageBox
       .setText(GameView.appContext
       .getString(R.string.network_connect));
-    new ReceiptThread(this, paramBoolean)
+    new ReceiptThread(this, accept)
       .start();
 
     return true;
   }
 
   /**
-   * Builds the friend fish list for the lover at paramInt. loverid and loverfriendid are comma
+   * Builds the friend fish list for the lover at selectedLover. loverid and loverfriendid are comma
    * lists read by the same index, e.g. "a,b" with "f1_m1,f2_m2" gives pairs (a, f1_m1) and (b,
    * f2_m2). A second list shorter than the first throws ArrayIndexOutOfBoundsException. Returns
    * null when there are no lovers or the index is negative.
    */
-  private ArrayList buildLoverList(int paramInt)
+  private ArrayList buildLoverList(int selectedLover)
   {
-    ArrayList localArrayList;
-    if ((this.lovers == null) || (paramInt < 0)) {
-      localArrayList = null;
-      return localArrayList;
+    ArrayList friendFishList;
+    if ((this.lovers == null) || (selectedLover < 0)) {
+      friendFishList = null;
+      return friendFishList;
     }
 
-    localArrayList = new ArrayList();
-    HashMap localHashMap1 = (HashMap)this.lovers.get(paramInt);
-    String str1 = (String)localHashMap1.get("loverid");
-    String[] arrayOfString1 = str1.split(",");
-    String str2 = (String)localHashMap1.get("loverfriendid");
-    String[] arrayOfString2 = str2.split(",");
+    friendFishList = new ArrayList();
+    HashMap lover = (HashMap)this.lovers.get(selectedLover);
+    String[] loverIds = ((String)lover.get("loverid")).split(",");
+    String[] loverFriendIds = ((String)lover.get("loverfriendid")).split(",");
 
-    int j = arrayOfString1.length; int i = j;
-    LoveDao localLoveDao = new LoveDao(this.gameView
+    int loverCount = loverIds.length;
+    LoveDao loveDao = new LoveDao(this.gameView
       .getContext());
 
-    if (i > 0) {
-      for (int k = 0; k < i; k++) {
+    if (loverCount > 0) {
+      for (int k = 0; k < loverCount; k++) {
         Log.e("ReceiveView", 
           String.valueOf(k) + 
-          " (fm,l)=" + arrayOfString2[k] + "," + 
-          arrayOfString1[k]);
+          " (fm,l)=" + loverFriendIds[k] + "," + 
+          loverIds[k]);
         // entries look like "<friend>_<mid>"
-        if (!arrayOfString2[k].contains("_"))
+        if (!loverFriendIds[k].contains("_"))
           continue;
-        String[] arrayOfString3 = arrayOfString2[k].split("_");
-        String str3 = arrayOfString3[0];
-        String str4 = arrayOfString3[1];
+        String[] friendParts = loverFriendIds[k].split("_");
+        String friendId = friendParts[0];
+        String mid = friendParts[1];
         Log.e("ReceiveView", 
-          String.valueOf(k) + " (f,m)=(" + str3 + 
-          "," + str4 + ")");
-        HashMap localHashMap2 = localLoveDao.getFriendFishByOwner(str3, 
-          arrayOfString1[k]);
+          String.valueOf(k) + " (f,m)=(" + friendId + 
+          "," + mid + ")");
+        HashMap friendFish = loveDao.getFriendFishByOwner(friendId, 
+          loverIds[k]);
 
         // Friend fish not found locally are skipped, so the result can be shorter than the id list
         // or empty.
-        if (localHashMap2 == null) continue; localHashMap2.put("mid", str4);
-        HashMap localHashMap3 = localLoveDao.queryByOid("friendinfo", 
-          str3);
+        if (friendFish == null) continue; friendFish.put("mid", mid);
+        HashMap friendInfo = loveDao.queryByOid("friendinfo", 
+          friendId);
         // nickName is only set when friendinfo has a row; FishSprite falls back to the user name
         // when it is null.
-        if (localHashMap3 != null) {
-          localHashMap2.put("nickName", (String)localHashMap3
+        if (friendInfo != null) {
+          friendFish.put("nickName", (String)friendInfo
             .get("name"));
         }
 
-        localArrayList.add(localHashMap2);
+        friendFishList.add(friendFish);
       }
     }
 
-    localLoveDao.close();
-    return localArrayList;
+    loveDao.close();
+    return friendFishList;
   }
 
   /**
-   * Adds one to lovenum of the fish with oid paramString1 and saves paramString2 as loverfriendid.
+   * Adds one to lovenum of the fish with oid fishOid and saves loverFriendId as loverfriendid.
    * The oid goes into the where clause unescaped. A lovenum that is not a number throws
    * NumberFormatException; no matching row means nothing changes.
    */
-  final void incrementLoveCount(String paramString1, String paramString2)
+  final void incrementLoveCount(String fishOid, String loverFriendId)
   {
-    GameInfoDao localGameInfoDao = new GameInfoDao(this.gameView
+    GameInfoDao gameInfoDao = new GameInfoDao(this.gameView
       .getContext());
-    HashMap[] arrayOfHashMap = 
-      localGameInfoDao.selectWhere(
+    HashMap[] rows = 
+      gameInfoDao.selectWhere(
       "fish", new String[] { "lovenum" }, 
       new String[] { "oid", 
-      "='", paramString1 + 
+      "='", fishOid + 
       "'" });
 
-    if ((arrayOfHashMap != null) && (arrayOfHashMap.length > 0))
+    if ((rows != null) && (rows.length > 0))
     {
-      int i = Integer.parseInt((String)arrayOfHashMap[0]
+      int loveNum = Integer.parseInt((String)rows[0]
         .get("lovenum")) + 1;
-      HashMap localHashMap1 = new HashMap();
-      HashMap localHashMap2 = new HashMap();
-      localHashMap1.put("lovenum", i + "");
-      localHashMap1.put("loverfriendid", paramString2);
-      localHashMap2.put("oid", paramString1);
+      HashMap values = new HashMap();
+      HashMap where = new HashMap();
+      values.put("lovenum", loveNum + "");
+      values.put("loverfriendid", loverFriendId);
+      where.put("oid", fishOid);
 
-      localGameInfoDao.update3("fish", 
-        localHashMap1, localHashMap2);
+      gameInfoDao.update3("fish", 
+        values, where);
     }
 
-    localGameInfoDao.close();
+    gameInfoDao.close();
   }
 
-  private void handleButton(int paramInt)
+  private void handleButton(int buttonId)
   {
     // Button ids match the ones given in initPanels: 1 agree, 3 refuse, 2 close.
-    switch (paramInt) {
+    switch (buttonId) {
     default:
       break;
     case 1:
@@ -271,71 +265,40 @@ public class ReceivePanel
    * Caches decoded bitmaps by resource id, so each resource is decoded once and the carousels
    * share the same instances.
    */
-  private Bitmap loadBitmap(int paramInt)
+  private Bitmap loadBitmap(int resId)
   {
-    Bitmap localBitmap = (Bitmap)this.bitmapCache.get(paramInt);
-    if (localBitmap == null)
+    Bitmap bitmap = (Bitmap)this.bitmapCache.get(resId);
+    if (bitmap == null)
     {
-      localBitmap = BitmapFactory.decodeResource(this.resources, paramInt);
-      this.bitmapCache.put(paramInt, localBitmap);
+      bitmap = BitmapFactory.decodeResource(this.resources, resId);
+      this.bitmapCache.put(resId, bitmap);
     }
-    return localBitmap;
+    return bitmap;
   }
   private void initPanels() {
     this.resources = this.gameView.getContext()
       .getResources();
-    Bitmap localBitmap1 = loadBitmap(R.drawable.btn_ok);
+    Bitmap agreeBitmap = loadBitmap(R.drawable.btn_ok);
     // The width is halved, as if the button bitmap held two states side by side.
-    int i = localBitmap1.getWidth() / 2;
-    SpriteList localSpriteList = this.buttons;
-    Bitmap localBitmap2 = localBitmap1;
+    int agreeWidth = agreeBitmap.getWidth() / 2;
     // Centered horizontally at y 140; the refuse button below sits at y 180.
-    int j = (this.screenWidth - i) / 2;
-    int k = 140;
-    int m = i;
-    int n = localBitmap1.getHeight();
-    int i1 = 0;
-    int i2 = 0;
-    int i3 = i;
-    int i4 = localBitmap1.getHeight();
-    int i5 = 1;
-    String str1 = GameView.appContext.getString(R.string.agree_);
-    int i6 = Color.argb(255, 255, 255, 255);
-    int i7 = Color.argb(255, 204, 204, 204);
-    int i8 = 14; int i9 = 12;
+    this.buttons.addItem(agreeBitmap, (this.screenWidth - agreeWidth) / 2, 140, agreeWidth,
+      agreeBitmap.getHeight(), 0, 0, agreeWidth, agreeBitmap.getHeight(), 1, true,
+      GameView.appContext.getString(R.string.agree_), Color.argb(255, 255, 255, 255),
+      Color.argb(255, 204, 204, 204), 14, 12);
 
-    localSpriteList.addItem(localBitmap2, j, k, m, n, i1, i2, i3, i4, i5, true, str1, i6, i7, i8, i9);
+    Bitmap refuseBitmap = loadBitmap(R.drawable.btn_cancel);
+    int refuseWidth = refuseBitmap.getWidth() / 2;
+    this.buttons.addItem(refuseBitmap, (this.screenWidth - refuseWidth) / 2, 180, refuseWidth,
+      refuseBitmap.getHeight(), 0, 0, refuseWidth, refuseBitmap.getHeight(), 3, true,
+      GameView.appContext.getString(R.string.btn_refused), Color.argb(255, 255, 255, 255),
+      Color.argb(255, 204, 204, 204), 14, 12);
 
-    Bitmap localBitmap3 = loadBitmap(R.drawable.btn_cancel);
-    int i10 = localBitmap3.getWidth() / 2;
-    SpriteList localSpriteList2 = this.buttons;
-    Bitmap localBitmap4 = localBitmap3;
-    int i11 = (this.screenWidth - i10) / 2;
-    int i12 = 180;
-    int i13 = i10;
-    int i14 = localBitmap3.getHeight();
-    int i15 = 0;
-    int i16 = 0;
-    int i17 = i10;
-    int i18 = localBitmap3.getHeight();
-    int i19 = 3;
-    String str2 = GameView.appContext.getString(R.string.btn_refused);
-    int i20 = Color.argb(255, 255, 255, 255);
-    int i21 = Color.argb(255, 204, 204, 204);
-    int i22 = 14; int i23 = 12;
+    Bitmap closeBitmap = loadBitmap(R.drawable.btn_close_2);
+    int closeWidth = closeBitmap.getWidth() / 2;
 
-    localSpriteList2.addItem(localBitmap4, i11, i12, i13, i14, i15, i16, i17, i18, i19, true, str2, i20, i21, i22, i23);
-
-    Bitmap localBitmap5 = loadBitmap(R.drawable.btn_close_2);
-    int i24 = localBitmap5.getWidth() / 2;
-
-    SpriteList localSpriteList3 = this.buttons;
-
-    Bitmap localBitmap6 = localBitmap5;
     // The close button sits in the top right corner, 6 px in from the edge.
-    int i25 = this.screenWidth - i24 - 6;
-    int i26 = 0;
-    localSpriteList3.addItem(localBitmap6, i25, i26, 2, true);
+    this.buttons.addItem(closeBitmap, this.screenWidth - closeWidth - 6, 0, 2, true);
 
     // preload the bitmaps the carousels take from the shared cache
     this.loadBitmap(R.drawable.btn_ok);
@@ -355,19 +318,19 @@ public class ReceivePanel
     // later.
     loadLovers();
 
-    int i40 = loadBitmap(R.drawable.love_fish_bg).getWidth() / 2;
+    int cellWidth = loadBitmap(R.drawable.love_fish_bg).getWidth() / 2;
 
     // Left x centers the half-width cell over screenWidth*3/4 and right x over screenWidth/4, e.g.
     // width 480 and a 100 px cell give 310 and 70. The fields have the opposite names to where
     // they are drawn.
-    this.leftPanel = new LoveCarousel((this.screenWidth * 3 / 2 - i40) / 2, 40, this.bitmapCache, null);
-    this.rightPanel = new LoveCarousel((this.screenWidth / 2 - i40) / 2, 40, this.bitmapCache, null);
+    this.leftPanel = new LoveCarousel((this.screenWidth * 3 / 2 - cellWidth) / 2, 40, this.bitmapCache, null);
+    this.rightPanel = new LoveCarousel((this.screenWidth / 2 - cellWidth) / 2, 40, this.bitmapCache, null);
   }
 
   private void loadLovers() {
-    LoveDao localLoveDao = new LoveDao(this.gameView.getContext());
-    this.lovers = localLoveDao.getFishWithLovers();
-    localLoveDao.close();
+    LoveDao loveDao = new LoveDao(this.gameView.getContext());
+    this.lovers = loveDao.getFishWithLovers();
+    loveDao.close();
   }
 
   public void dismiss() {
@@ -377,7 +340,7 @@ public class ReceivePanel
   }
 
   @Override
-  public void execute(int paramInt)
+  public void execute(int action)
   {
     // Only reacts after a receipt left no lovers to pick from: music state is restored and the
     // panel hides.
@@ -389,68 +352,61 @@ public class ReceivePanel
     }
   }
 
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
     if (this.visible) {
-      paramCanvas.drawBitmap(this.background, null, bounds, null);
-      this.leftPanel.draw(paramCanvas);
-      this.rightPanel.draw(paramCanvas);
-      this.buttons.drawAll(paramCanvas);
-      this.popupManager.draw(paramCanvas);
+      canvas.drawBitmap(this.background, null, bounds, null);
+      this.leftPanel.draw(canvas);
+      this.rightPanel.draw(canvas);
+      this.buttons.drawAll(canvas);
+      this.popupManager.draw(canvas);
     }
   }
 
-  public void onTouch(MotionEvent paramMotionEvent)
+  public void onTouch(MotionEvent event)
   {
     if (!this.visible)
       return;
     // An open popup takes every touch; then the carousels and last the buttons, so one touch acts
     // on only one of them.
     if (this.popupManager.isVisible()) {
-      this.popupManager.onTouch(paramMotionEvent);
+      this.popupManager.onTouch(event);
     }
-    else if (this.leftPanel.onTouch(paramMotionEvent)) {
+    else if (this.leftPanel.onTouch(event)) {
       this.loverIndex = this.leftPanel.getSelectedIndex();
       try
       {
-        int i = this.loverIndex; String str = String.valueOf(i);
-        Log.e("ReceiveView", str);
+        Log.e("ReceiveView", String.valueOf(this.loverIndex));
         // Picking a lover rebuilds the friend list; on failure the right side is cleared and
         // friendIndex set to -1.
-        ArrayList localArrayList = buildLoverList(this.loverIndex);
-        this.friends = localArrayList;
-        LoveCarousel localLoveCarousel = this.rightPanel;
-        HashMap localHashMap = this.bitmapCache;
-        localLoveCarousel.setData(localHashMap, this.friends);
-        int j = this.rightPanel.getSelectedIndex();
-        this.friendIndex = j;
-      } catch (Exception localException) {
-        localException.printStackTrace();
+        this.friends = buildLoverList(this.loverIndex);
+        this.rightPanel.setData(this.bitmapCache, this.friends);
+        this.friendIndex = this.rightPanel.getSelectedIndex();
+      } catch (Exception e) {
+        e.printStackTrace();
         this.rightPanel.setData(this.bitmapCache, null);
         this.friendIndex = -1;
       }
       updateButtons(this.loverIndex, this.friendIndex); 
     }
-      else if (this.rightPanel.onTouch(paramMotionEvent))
+      else if (this.rightPanel.onTouch(event))
       {
       try {
         this.loverIndex = this.leftPanel.getSelectedIndex();
         this.friendIndex = this.rightPanel.getSelectedIndex();
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
       updateButtons(this.loverIndex, this.friendIndex);
     } else {
-      int k = (int) paramMotionEvent.getX();
-      int m = (int) paramMotionEvent.getY(); int n = 1;
-      switch (paramMotionEvent.getAction()) {
-      // Action 0 is ACTION_DOWN and marks the pressed button; action 1 is ACTION_UP and returns
-      // the id that handleButton acts on.
-      case 0:
-        n = this.buttons.handleTouch(k, m, n); break;
-      case 1:
-        n = this.buttons.handleTouch(k, m, 2);
-        handleButton(n);
+      int x = (int) event.getX();
+      int y = (int) event.getY();
+      switch (event.getAction()) {
+      // ACTION_DOWN marks the pressed button; ACTION_UP returns the id that handleButton acts on.
+      case MotionEvent.ACTION_DOWN:
+        this.buttons.handleTouch(x, y, 1); break;
+      case MotionEvent.ACTION_UP:
+        handleButton(this.buttons.handleTouch(x, y, 2));
       }
     }}
 
