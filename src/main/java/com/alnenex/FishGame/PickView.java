@@ -90,10 +90,10 @@ public class PickView
     private GameView mGameView;
     private Context mContext;
 
-    public PickView(GameView paramGameView)
+    public PickView(GameView gameView)
     {
-        this.mGameView = paramGameView;
-        this.mContext = paramGameView.getContext();
+        this.mGameView = gameView;
+        this.mContext = gameView.getContext();
         this.paint.setColor(-1);
         init();
     }
@@ -115,13 +115,13 @@ public class PickView
         this.msgBoxY = ((this.SCREEN_HEIGHT - this.mMsgBoxBgBmp.getHeight()) / 2);
         this.pbDownBmp = getBitmap(R.drawable.pb_down);
         this.mainFishBmp = GameView.getFishBmp(R.drawable.fish_0);
-        int i = this.mainFishBmp.getHeight();
+        int fishHeight = this.mainFishBmp.getHeight();
         this.targetPos = new Point(120, 255);
         this.curPos = new Point(120, 255);
         this.targetPos2 = new Point(120, 255);
         this.curPos2 = new Point(220, 255);
-        this.mainFish = new Fish("0", 0, this.mainFishBmp, 8, this.curPos, this.targetPos, 0, this.SCREEN_HEIGHT - 5 - i * 2 - 25, this.SCREEN_WIDTH, this.SCREEN_HEIGHT - 5, -1);
-        this.mainFish2 = new Fish("-1", 0, this.mainFishBmp, 8, this.curPos2, this.targetPos2, 0, this.SCREEN_HEIGHT - 5 - i * 2 - 25, this.SCREEN_WIDTH, this.SCREEN_HEIGHT - 5, -1);
+        this.mainFish = new Fish("0", 0, this.mainFishBmp, 8, this.curPos, this.targetPos, 0, this.SCREEN_HEIGHT - 5 - fishHeight * 2 - 25, this.SCREEN_WIDTH, this.SCREEN_HEIGHT - 5, -1);
+        this.mainFish2 = new Fish("-1", 0, this.mainFishBmp, 8, this.curPos2, this.targetPos2, 0, this.SCREEN_HEIGHT - 5 - fishHeight * 2 - 25, this.SCREEN_WIDTH, this.SCREEN_HEIGHT - 5, -1);
         this.curPos = this.mainFish.getCurPos();
         this.mBtnExitBmp = getBitmap(R.drawable.btn_close_2);
         // Id -100 is the close button, at the top right. Only the left half of the bitmap is used
@@ -129,17 +129,17 @@ public class PickView
         this.mGameBtnList.addBtn(this.mBtnExitBmp, this.SCREEN_WIDTH - 26 - this.mBtnExitBmp.getWidth() / 2, 5, 0, 0, this.mBtnExitBmp.getWidth() / 2, this.mBtnExitBmp.getHeight(), -100, true);
         this.mScoreBgBmp = getBitmap(R.drawable.score_bg);
         this.mBtnOkBmp = getBitmap(R.drawable.btn_ok);
-        int j = this.mBtnOkBmp.getWidth() / 2;
-        int k = this.mBtnOkBmp.getHeight();
+        int okBtnWidth = this.mBtnOkBmp.getWidth() / 2;
+        int okBtnHeight = this.mBtnOkBmp.getHeight();
         // Id 100 is the start button, centred in the tip box and placed 10 px above the box's
         // bottom edge.
-        this.mGameBtnList.addBtn(this.mBtnOkBmp, this.msgBoxX + (this.mMsgBoxBgBmp.getWidth() - j) / 2, this.msgBoxY + this.mMsgBoxBgBmp.getHeight() - k - 10, j, k, 0, 0, this.mBtnOkBmp.getWidth() / 2, this.mBtnOkBmp.getHeight(), 100, true, this.mContext.getResources().getString(R.string.view_begin), Color.argb(255, 255, 255, 255), Color.argb(255, 204, 204, 204), 14, 12);
+        this.mGameBtnList.addBtn(this.mBtnOkBmp, this.msgBoxX + (this.mMsgBoxBgBmp.getWidth() - okBtnWidth) / 2, this.msgBoxY + this.mMsgBoxBgBmp.getHeight() - okBtnHeight - 10, okBtnWidth, okBtnHeight, 0, 0, this.mBtnOkBmp.getWidth() / 2, this.mBtnOkBmp.getHeight(), 100, true, this.mContext.getResources().getString(R.string.view_begin), Color.argb(255, 255, 255, 255), Color.argb(255, 204, 204, 204), 14, 12);
         this.mAlertBoxDouble = new AlertBox(this.mMsgBoxBgBmp1, getBitmap(R.drawable.btn_ok), getBitmap(R.drawable.btn_cancel), 1, this.mContext.getResources().getString(R.string.btn_init_exit), this.mContext.getResources().getString(R.string.view_again));
         this.mAlertBoxDouble.addCallBack(new AlertBox.CallBack()
         {
-            public void onTouchUp(int paramAnonymousInt)
+            public void onTouchUp(int buttonId)
             {
-                switch (paramAnonymousInt)
+                switch (buttonId)
                 {
                 // Button 1 of the end-of-round box: switch to mode 5 (exit), credit the player's
                 // jewels and leave the view, then report the friend's result in the background so
@@ -174,9 +174,9 @@ public class PickView
                                     System.out.println("addFriendJewel wrong.");
                                 }
                             }
-                            catch (JSONException localJSONException)
+                            catch (JSONException e)
                             {
-                                localJSONException.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -212,14 +212,13 @@ public class PickView
      */
     private void initJewel()
     {
-        int i = Util.GetRandomNum(2);
-        initNum(i);
+        initNum(Util.GetRandomNum(2));
     }
 
-    private void initNum(int paramInt)
+    private void initNum(int lastIndex)
     {
         int i = 0;
-        while (i <= paramInt)
+        while (i <= lastIndex)
         {
             initType();
             i++;
@@ -234,14 +233,14 @@ public class PickView
      */
     private void initType()
     {
-        int i = Util.GetRandomNum(4);
-        int j = Util.GetRandomNum(this.SCREEN_WIDTH);
-        if (j < 20)
-            this.mJewels.add(new Jewel((Bitmap)this.mJewelBmps.get(i), j + 20, 20, i, 0));
-        else if (j > -30 + this.SCREEN_WIDTH)
-            this.mJewels.add(new Jewel((Bitmap)this.mJewelBmps.get(i), j - 20, 20, i, 0));
+        int type = Util.GetRandomNum(4);
+        int x = Util.GetRandomNum(this.SCREEN_WIDTH);
+        if (x < 20)
+            this.mJewels.add(new Jewel(this.mJewelBmps.get(type), x + 20, 20, type, 0));
+        else if (x > -30 + this.SCREEN_WIDTH)
+            this.mJewels.add(new Jewel(this.mJewelBmps.get(type), x - 20, 20, type, 0));
         else
-            this.mJewels.add(new Jewel((Bitmap)this.mJewelBmps.get(i), j, 20, i, 0));
+            this.mJewels.add(new Jewel(this.mJewelBmps.get(type), x, 20, type, 0));
     }
 
     /**
@@ -277,11 +276,11 @@ public class PickView
     {
         for (int i = 0; i < this.mJewels.size(); i++)
         {
-            long l = System.currentTimeMillis();
-            if (((Jewel)this.mJewels.get(i)).isCatch())
+            long now = System.currentTimeMillis();
+            if (this.mJewels.get(i).isCatch())
                 this.mJewels.remove(i);
-            else if (l - this.mainFish.mLastFrameTime > 40L)
-                ((Jewel)this.mJewels.get(i)).fall();
+            else if (now - this.mainFish.mLastFrameTime > 40L)
+                this.mJewels.get(i).fall();
         }
     }
 
@@ -293,35 +292,35 @@ public class PickView
      */
     private void updateManiFish()
     {
-        long l = System.currentTimeMillis();
-        if (l - this.mainFish.mLastFrameTime > 40L)
+        long now = System.currentTimeMillis();
+        if (now - this.mainFish.mLastFrameTime > 40L)
         {
-            this.mainFish.mLastFrameTime = l;
+            this.mainFish.mLastFrameTime = now;
             this.mainFish.nextFrame();
         }
-        if (l - this.mainFish2.mLastFrameTime > 40L)
+        if (now - this.mainFish2.mLastFrameTime > 40L)
         {
-            this.mainFish2.mLastFrameTime = l;
+            this.mainFish2.mLastFrameTime = now;
             this.mainFish2.nextFrame();
         }
-        if (l - this.mainFish.mLastMoveTime > 2L)
+        if (now - this.mainFish.mLastMoveTime > 2L)
         {
             this.mainFish.mStep = 2;
             this.mainFish.doMove();
-            this.mainFish.mLastMoveTime = l;
+            this.mainFish.mLastMoveTime = now;
             this.ismove = true;
         }
-        if ((l - this.mainFish2.mLastMoveTime > 2L) && (this.ismove))
+        if ((now - this.mainFish2.mLastMoveTime > 2L) && (this.ismove))
         {
             this.mainFish2.mStep = 2;
             this.mainFish2.doMove();
-            this.mainFish2.mLastMoveTime = l;
+            this.mainFish2.mLastMoveTime = now;
         }
         if (this.mainFish2.curPos.x == this.mainFish2.targetPos.x)
             this.mainFish2.setTargetPos(Util.GetRandomNum(this.SCREEN_WIDTH), this.curPos2.y);
     }
 
-    public void doDraw(Canvas paramCanvas)
+    public void doDraw(Canvas canvas)
     {
         if (this.visibility)
         {
@@ -336,28 +335,28 @@ public class PickView
                 this.paint.setColor(-16777216);
                 this.paint.setFakeBoldText(true);
                 //绘制文本，自己fish上方显示的名字
-                paramCanvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), 1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), 1 + (-10 + this.mainFish.curPos.y), this.paint);
                 //再次绘制相应文本，为了创建文字阴影效果
-                paramCanvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), -1 + (-10 + this.mainFish.curPos.y), this.paint);
-                paramCanvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, -1 + (-10 + this.mainFish.curPos.y), this.paint);
-                paramCanvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, 1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), -1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, -1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, 1 + (-10 + this.mainFish.curPos.y), this.paint);
                 this.paint.setColor(-256);
                 this.paint.setFakeBoldText(true);
                 //正式绘制文本，自己fish上方显示的名字
-                paramCanvas.drawText(this.mGameView.mName, this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F, -10 + this.mainFish.curPos.y, this.paint);
+                canvas.drawText(this.mGameView.mName, this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F, -10 + this.mainFish.curPos.y, this.paint);
                 //绘制自己的fish
-                this.mainFish.doDraw(paramCanvas);
+                this.mainFish.doDraw(canvas);
                 //紧接着在自己fish上绘制pb_down图
-                paramCanvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish.getCurPos().x, -7 + this.mainFish.curPos.y, null);
-                this.mainFish2.doDraw(paramCanvas);
-                paramCanvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish2.getCurPos().x, -7 + this.mainFish2.curPos.y, null);
+                canvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish.getCurPos().x, -7 + this.mainFish.curPos.y, null);
+                this.mainFish2.doDraw(canvas);
+                canvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish2.getCurPos().x, -7 + this.mainFish2.curPos.y, null);
                 this.paint.setTextSize(14.0F);
                 this.paint.setColor(-1);
                 this.paint.setFakeBoldText(false);
-                paramCanvas.drawText(this.mGameView.mFName, this.mainFish2.curPos.x + (this.mainFish2.width - this.paint.measureText(this.mGameView.mFName)) / 2.0F, -10 + this.mainFish2.curPos.y, this.paint);
+                canvas.drawText(this.mGameView.mFName, this.mainFish2.curPos.x + (this.mainFish2.width - this.paint.measureText(this.mGameView.mFName)) / 2.0F, -10 + this.mainFish2.curPos.y, this.paint);
                 this.paint.setColor(-1);
-                drawTips(paramCanvas);
-                this.mGameBtnList.doDraw(paramCanvas);
+                drawTips(canvas);
+                this.mGameBtnList.doDraw(canvas);
                 return;
 
             case 3:
@@ -366,33 +365,33 @@ public class PickView
                 this.run = true;
                 for (int i = 0; i < this.mJewels.size(); i++)
                 {
-                    ((Jewel)this.mJewels.get(i)).doDraw(paramCanvas);
+                    this.mJewels.get(i).doDraw(canvas);
                 }
                 this.paint.setTextSize(16.0F);
                 this.paint.setColor(-16777216);
                 this.paint.setFakeBoldText(true);
-                paramCanvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), 1 + (-10 + this.mainFish.curPos.y), this.paint);
-                paramCanvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), -1 + (-10 + this.mainFish.curPos.y), this.paint);
-                paramCanvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, 1 + (-10 + this.mainFish.curPos.y), this.paint);
-                paramCanvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, -1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), 1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), -1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, 1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, -1 + (-10 + this.mainFish.curPos.y), this.paint);
                 this.paint.setColor(-256);
                 this.paint.setFakeBoldText(true);
-                paramCanvas.drawText(this.mGameView.mName, this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F, -10 + this.mainFish.curPos.y, this.paint);
-                this.mainFish.doDraw(paramCanvas);
-                paramCanvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish.getCurPos().x, -7 + this.mainFish.curPos.y, null);
-                this.mainFish2.doDraw(paramCanvas);
-                paramCanvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish2.getCurPos().x, -7 + this.mainFish2.curPos.y, null);
+                canvas.drawText(this.mGameView.mName, this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F, -10 + this.mainFish.curPos.y, this.paint);
+                this.mainFish.doDraw(canvas);
+                canvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish.getCurPos().x, -7 + this.mainFish.curPos.y, null);
+                this.mainFish2.doDraw(canvas);
+                canvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish2.getCurPos().x, -7 + this.mainFish2.curPos.y, null);
                 this.paint.setTextSize(14.0F);
                 this.paint.setColor(-1);
                 this.paint.setFakeBoldText(true);
-                paramCanvas.drawText(this.mGameView.mFName, this.mainFish2.curPos.x + (this.mainFish2.width - this.paint.measureText(this.mGameView.mFName)) / 2.0F, -10 + this.mainFish2.curPos.y, this.paint);
+                canvas.drawText(this.mGameView.mFName, this.mainFish2.curPos.x + (this.mainFish2.width - this.paint.measureText(this.mGameView.mFName)) / 2.0F, -10 + this.mainFish2.curPos.y, this.paint);
                 this.paint.setColor(-1);
-                this.mGameBtnList.doDraw(paramCanvas);
-                drawScoreBg(paramCanvas);
-                drawTime(paramCanvas);
-                drawText(paramCanvas, this.mContext.getResources().getString(R.string.view_score) + " " + score + ":" + this.score2, 20, 70, 20);
+                this.mGameBtnList.doDraw(canvas);
+                drawScoreBg(canvas);
+                drawTime(canvas);
+                drawText(canvas, this.mContext.getResources().getString(R.string.view_score) + " " + score + ":" + this.score2, 20, 70, 20);
                 getJewel(this.mJewels);
-                drawJewelFilm(paramCanvas);
+                drawJewelFilm(canvas);
                 return;
 
             case 4:
@@ -400,37 +399,37 @@ public class PickView
                 this.paint.setTextSize(16.0F);
                 this.paint.setColor(-16777216);
                 this.paint.setFakeBoldText(true);
-                paramCanvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), 1 + (-10 + this.mainFish.curPos.y), this.paint);
-                paramCanvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), -1 + (-10 + this.mainFish.curPos.y), this.paint);
-                paramCanvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, -1 + (-10 + this.mainFish.curPos.y), this.paint);
-                paramCanvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, 1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), 1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, 1.0F + (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F), -1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, -1 + (-10 + this.mainFish.curPos.y), this.paint);
+                canvas.drawText(this.mGameView.mName, (this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F) - 1.0F, 1 + (-10 + this.mainFish.curPos.y), this.paint);
                 this.paint.setColor(-256);
                 this.paint.setFakeBoldText(true);
-                paramCanvas.drawText(this.mGameView.mName, this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F, -10 + this.mainFish.curPos.y, this.paint);
-                this.mainFish.doDraw(paramCanvas);
-                paramCanvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish.getCurPos().x, -7 + this.mainFish.curPos.y, null);
-                this.mainFish2.doDraw(paramCanvas);
-                paramCanvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish2.getCurPos().x, -7 + this.mainFish2.curPos.y, null);
+                canvas.drawText(this.mGameView.mName, this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F, -10 + this.mainFish.curPos.y, this.paint);
+                this.mainFish.doDraw(canvas);
+                canvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish.getCurPos().x, -7 + this.mainFish.curPos.y, null);
+                this.mainFish2.doDraw(canvas);
+                canvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish2.getCurPos().x, -7 + this.mainFish2.curPos.y, null);
                 this.paint.setTextSize(14.0F);
                 this.paint.setColor(-1);
                 this.paint.setFakeBoldText(false);
-                paramCanvas.drawText(this.mGameView.mFName, this.mainFish2.curPos.x + (this.mainFish2.width - this.paint.measureText(this.mGameView.mFName)) / 2.0F, -10 + this.mainFish2.curPos.y, this.paint);
+                canvas.drawText(this.mGameView.mFName, this.mainFish2.curPos.x + (this.mainFish2.width - this.paint.measureText(this.mGameView.mFName)) / 2.0F, -10 + this.mainFish2.curPos.y, this.paint);
                 this.paint.setColor(-1);
                 showScore();
-                this.mAlertBoxDouble.doDraw(paramCanvas);
-                drawJewelFilm(paramCanvas);
+                this.mAlertBoxDouble.doDraw(canvas);
+                drawJewelFilm(canvas);
                 return;
             // Mode 5 draws with whatever paint settings are left over from the last drawText()
             // call. It does not set size or colour itself.
             case 5:
             	//绘制名字
-                paramCanvas.drawText(this.mGameView.mName, this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F, -10 + this.mainFish.curPos.y, this.paint);
-                this.mainFish.doDraw(paramCanvas);
-                paramCanvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish.getCurPos().x, -7 + this.mainFish.curPos.y, null);
-                this.mainFish2.doDraw(paramCanvas);
-                paramCanvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish2.getCurPos().x, -7 + this.mainFish2.curPos.y, null);
-                paramCanvas.drawText(this.mGameView.mFName, this.mainFish2.curPos.x + (this.mainFish2.width - this.paint.measureText(this.mGameView.mFName)) / 2.0F, -10 + this.mainFish2.curPos.y, this.paint);
-                drawExit(paramCanvas);
+                canvas.drawText(this.mGameView.mName, this.mainFish.curPos.x + (this.mainFish.width - this.paint.measureText(this.mGameView.mName)) / 2.0F, -10 + this.mainFish.curPos.y, this.paint);
+                this.mainFish.doDraw(canvas);
+                canvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish.getCurPos().x, -7 + this.mainFish.curPos.y, null);
+                this.mainFish2.doDraw(canvas);
+                canvas.drawBitmap(this.pbDownBmp, 13 + this.mainFish2.getCurPos().x, -7 + this.mainFish2.curPos.y, null);
+                canvas.drawText(this.mGameView.mFName, this.mainFish2.curPos.x + (this.mainFish2.width - this.paint.measureText(this.mGameView.mFName)) / 2.0F, -10 + this.mainFish2.curPos.y, this.paint);
+                drawExit(canvas);
                 return;
 
             default:
@@ -439,20 +438,20 @@ public class PickView
         }
     }
 
-    public void drawTips(Canvas paramCanvas)
+    public void drawTips(Canvas canvas)
     {
         if (this.draw)
         {
-            paramCanvas.drawBitmap(this.mMsgBoxBgBmp,  msgBoxX,  msgBoxY, null);
-            drawText(paramCanvas, this.mContext.getResources().getString(R.string.view_sensor), 16 + this.msgBoxX, 45 + this.msgBoxY, 16);
-            paramCanvas.drawBitmap(this.starfish, 45 + this.msgBoxX, 60 + this.msgBoxY, null);
-            drawText(paramCanvas, "+3" + this.mContext.getResources().getString(R.string.pick_score), 80 + this.msgBoxX, 75 + this.msgBoxY, 16);
-            paramCanvas.drawBitmap(this.conch, 140 + this.msgBoxX, 60 + this.msgBoxY, null);
-            drawText(paramCanvas, "+2" + this.mContext.getResources().getString(R.string.pick_score), 180 + this.msgBoxX, 75 + this.msgBoxY, 16);
-            paramCanvas.drawBitmap(this.shell, 45 + this.msgBoxX, 95 + this.msgBoxY, null);
-            drawText(paramCanvas, "+1" + this.mContext.getResources().getString(R.string.pick_score), 80 + this.msgBoxX, 110 + this.msgBoxY, 16);
-            paramCanvas.drawBitmap(this.crab, 130 + this.msgBoxX, 95 + this.msgBoxY, null);
-            drawText(paramCanvas, "+1" + this.mContext.getResources().getString(R.string.pick_score), 180 + this.msgBoxX, 110 + this.msgBoxY, 16);
+            canvas.drawBitmap(this.mMsgBoxBgBmp,  msgBoxX,  msgBoxY, null);
+            drawText(canvas, this.mContext.getResources().getString(R.string.view_sensor), 16 + this.msgBoxX, 45 + this.msgBoxY, 16);
+            canvas.drawBitmap(this.starfish, 45 + this.msgBoxX, 60 + this.msgBoxY, null);
+            drawText(canvas, "+3" + this.mContext.getResources().getString(R.string.pick_score), 80 + this.msgBoxX, 75 + this.msgBoxY, 16);
+            canvas.drawBitmap(this.conch, 140 + this.msgBoxX, 60 + this.msgBoxY, null);
+            drawText(canvas, "+2" + this.mContext.getResources().getString(R.string.pick_score), 180 + this.msgBoxX, 75 + this.msgBoxY, 16);
+            canvas.drawBitmap(this.shell, 45 + this.msgBoxX, 95 + this.msgBoxY, null);
+            drawText(canvas, "+1" + this.mContext.getResources().getString(R.string.pick_score), 80 + this.msgBoxX, 110 + this.msgBoxY, 16);
+            canvas.drawBitmap(this.crab, 130 + this.msgBoxX, 95 + this.msgBoxY, null);
+            drawText(canvas, "+1" + this.mContext.getResources().getString(R.string.pick_score), 180 + this.msgBoxX, 110 + this.msgBoxY, 16);
         }
     }
 
@@ -461,50 +460,50 @@ public class PickView
      * earlier than the last tick, the reference time is reset instead, so the counter does not
      * jump. Reaching 0 switches to mode 4, which shows the result.
      */
-    public void drawTime(Canvas paramCanvas)
+    public void drawTime(Canvas canvas)
     {
-        long l = Util.getSystemTime();
-        if (l > this.mTimeCount)
+        long now = Util.getSystemTime();
+        if (now > this.mTimeCount)
         {
-            if (l - this.mTimeCount > 1000L)
+            if (now - this.mTimeCount > 1000L)
             {
                 this.mSecond -= 1;
-                this.mTimeCount = l;
+                this.mTimeCount = now;
             }
         }
         else
         {
-            this.mTimeCount = l;
+            this.mTimeCount = now;
         }
-        drawText(paramCanvas, this.mContext.getResources().getString(R.string.view_time) + this.mSecond, 20, 40, 20);
+        drawText(canvas, this.mContext.getResources().getString(R.string.view_time) + this.mSecond, 20, 40, 20);
         if (this.mSecond == 0)
             setmMode(4);
     }
 
-    public void drawScoreBg(Canvas paramCanvas)
+    public void drawScoreBg(Canvas canvas)
     {
-        paramCanvas.drawBitmap(this.mScoreBgBmp, 10.0F, 10.0F, null);
+        canvas.drawBitmap(this.mScoreBgBmp, 10.0F, 10.0F, null);
     }
 
     /**
      * Changes the shared paint's size and turns on anti-aliasing. Both settings stay in effect for
      * every later draw that uses this paint.
      */
-    private void drawText(Canvas paramCanvas, String paramString, int paramInt1, int paramInt2, int paramInt3)
+    private void drawText(Canvas canvas, String text, int x, int y, int textSize)
     {
-        this.paint.setTextSize(paramInt3);
+        this.paint.setTextSize(textSize);
         this.paint.setAntiAlias(true);
-        paramCanvas.drawText(paramString, paramInt1, paramInt2, this.paint);
+        canvas.drawText(text, x, y, this.paint);
     }
 
     // spawns a new batch of jewels once per second
     public void mJ()
     {
-        long l = System.currentTimeMillis();
-        if (l - this.mTime > 1000L)
+        long now = System.currentTimeMillis();
+        if (now - this.mTime > 1000L)
         {
             initJewel();
-            this.mTime = l;
+            this.mTime = now;
         }
     }
 
@@ -512,14 +511,14 @@ public class PickView
      * Checks every falling jewel against both fish. The player's fish is tested first, so a jewel
      * touching both fish scores for the player only.
      */
-    public void getJewel(ArrayList<Jewel> paramArrayList)
+    public void getJewel(ArrayList<Jewel> jewels)
     {
-        if (paramArrayList == null)
+        if (jewels == null)
             return;
         int i = 0;
-        while (i < paramArrayList.size())
+        while (i < jewels.size())
         {
-            this.mJewel = ((Jewel)paramArrayList.get(i));
+            this.mJewel = jewels.get(i);
             this.rect = this.mainFish.getPosRect();
             // Shrinks the fish box by 3 px on each side, so a catch needs real overlap and not
             // just touching edges. getPosRect() is fetched again for each jewel, so the inset is
@@ -530,7 +529,7 @@ public class PickView
                 count(0);
                 if (this.mJewel.getType() < 4)
                     this.mRemoveJewels.add(new int[] { this.mJewel.mX, this.mJewel.mY, 0 });
-                paramArrayList.remove(i);
+                jewels.remove(i);
                 StreamTool.debug("TAG", "type = " + this.mJewel.getType());
             }
             else
@@ -542,7 +541,7 @@ public class PickView
                     count(1);
                     if (this.mJewel.getType() < 4)
                         this.mRemoveJewels.add(new int[] { this.mJewel.mX, this.mJewel.mY, 0 });
-                    paramArrayList.remove(i);
+                    jewels.remove(i);
                     StreamTool.debug("TAG", "type = " + this.mJewel.getType());
                 }
             }
@@ -555,10 +554,10 @@ public class PickView
      * counter}. The counter goes up by one per draw, and the film frame is counter / 2, so each
      * frame stays on screen for two draws.
      */
-    private void drawJewelFilm(Canvas paramCanvas)
+    private void drawJewelFilm(Canvas canvas)
     {
-        int i = this.mRemoveJewels.size();
-        if ((this.mRemoveJewels != null) && (i > 0))
+        int size = this.mRemoveJewels.size();
+        if ((this.mRemoveJewels != null) && (size > 0))
         {
             if (this.mJewelFilmBitmap == null)
             {
@@ -568,24 +567,24 @@ public class PickView
                 this.mFilmWidth = (this.mJewelFilmBitmap.getWidth() / 15);
                 this.mFilmHeight = this.mJewelFilmBitmap.getHeight();
             }
-            for (int j = 0; j < i; j++)
+            for (int j = 0; j < size; j++)
             {
-                int[] arrayOfInt = (int[])this.mRemoveJewels.get(j);
-                if (arrayOfInt[2] <= 30)
+                int[] entry = this.mRemoveJewels.get(j);
+                if (entry[2] <= 30)
                 {
-                    this.mRectFilmSrc.set(this.mFilmWidth * (arrayOfInt[2] / 2), 0, this.mFilmWidth * (arrayOfInt[2] / 2) + this.mFilmWidth, this.mFilmHeight);
+                    this.mRectFilmSrc.set(this.mFilmWidth * (entry[2] / 2), 0, this.mFilmWidth * (entry[2] / 2) + this.mFilmWidth, this.mFilmHeight);
                     // The frame is drawn 20 px up and left of where the jewel was caught.
-                    this.mRectFilmDest.set(-20 + arrayOfInt[0], -20 + arrayOfInt[1], -20 + (arrayOfInt[0] + this.mFilmWidth), -20 + (arrayOfInt[1] + this.mFilmHeight));
-                    paramCanvas.drawBitmap(this.mJewelFilmBitmap, this.mRectFilmSrc, this.mRectFilmDest, null);
-                    ((int[])this.mRemoveJewels.get(j))[2] = (1 + arrayOfInt[2]);
+                    this.mRectFilmDest.set(-20 + entry[0], -20 + entry[1], -20 + (entry[0] + this.mFilmWidth), -20 + (entry[1] + this.mFilmHeight));
+                    canvas.drawBitmap(this.mJewelFilmBitmap, this.mRectFilmSrc, this.mRectFilmDest, null);
+                    this.mRemoveJewels.get(j)[2] = (1 + entry[2]);
                 }
                 else
                 {
-                    // Once the counter is past 30 the entry is dropped. Stepping j and i back
+                    // Once the counter is past 30 the entry is dropped. Stepping j and size back
                     // keeps the loop on the entry that moved into slot j.
                     this.mRemoveJewels.remove(j);
                     j--;
-                    i--;
+                    size--;
                 }
             }
         }
@@ -596,9 +595,9 @@ public class PickView
      * friend's. Type indexes follow the order of mJewelBmps: starfish 0 gives 3, shell 1 gives 1,
      * conch 2 gives 2, crab 3 gives 1. This must match the values shown in drawTips().
      */
-    private void count(int paramInt)
+    private void count(int fishIndex)
     {
-        if (paramInt == 0)
+        if (fishIndex == 0)
         {
             switch (this.mJewel.getType())
             {
@@ -646,31 +645,31 @@ public class PickView
      */
     public int scoreToJewel()
     {
-        int i;
+        int jewels;
         if (score > 0)
         {
             if (score % 10 == 0)
-                i = score / 10;
+                jewels = score / 10;
             else
-                i = 1 + score / 10;
+                jewels = 1 + score / 10;
         }
         else
         {
-            i = 0;
+            jewels = 0;
         }
-        return i;
+        return jewels;
     }
 
-    public void drawJewelScore(Canvas paramCanvas)
+    public void drawJewelScore(Canvas canvas)
     {
-        drawText(paramCanvas, this.mContext.getResources().getString(R.string.view_score_jewel) + scoreToJewel(), 30, 90, 25);
+        drawText(canvas, this.mContext.getResources().getString(R.string.view_score_jewel) + scoreToJewel(), 30, 90, 25);
     }
 
-    public void drawExit(Canvas paramCanvas)
+    public void drawExit(Canvas canvas)
     {
         this.paint.setARGB(200, 0, 26, 46);
-        paramCanvas.drawBitmap(this.mMsgBoxBgBmp1, (this.SCREEN_WIDTH - this.mMsgBoxBgBmp1.getWidth()) / 2, (this.SCREEN_HEIGHT - this.mMsgBoxBgBmp1.getHeight()) / 2, null);
-        drawText(paramCanvas, this.mContext.getResources().getString(R.string.view_exit_game), 80 + (this.SCREEN_WIDTH - this.mMsgBoxBgBmp1.getWidth()) / 2, (this.SCREEN_HEIGHT - this.mMsgBoxBgBmp1.getHeight()) / 2 + this.mMsgBoxBgBmp1.getHeight() / 2, 16);
+        canvas.drawBitmap(this.mMsgBoxBgBmp1, (this.SCREEN_WIDTH - this.mMsgBoxBgBmp1.getWidth()) / 2, (this.SCREEN_HEIGHT - this.mMsgBoxBgBmp1.getHeight()) / 2, null);
+        drawText(canvas, this.mContext.getResources().getString(R.string.view_exit_game), 80 + (this.SCREEN_WIDTH - this.mMsgBoxBgBmp1.getWidth()) / 2, (this.SCREEN_HEIGHT - this.mMsgBoxBgBmp1.getHeight()) / 2 + this.mMsgBoxBgBmp1.getHeight() / 2, 16);
         this.paint.setColor(-1);
     }
 
@@ -701,14 +700,14 @@ public class PickView
      */
     public void showScore()
     {
-        String str;
+        String message;
         if (score > this.score2)
-            str = this.mContext.getResources().getString(R.string.view_end_1);
+            message = this.mContext.getResources().getString(R.string.view_end_1);
         else if (score < this.score2)
-            str = this.mContext.getResources().getString(R.string.view_end_2);
+            message = this.mContext.getResources().getString(R.string.view_end_2);
         else
-            str = this.mContext.getResources().getString(R.string.view_end_3);
-        this.mAlertBoxDouble.show(str, 3, 10);
+            message = this.mContext.getResources().getString(R.string.view_end_3);
+        this.mAlertBoxDouble.show(message, 3, 10);
         this.mAlertBoxDouble.mMarginTop = 40;
     }
 
@@ -729,17 +728,17 @@ public class PickView
      * given to addBtn() in init(). OK stamps both timers, clears the scores and starts play. The
      * return value is whether this view is still visible.
      */
-    public boolean doTouchEvent(MotionEvent paramMotionEvent)
+    public boolean doTouchEvent(MotionEvent event)
     {
         if (this.mAlertBoxDouble.isVisible())
-            this.mAlertBoxDouble.doTouch(paramMotionEvent);
-        switch (paramMotionEvent.getAction())
+            this.mAlertBoxDouble.doTouch(event);
+        switch (event.getAction())
         {
         case 0:
-            this.mGameBtnList.checkBtnClick((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY(), 1);
+            this.mGameBtnList.checkBtnClick((int)event.getX(), (int)event.getY(), 1);
             break;
         case 1:
-            switch (this.mGameBtnList.checkBtnClick((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY(), 2))
+            switch (this.mGameBtnList.checkBtnClick((int)event.getX(), (int)event.getY(), 2))
             {
             case -100:
                 setExit();
@@ -776,78 +775,78 @@ public class PickView
      * Key codes 21 and 22 are the d-pad left and right keys. Holding one steers the fish toward
      * that screen edge.
      */
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean bool;
-        switch (paramInt)
+        boolean handled;
+        switch (keyCode)
         {
         case 21:
         	turnLeft();
-            bool = true;
+            handled = true;
             break;
         case 22:
         	turnRight();
-            bool = true;
+            handled = true;
             break;
         default:
-            bool = false;
+            handled = false;
             break;
         }
-        return bool;
+        return handled;
     }
 
     /**
      * Releasing the arrow key stops the fish by setting its target to its current position.
      */
-    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        boolean bool;
-        switch (paramInt)
+        boolean handled;
+        switch (keyCode)
         {
         case 21:
             this.mainFish.setTargetPos(this.mainFish.getCurPos().x, this.mainFish.getCurPos().y);
-            bool = true;
+            handled = true;
             break;
         case 22:
             this.mainFish.setTargetPos(this.mainFish.getCurPos().x, this.mainFish.getCurPos().y);
-            bool = true;
+            handled = true;
             break;
         default:
-            bool = false;
+            handled = false;
             break;
         }
-        return bool;
+        return handled;
     }
 
     /**
      * The sign of the second axis value chooses the direction. An exact 0 leaves the current
      * target unchanged.
      */
-    public void onSensorChanged(SensorEvent paramSensorEvent)
+    public void onSensorChanged(SensorEvent event)
     {
-        if (paramSensorEvent.values[1] < 0.0F)
+        if (event.values[1] < 0.0F)
             turnLeft();
-        else if (paramSensorEvent.values[1] > 0.0F)
+        else if (event.values[1] > 0.0F)
             turnRight();
     }
 
-    public void onAccuracyChanged(Sensor paramSensor, int paramInt)
+    public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
     }
 
-    public Bitmap getBitmap(String paramString)
+    public Bitmap getBitmap(String resId)
     {
-        return this.mGameView.getBmp(paramString);
+        return this.mGameView.getBmp(resId);
     }
 
-    public Bitmap getBitmap(int paramInt)
+    public Bitmap getBitmap(int resId)
     {
-        return this.mGameView.getBmp(paramInt);
+        return this.mGameView.getBmp(resId);
     }
 
-    public void setVisible(boolean paramBoolean)
+    public void setVisible(boolean visible)
     {
-        this.visibility = paramBoolean;
+        this.visibility = visible;
     }
 
     public boolean isVisible()
@@ -864,14 +863,14 @@ public class PickView
         for (int i = 0; i < this.mJewelBmps.size(); i++)
         {
             if (!this.mJewelBmps.get(i).isRecycled())
-                ((Bitmap)this.mJewelBmps.get(i)).recycle();
+                this.mJewelBmps.get(i).recycle();
         }
         this.mJewelBmps.clear();
     }
 
-    public void setmMode(int paramInt)
+    public void setmMode(int mode)
     {
-        this.mMode = paramInt;
+        this.mMode = mode;
     }
 
     public int getmMode()
