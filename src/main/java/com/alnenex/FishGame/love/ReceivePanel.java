@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Panel for answering love requests: the left carousel lists own fish that have lovers, the right
- * lists the requesting friend fish for the selected one; agree and refuse send a receipt over the
- * network.
+ * Panel for answering love requests: one carousel (drawn on the right) lists own fish that have
+ * lovers, the other (on the left) the requesting friend fish for the selected one; agree and refuse
+ * send a receipt over the network.
  */
 public class ReceivePanel
   implements ActionListener
@@ -40,8 +40,8 @@ public class ReceivePanel
   private final int panelGap;
   private final int screenWidth;
   private boolean visible;
-  private LoveCarousel leftPanel;
-  private LoveCarousel rightPanel;
+  private LoveCarousel loverCarousel;
+  private LoveCarousel friendCarousel;
   private Resources resources;
   ArrayList lovers;
   ArrayList friends;
@@ -320,11 +320,10 @@ public class ReceivePanel
 
     int cellWidth = loadBitmap(R.drawable.love_fish_bg).getWidth() / 2;
 
-    // Left x centers the half-width cell over screenWidth*3/4 and right x over screenWidth/4, e.g.
-    // width 480 and a 100 px cell give 310 and 70. The fields have the opposite names to where
-    // they are drawn.
-    this.leftPanel = new LoveCarousel((this.screenWidth * 3 / 2 - cellWidth) / 2, 40, this.bitmapCache, null);
-    this.rightPanel = new LoveCarousel((this.screenWidth / 2 - cellWidth) / 2, 40, this.bitmapCache, null);
+    // The own lovers' x centers the half-width cell over screenWidth*3/4 and the friends' x over
+    // screenWidth/4, e.g. width 480 and a 100 px cell give 310 and 70.
+    this.loverCarousel = new LoveCarousel((this.screenWidth * 3 / 2 - cellWidth) / 2, 40, this.bitmapCache, null);
+    this.friendCarousel = new LoveCarousel((this.screenWidth / 2 - cellWidth) / 2, 40, this.bitmapCache, null);
   }
 
   private void loadLovers() {
@@ -356,8 +355,8 @@ public class ReceivePanel
   {
     if (this.visible) {
       canvas.drawBitmap(this.background, null, bounds, null);
-      this.leftPanel.draw(canvas);
-      this.rightPanel.draw(canvas);
+      this.loverCarousel.draw(canvas);
+      this.friendCarousel.draw(canvas);
       this.buttons.drawAll(canvas);
       this.popupManager.draw(canvas);
     }
@@ -372,28 +371,28 @@ public class ReceivePanel
     if (this.popupManager.isVisible()) {
       this.popupManager.onTouch(event);
     }
-    else if (this.leftPanel.onTouch(event)) {
-      this.loverIndex = this.leftPanel.getSelectedIndex();
+    else if (this.loverCarousel.onTouch(event)) {
+      this.loverIndex = this.loverCarousel.getSelectedIndex();
       try
       {
         Log.e("ReceiveView", String.valueOf(this.loverIndex));
         // Picking a lover rebuilds the friend list; on failure the right side is cleared and
         // friendIndex set to -1.
         this.friends = buildLoverList(this.loverIndex);
-        this.rightPanel.setData(this.bitmapCache, this.friends);
-        this.friendIndex = this.rightPanel.getSelectedIndex();
+        this.friendCarousel.setData(this.bitmapCache, this.friends);
+        this.friendIndex = this.friendCarousel.getSelectedIndex();
       } catch (Exception e) {
         e.printStackTrace();
-        this.rightPanel.setData(this.bitmapCache, null);
+        this.friendCarousel.setData(this.bitmapCache, null);
         this.friendIndex = -1;
       }
       updateButtons(this.loverIndex, this.friendIndex); 
     }
-      else if (this.rightPanel.onTouch(event))
+      else if (this.friendCarousel.onTouch(event))
       {
       try {
-        this.loverIndex = this.leftPanel.getSelectedIndex();
-        this.friendIndex = this.rightPanel.getSelectedIndex();
+        this.loverIndex = this.loverCarousel.getSelectedIndex();
+        this.friendIndex = this.friendCarousel.getSelectedIndex();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -419,25 +418,25 @@ public class ReceivePanel
     loadLovers();
 
     if ((this.lovers == null) || (this.lovers.size() < 1)) {
-      this.leftPanel.setData(this.bitmapCache, null);
-      this.rightPanel.setData(this.bitmapCache, null);
+      this.loverCarousel.setData(this.bitmapCache, null);
+      this.friendCarousel.setData(this.bitmapCache, null);
       this.loverIndex = -1; this.friendIndex = -1;
       updateButtons(this.loverIndex, this.friendIndex);
       return false;
     }
 
-    this.leftPanel.setData(this.bitmapCache, this.lovers);
+    this.loverCarousel.setData(this.bitmapCache, this.lovers);
     this.friends = buildLoverList(0);
 
     if ((this.friends == null) || (this.friends.size() < 1)) {
-      this.leftPanel.setData(this.bitmapCache, null);
-      this.rightPanel.setData(this.bitmapCache, null);
+      this.loverCarousel.setData(this.bitmapCache, null);
+      this.friendCarousel.setData(this.bitmapCache, null);
       this.loverIndex = -1; this.friendIndex = -1;
       updateButtons(this.loverIndex, this.friendIndex);
       return false;
     }
     else {
-      this.rightPanel.setData(this.bitmapCache, this.friends);
+      this.friendCarousel.setData(this.bitmapCache, this.friends);
       this.loverIndex = 0;
       this.friendIndex = 0;
       updateButtons(this.loverIndex, this.friendIndex);
@@ -451,15 +450,15 @@ public class ReceivePanel
    */
   public void show()
   {
-    this.leftPanel.enable();
-    this.rightPanel.enable();
+    this.loverCarousel.enable();
+    this.friendCarousel.enable();
     this.visible = true;
   }
 
   public void hide()
   {
-    this.leftPanel.disable();
-    this.rightPanel.disable();
+    this.loverCarousel.disable();
+    this.friendCarousel.disable();
     this.visible = false;
   }
 }
