@@ -700,7 +700,7 @@ public class Page {
 		// The flower sheet is a 2x2 grid cycled every four frames; mNum 1 gives cell 2, and mNum 4
 		// gives cell 1.
 		mSrc.set(Util.getRect(mBitmap, 2, 2, (mNum % 4 + 1)));
-		mDst.set(50, 20, 0 + w, h);
+		mDst.set(50, 20, 50 + w, 20 + h);
 		canvas.drawBitmap(mBitmap, mSrc, mDst, new Paint());
 		try {
 			Thread.sleep(10);
