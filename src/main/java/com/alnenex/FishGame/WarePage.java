@@ -328,22 +328,28 @@ public class WarePage {
 						mPaint);
 				// Button positions are copied from the unit on every draw, so buttons follow units
 				// moved by moveBy or setPosition.
-				mGameBtnList.getBtn(u.mId).setX(u.mFishBmpPos.x);
-				mGameBtnList.getBtn(u.mId).setY(u.mFishBmpPos.y);
+				if (mGameBtnList.getBtn(u.mId) != null) {
+					mGameBtnList.getBtn(u.mId).setX(u.mFishBmpPos.x);
+					mGameBtnList.getBtn(u.mId).setY(u.mFishBmpPos.y);
+				}
 			} else if (mCurTab == "3") {
 				mPaint.setTextSize(16f);
 				canvas.drawText(u.mFishName, u.mFishNamePos.x - 5,
 						u.mFishNamePos.y, mPaint);
 				canvas.drawText("× " + u.mCount, u.mCountPos.x, u.mCountPos.y,
 						mPaint);
-				mGameBtnList.getBtn(u.mId).setX(u.mFishBmpPos.x);
-				mGameBtnList.getBtn(u.mId).setY(u.mFishBmpPos.y);
+				if (mGameBtnList.getBtn(u.mId) != null) {
+					mGameBtnList.getBtn(u.mId).setX(u.mFishBmpPos.x);
+					mGameBtnList.getBtn(u.mId).setY(u.mFishBmpPos.y);
+				}
 			} else if (mCurTab == "2") {
 				mPaint.setTextSize(16f);
 				canvas.drawText(u.mFishName, u.mFishNamePos.x, u.mFishNamePos.y,
 						mPaint);
-				mGameBtnList.getBtn(u.mId).setX(u.mFishBmpPos.x);
-				mGameBtnList.getBtn(u.mId).setY(u.mFishBmpPos.y);
+				if (mGameBtnList.getBtn(u.mId) != null) {
+					mGameBtnList.getBtn(u.mId).setX(u.mFishBmpPos.x);
+					mGameBtnList.getBtn(u.mId).setY(u.mFishBmpPos.y);
+				}
 
 				mPaint.setTextSize(12f);
 				String str = "";
