@@ -702,23 +702,13 @@ public class ShopView {
 								{
 									messageBox.setText(GameView.resources.getString(R.string.props_no_use));
 								}
-								else if (type == 210)
+								// Type 210 is rejected with a message while the chest's capacity
+								// is below the one stored in goodsTable row 8, column
+								// 3; otherwise it is used like the others.
+								else if (type == 210 && gameView.treasureBox.maxProgress < Integer.parseInt(ShopItem.goodsTable[8][3]))
 								{
-									int boxNum = gameView.treasureBox.maxProgress;
-									Log.e("WareView", "curBox=" + boxNum);
-									// Type 210 is rejected with a message while the chest's capacity
-									// is below the one stored in goodsTable row 8, column
-									// 3.
-									if (boxNum < Integer.parseInt(ShopItem.goodsTable[8][3])){
-										messageBox.setText(GameView.resources.getString(R.string.use_intermediate_box));
-									}
-									else {
-										ShopItem shopItem = new ShopItem(type, context);
-										gameView.setCurrentProp(shopItem);
-										visible = false;
-										gameView.switchScreen(6);//道具商店
-										gameView.propCount = Integer.parseInt((String) item.get("count"));
-									}
+									Log.e("WareView", "curBox=" + gameView.treasureBox.maxProgress);
+									messageBox.setText(GameView.resources.getString(R.string.use_intermediate_box));
 								}
 								else{
 									ShopItem shopItem = new ShopItem(Integer.parseInt(
