@@ -24,9 +24,10 @@ class DataSaveThread extends Thread {
     @Override
     public void run() {
         try {
-            JSONObject ret = ApiRequests.postFishGala(ApiRequests.buildAddMonster(new String[]{GameView.userId, GameView.userKey, new StringBuilder(String.valueOf(this.amount)).toString(), this.key, this.value}));
+            JSONObject request = ApiRequests.buildAddMonster(new String[]{GameView.userId, GameView.userKey, new StringBuilder(String.valueOf(this.amount)).toString(), this.key, this.value});
+            JSONObject ret = ApiRequests.postFishGala(request);
             if (ret == null) {
-                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, String.valueOf(ApiRequests.buildAddMonster(new String[]{GameView.userId, GameView.userKey, new StringBuilder(String.valueOf(this.amount)).toString(), this.key, this.value})));
+                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, request.toString());
             } else {
                 Log.e("1233", "success...");
             }

@@ -18,9 +18,10 @@ class ErrorReportThread extends Thread {
     @Override
     public void run() {
         try {
-            JSONObject ret = ApiRequests.postFishGala(ApiRequests.buildCleanMonsters(new String[]{GameView.userId, GameView.userKey}));
+            JSONObject request = ApiRequests.buildCleanMonsters(new String[]{GameView.userId, GameView.userKey});
+            JSONObject ret = ApiRequests.postFishGala(request);
             if (ret == null) {
-                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, String.valueOf(ApiRequests.buildCleanMonsters(new String[]{GameView.userId, GameView.userKey})));
+                this.gameView.offlineQueue.add("c" + new Date().getMinutes() + GameView.userKey, request.toString());
             } else {
                 Log.e("1233", "msuccess...");
             }
