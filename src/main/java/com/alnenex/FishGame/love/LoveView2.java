@@ -1229,8 +1229,6 @@ public class LoveView2 implements GameView.TaskController {
 					while (pr.hasNext())
 						where.append("loveid <> '" + escapeSql(((JSONObject)pendingRequests.get(pr.next())).getString("loveid")) + "' and ");	
 				}
-				for (int i = 0; i < pendingRequests.size() && keys.hasNext(); i++)
-					where.append("loveid <> '" + escapeSql((String)keys.next()) + "' and ");
 				where.delete(where.length() - 4, where.length());
 				query = where.toString();
 			}
