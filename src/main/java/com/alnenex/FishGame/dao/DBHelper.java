@@ -492,13 +492,16 @@ public class DBHelper
 
 			}
 
-			// Continue chat oids after the highest one already stored.
-			Cursor maxCursor = db.rawQuery("SELECT MAX(CAST(oid AS INTEGER)) FROM chat", null);
-			try {
-				if (maxCursor.moveToFirst() && !maxCursor.isNull(0))
-					nextChatOid = Math.max(nextChatOid, maxCursor.getLong(0) + 1);
-			} finally {
-				maxCursor.close();
+			// Continue chat oids after the highest one already stored, once a process: after that the
+			// counter has moved.
+			if (nextChatOid == 1) {
+				Cursor maxCursor = db.rawQuery("SELECT MAX(CAST(oid AS INTEGER)) FROM chat", null);
+				try {
+					if (maxCursor.moveToFirst() && !maxCursor.isNull(0))
+						nextChatOid = Math.max(nextChatOid, maxCursor.getLong(0) + 1);
+				} finally {
+					maxCursor.close();
+				}
 			}
 
 			// Reached only when no statement above threw. Once set, later constructions skip both

@@ -716,13 +716,16 @@ public class DBHelper {
 				save(TABLE_CHAT, new String[] { "-1","1",mContext.getResources().getString(R.string.fish_chat_new_82),"zh" });
 			}
 			
-			// Continue chat oids after the highest one already stored.
-			Cursor maxCursor = db.rawQuery("SELECT MAX(CAST(oid AS INTEGER)) FROM " + TABLE_CHAT, null);
-			try {
-				if (maxCursor.moveToFirst() && !maxCursor.isNull(0))
-					chat_oid = Math.max(chat_oid, maxCursor.getLong(0) + 1);
-			} finally {
-				maxCursor.close();
+			// Continue chat oids after the highest one already stored, once a process: after that the
+			// counter has moved.
+			if (chat_oid == 1) {
+				Cursor maxCursor = db.rawQuery("SELECT MAX(CAST(oid AS INTEGER)) FROM " + TABLE_CHAT, null);
+				try {
+					if (maxCursor.moveToFirst() && !maxCursor.isNull(0))
+						chat_oid = Math.max(chat_oid, maxCursor.getLong(0) + 1);
+				} finally {
+					maxCursor.close();
+				}
 			}
 
 			// The version is recorded only after creation and seeding have finished without
