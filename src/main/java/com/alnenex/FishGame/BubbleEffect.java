@@ -26,13 +26,13 @@ public class BubbleEffect {
 	private Bitmap[] frames;
 
 	/**
-	 * Spawns before width and height are set, so the first batch uses the 480x320 defaults.
+	 * The first batch spawns in the given area.
 	 */
 	public BubbleEffect(Bitmap image, int x, int y, int width, int height) {
 		frames = ImageUtils.splitHorizontal(image, 3);
-		spawn();
 		this.width = width;
 		this.height = height;
+		spawn();
 	}
 
 	/**

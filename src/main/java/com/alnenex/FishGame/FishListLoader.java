@@ -21,7 +21,10 @@ class FishListLoader extends Thread {
 	 */
 	public void run() {
 		try {
-			this.activity.requestUser = this.activity.currentUser;
+			// A request of its own, so the search filters stay off the player's profile.
+			this.activity.requestUser = new User();
+			this.activity.requestUser.setKey(this.activity.currentUser.getKey());
+			this.activity.requestUser.setId(this.activity.currentUser.getId());
 			this.activity.userService = new UserService(activity);
 			this.activity.requestUser.setCate(2);
 			this.activity.requestUser.setPageNum(this.activity.pageIndex);

@@ -1,6 +1,7 @@
 package com.alnenex.FishGame;
 
 import com.alnenex.FishGame.net.UserService;
+import com.alnenex.util.User;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,10 @@ class ListLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			activity.user = activity.currentUser;
+			// A request of its own, so the search fields stay off the player's profile.
+			activity.user = new User();
+			activity.user.setKey(activity.currentUser.getKey());
+			activity.user.setId(activity.currentUser.getId());
 			activity.userService = new UserService(activity);
 			activity.user.setCate(1);
 			activity.user.setPageNum(0);

@@ -4,8 +4,8 @@ class NetworkWaitThread extends Thread {
     final GameView gameView;
 
     NetworkWaitThread(GameView view) {
-        this.gameView = view;
         super();
+        this.gameView = view;
     }
 
     @Override

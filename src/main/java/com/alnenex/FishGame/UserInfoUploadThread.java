@@ -9,8 +9,8 @@ class UserInfoUploadThread extends Thread {
     final GameView gameView;
 
     UserInfoUploadThread(GameView view) {
-        this.gameView = view;
         super();
+        this.gameView = view;
     }
 
     @Override

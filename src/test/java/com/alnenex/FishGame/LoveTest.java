@@ -1,12 +1,17 @@
 package com.alnenex.FishGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 
 import com.alnenex.FishGame.dao.LoveDao;
@@ -37,8 +42,8 @@ public class LoveTest {
 
 	private final UserCentreTest centre = new UserCentreTest();
 	/** Ann's grown male fish and Bob's grown female one, on the server. */
-	private User ann, bob;
-	private String annFish, bobFish;
+	private User ann, bob, carl;
+	private String annFish, bobFish, carlFish, bobFish2;
 
 	@After
 	public void stop() {
@@ -157,6 +162,35 @@ public class LoveTest {
 		tap(view, button);
 		TankTest.waitFor(() -> view.dialogBox.isVisible());
 		return view;
+	}
+
+	/** Bob's two grown fish asked, his first by Ann's and his second by Carl's; the panel a tap on the first opens. */
+	private void twoAsked() throws Exception {
+		friends();
+		carl = UserCentreTest.player("Carl");
+		carlFish = friendOfBob(carl);
+		bobFish2 = grownFish(bob, 4, 0);
+		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
+		post(carl, "Love", "notice", "fishid", carlFish, "toid", bob.getId(), "tofid", bobFish2);
+	}
+
+	/** Bob's fish in the panel that a tap on his first opens. */
+	private GameView openAnswers() throws Exception {
+		GameView view = play(bob);
+		tapFish(view, bobFish);
+		assertEquals(14, view.gameState);
+		ShopTest.frame(view, null);
+		return view;
+	}
+
+	/** A drag on the panel's list of Bob's fish that brings his second one to the middle. */
+	private static void pickSecondFish(GameView view) {
+		Object list = ReflectionHelpers.getField(view.receivePanel, "loverCarousel");
+		int x = ReflectionHelpers.<Integer>getField(list, "originX") + ReflectionHelpers.<Integer>getField(list, "itemWidth") / 2;
+		int half = ReflectionHelpers.<Integer>getField(list, "itemHeight") / 2, y = ReflectionHelpers.<Integer>getField(list, "originY") + half;
+		TankTest.touch(view, MotionEvent.ACTION_DOWN, x, y);
+		TankTest.touch(view, MotionEvent.ACTION_MOVE, x, y + half);
+		TankTest.touch(view, MotionEvent.ACTION_UP, x, y + half);
 	}
 
 	/** The love's success, all of it in the lines the message dialog draws: Bob's fish, Ann's and the offspring's type. */
@@ -308,6 +342,38 @@ public class LoveTest {
 	}
 
 	@Test
+	public void aReplyIsKeptForThePairItAnswers() throws Exception {
+		twoAsked();
+		GameView view = openAnswers();
+		// Bob agrees for his first fish, and drags the list to his second before the server answers.
+		TankTest.tap(view, AGREE[0], AGREE[1]);
+		pickSecondFish(view);
+		TankTest.waitFor(() -> view.dialogBox.isVisible() || "1".equals(column(view, "fish", "lovevalue", bobFish)));
+		assertEquals("1", column(view, "fish", "lovevalue", bobFish));
+		assertEquals(annFish, column(view, "fish", "loverid", bobFish));
+		assertEquals("0", column(view, "fish", "lovevalue", bobFish2));
+		assertEquals(carlFish, column(view, "fish", "loverid", bobFish2));
+	}
+
+	@Test
+	public void aFailedAnswerIsShownWhileTheGameGoesOn() throws Exception {
+		friends();
+		carl = UserCentreTest.player("Carl");
+		carlFish = friendOfBob(carl);
+		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
+		post(carl, "Love", "notice", "fishid", carlFish, "toid", bob.getId(), "tofid", bobFish);
+		GameView view = openAnswers();
+		// Meanwhile, Bob's fish and Carl's fall in love on another phone.
+		String mid = column(view, "fish", "loverfriendid", bobFish).replaceAll(".*\\b" + carl.getId() + "_(\\d+).*", "$1");
+		post(bob, "Love", "receipt", "fishid", bobFish, "toid", carl.getId(), "tofid", carlFish, "mid", mid, "cont", "1");
+		TankTest.tap(view, AGREE[0], AGREE[1]);
+		String connecting = view.getContext().getString(R.string.network_connect).substring(0, 5);
+		TankTest.waitFor(() -> !ReflectionHelpers.<String[]>getField(view.loadingIndicator, "lines")[0].startsWith(connecting));
+		assertTrue(view.loadingIndicator.isVisible()); // the server's answer shows, and the game draws on
+		ShopTest.frame(view, "love_receive_failed");
+	}
+
+	@Test
 	public void aLovePotionFillsTheLoveAndTheOffspringSwimsInTheTank() throws Exception {
 		GameView view = loveScene(true);
 		frames(view, 5);
@@ -397,12 +463,35 @@ public class LoveTest {
 	}
 
 	@Test
+	public void theRaisedBarLowersAWhileAfterTheLastTouch() throws Exception {
+		GameView view = loveScene(false);
+		actionBar(view);
+		long touched = ReflectionHelpers.getField(view.loveScene, "touchDownTime");
+		ReflectionHelpers.setField(view.loveScene, "touchDownTime", touched - 5001); // five seconds on
+		frames(view, 60);
+		assertFalse(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(view.loveScene, "actions"), "visible"));
+	}
+
+	@Test
+	public void theLoveBubblesStartInTheirArea() {
+		// As the game makes them: over the tank, above its bar.
+		Bitmap image = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.lovebubble);
+		for (int i = 0; i < 20; i++) {
+			BubbleEffect bubbles = new BubbleEffect(image, 0, 0, GameView.screenWidth, GameView.screenHeight - 40);
+			for (Object o : ReflectionHelpers.<ArrayList>getField(bubbles, "points")) {
+				Point p = (Point) o;
+				assertTrue(p.x + "," + p.y, p.x < GameView.screenWidth && p.y < GameView.screenHeight - 40);
+			}
+		}
+	}
+
+	@Test
 	public void theLoveListsMatchWholeIds() {
-		// Player 13's friend has a free grown fish 21, player 3 a free grown fish 5; the own fish 1 is grown and free.
+		// Player 13's friend has a free grown fish 21, player 3 free grown fish 5 and 21; the own fish 1 is grown and free.
 		LoveDao dao = new LoveDao(RuntimeEnvironment.getApplication());
 		dao.insert("fish", new String[] { "1", "0", "4", "60000", "900000", "5", "100", "3", "80", "0", "-1", "-1", "1", "Bubbles", "0",
 				"-1", "0", "0", "0", "", "", "", "0", "0", "0", "0", "-1", "0", "0", "0" });
-		for (String[] friendFish : new String[][] { { "21", "13" }, { "5", "3" } }) {
+		for (String[] friendFish : new String[][] { { "21", "13" }, { "5", "3" }, { "21", "3" } }) {
 			dao.insert("friendfish", new String[] { friendFish[0], "0", "5", "60000", "900000", "5", "100", "3", "80", "0", "-1", friendFish[1], "0",
 					"Pearly", "0", "0" });
 		}
@@ -426,6 +515,10 @@ public class LoveTest {
 			assertTrue(dao.updateLove(mine, "3", "1", "1", "-1", false));
 			assertEquals("21,5", dao.queryByOid("fish", "1").get("loverid"));
 			assertEquals("13_1,3_5", dao.queryByOid("fish", "1").get("loverfriendid"));
+			// Fish 1 accepts player 13's fish 21: that one is in love, not player 3's fish 21.
+			assertTrue(dao.updateLove(dao.queryByOid("fish", "1"), "13", "1", "21", "7", true));
+			assertEquals("1", dao.findFriendFishByOwner("13", "21").get("lovevalue"));
+			assertEquals("0", dao.findFriendFishByOwner("3", "21").get("lovevalue"));
 		} finally {
 			dao.close();
 		}

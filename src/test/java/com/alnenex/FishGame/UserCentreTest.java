@@ -210,6 +210,7 @@ public class UserCentreTest {
 		type(a, R.id.findEdit, bob.getName());
 		click(a, R.id.findNameButton);
 		waitFor(() -> a.loadMoreList.getCount() == 1);
+		assertEquals(ann.getUserName(), a.currentUser.getUserName()); // the name searched for is the search's own
 		tapRow(a.loadMoreList, 0);
 		assertEquals(View.VISIBLE, a.accountDetailPanel.getVisibility());
 		assertTrue(((TextView) a.findViewById(R.id.userCardText)).getText().toString().startsWith(bob.getName()));
@@ -382,6 +383,9 @@ public class UserCentreTest {
 		assertEquals(17, a.searchResults.size());
 		tapRow(a.pagingList, 16);
 		assertEquals(View.VISIBLE, a.accountDetailPanel.getVisibility());
+		// The filters are the search's own: the player's profile keeps its gender and has no age range.
+		assertEquals(0, a.currentUser.getGender());
+		assertEquals(-1, a.currentUser.getAgeRange());
 	}
 
 	/** The list stops scrolling, as its scroll listener hears it. */

@@ -161,8 +161,8 @@ public class LoveDao extends DBHelper {
 			// Marking the friend fish and pairing our fish commit together or not at all.
 			db.beginTransaction();
 			try {
-				// Note that the friendfish row updated here is looked up by myfishId.
-				this.markLoveAccepted(myfishId);
+				// Note that the friendfish row updated here is looked up by myfishId and its owner.
+				this.markLoveAccepted(friendid, myfishId);
 				
 						
 				ContentValues value = new ContentValues();
@@ -305,10 +305,17 @@ public class LoveDao extends DBHelper {
 		return arrayList;
 	}
 
-	public void markLoveAccepted(String id) {
+	/**
+	 * A friend fish is named by its owner and its id: another owner's fish may have the same id.
+	 */
+	public void markLoveAccepted(String ownerid, String id) {
 		ContentValues value = new ContentValues();
 		value.put("lovevalue", "1");
 
-		db.update("friendfish", value, "oid=?", new String[] { id });
+		db.update("friendfish", value, "oid=? and ownerid=?", new String[] { id, ownerid });
+	}
+
+	public void deleteFriendFish(String ownerid, String id) {
+		db.delete("friendfish", "oid=? and ownerid=?", new String[] { id, ownerid });
 	}
 }

@@ -982,6 +982,10 @@ public class DBHelper {
 		db.delete(dbTable, "uid=?", new String[] { Oid });
 	}
 
+	public void deleteOneByPid(String dbTable, String pid) {
+		db.delete(dbTable, "pid=?", new String[] { pid });
+	}
+
 
 	/**
 	 * Safe to call repeatedly. It does nothing once the database is closed.

@@ -272,7 +272,7 @@ public class LoveDao extends DBHelper {
 			// transaction, so either both updates are kept or neither is.
 			db.beginTransaction();
 			try {
-				setFriendFishInLove(frFishId);
+				setFriendFishInLove(frId, frFishId);
 				ContentValues cv = new ContentValues();
 				cv.clear(); // 每次使用前先清除
 				cv.put(LOVER_ID, frFishId);
@@ -332,12 +332,15 @@ public class LoveDao extends DBHelper {
 	/**
 	 * 根据oid在friendfish表中将此鱼设为恋爱状态
 	 */
-	public void setFriendFishInLove(String frFishId) {
+	public void setFriendFishInLove(String frOid, String frFishId) {
 		ContentValues cv = new ContentValues();
 		cv.put(LOVE_VALUE, "1");
-		// Updates by oid alone, so every friend fish row with this oid is set in love, whichever
-		// owner it belongs to.
-		db.update("friendfish", cv, "oid=?", new String[] { frFishId });
+		// A friend fish is named by its owner and its id: another owner's fish may have the same id.
+		db.update("friendfish", cv, "oid=? and ownerid=?", new String[] { frFishId, frOid });
+	}
+
+	public void deleteFriendFish(String frOid, String frFishId) {
+		db.delete("friendfish", "oid=? and ownerid=?", new String[] { frFishId, frOid });
 	}
 
 	@Override

@@ -109,8 +109,8 @@ class ActionBarPanel {
 				
 				shiftActive(game.height - barHeight);
 							
-				// lower the bar once enough time has passed since the touch
-				if (currentTimeMillis() - game.touchDownTime > 50000000){
+				// lower the bar five seconds after the last touch
+				if (currentTimeMillis() - game.touchDownTime > 5000){
 					lower();
 				}
 				

@@ -39,6 +39,8 @@ public class LoveView implements ActionListener{
 	HashMap selectedMatch;
 	HashMap selectedCandidate;
 	private boolean closePending;
+	// set while a notice is on its way, so the pair it names stays selected until its reply
+	boolean noticePending;
 	/**
 	 * Screen size is read once from GameView's static fields when the view is built, so later
 	 * changes to them are not picked up.
@@ -165,6 +167,7 @@ public class LoveView implements ActionListener{
     private void sendLove(){
     	if(selectedMatch!=null&&selectedCandidate!=null){
 			textOverlay.setText(GameView.context.getString(R.string.network_connect));
+			noticePending = true;
 			new SendThread(this).start();
 		}
     }
@@ -264,7 +267,7 @@ public class LoveView implements ActionListener{
     	}
     }
     public void onTouch(MotionEvent e){
-    	if(!visible){
+    	if(!visible||noticePending){
     		return;
     	}
     	if(dialogBox.isVisible()){

@@ -32,6 +32,7 @@ class ReceiveHandler
     Log.e("ReceiveView", "handle message: " + message.what);
 
     this.panel.messageBox.hide();
+    this.panel.receiptPending = false;
 
     try {
       loveDao = new LoveDao(this.panel.gameView.getContext());
@@ -63,16 +64,13 @@ class ReceiveHandler
         break;
       case 1:
         this.panel.messageBox.setText(GameView.appContext.getString(R.string.network_failure));
-        // sleep blocks the handler thread for 3 s while the text is shown, and so does every other
-        // case below.
-        Thread.sleep(3000L);
-        this.panel.messageBox.hide();
+        // the text hides itself after 3 s, here and in every other case below
+        this.panel.messageBox.setDuration(3000L);
         break;
       case 2:
         this.panel.messageBox
           .setText(GameView.appContext.getString(R.string.protocol_failure));
-        Thread.sleep(3000L);
-        this.panel.messageBox.hide();
+        this.panel.messageBox.setDuration(3000L);
         break;
       case 100:
         Log.e("ReceiveView", String.valueOf(this.panel.loverIndex) + "=my");
@@ -100,16 +98,16 @@ class ReceiveHandler
           false))
         {
           // 107: after the local update, the friend fish is removed from friendfish.
-          loveDao.deleteByOid("friendfish", 
+          loveDao.deleteFriendFish(
+            (String)((HashMap)this.panel.friends
+            .get(this.panel.friendIndex)).get("ownerid"),
             (String)((HashMap)this.panel.friends
             .get(this.panel.friendIndex)).get("oid"));
 
           this.panel.messageBox
             .setText(GameView.appContext.getString(R.string.warn_receive_fauilure_release));
 
-          Thread.sleep(3000L);
-
-          this.panel.messageBox.hide();
+          this.panel.messageBox.setDuration(3000L);
         }
         break;
       case 108:
@@ -126,26 +124,25 @@ class ReceiveHandler
         {
           loveDao.markLoveAccepted(
             (String)((HashMap)this.panel.friends
+            .get(this.panel.friendIndex)).get("ownerid"),
+            (String)((HashMap)this.panel.friends
             .get(this.panel.friendIndex)).get("oid"));
 
           this.panel.messageBox
             .setText(GameView.appContext.getString(R.string.warn_receive_failure_robbed));
 
-          Thread.sleep(3000L);
-          this.panel.messageBox.hide();
+          this.panel.messageBox.setDuration(3000L);
         }
         break;
       case 119:
         this.panel.messageBox
           .setText(GameView.appContext.getString(R.string.warn_receive_failure_loved));
-        Thread.sleep(3000L);
-        this.panel.messageBox.hide();
+        this.panel.messageBox.setDuration(3000L);
         break;
       default:
         this.panel.messageBox.setText(GameView.appContext
           .getString(R.string.error) + message.what);
-        Thread.sleep(3000L);
-        this.panel.messageBox.hide();
+        this.panel.messageBox.setDuration(3000L);
         break;
       }
       // When no lover is left to select, a popup is shown and pendingReceive is set so closing it

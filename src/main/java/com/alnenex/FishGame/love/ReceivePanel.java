@@ -50,6 +50,8 @@ public class ReceivePanel
   TimedTextOverlay messageBox;
   Handler handler;
   boolean pendingReceive;
+  // set while a receipt is on its way, so the pair it names stays selected until its reply
+  boolean receiptPending;
   boolean savedMusic;
   int loverIndex;
   int friendIndex;
@@ -116,7 +118,8 @@ public class ReceivePanel
         this.buttons.findById(1)
           .setVisible(false);
 
-        if ((selectedLover == -1) && (selectedFriend == -1))
+        // with nothing selected on either side there is no pair to refuse
+        if ((selectedLover == -1) || (selectedFriend == -1))
         {
           this.buttons.findById(3)
             .setVisible(false);
@@ -129,7 +132,10 @@ public class ReceivePanel
           .setVisible(true);
         canAgree = true;
       }
-    } catch (Exception ignored) {
+    } catch (Exception e) {
+      // the indexes name no pair (an empty friend list keeps the carousel's old index)
+      this.buttons.findById(1).setVisible(false);
+      this.buttons.findById(3).setVisible(false);
     }
 
     return canAgree;
@@ -144,6 +150,7 @@ public class ReceivePanel
     this.messageBox
       .setText(GameView.appContext
       .getString(R.string.network_connect));
+    this.receiptPending = true;
     new ReceiptThread(this, accept)
       .start();
 
@@ -364,7 +371,7 @@ public class ReceivePanel
 
   public void onTouch(MotionEvent event)
   {
-    if (!this.visible)
+    if (!this.visible || this.receiptPending)
       return;
     // An open popup takes every touch; then the carousels and last the buttons, so one touch acts
     // on only one of them.

@@ -52,6 +52,8 @@ public class ReceiveView implements AlertBox.CallBack{
 	private AlertBox mAlertBox;
 	private WaitingBox mWaitingBox;
 	private boolean mIsCanInLoveView;
+	// set while a reply is awaited, so the pair sent stays selected until it is handled
+	private boolean mSending;
 	
 	private Bitmap mBgBmp;
 	
@@ -69,6 +71,7 @@ public class ReceiveView implements AlertBox.CallBack{
 				LoveDao loveDao = null;
 				Log.e(TAG, "handle message: "+msg.what);
 				mWaitingBox.hide();
+				mSending = false;
 				try {
 					loveDao = new LoveDao(mGameView.getContext());
 					switch (msg.what) {
@@ -91,14 +94,12 @@ public class ReceiveView implements AlertBox.CallBack{
 						break;
 					case 1:// 断网
 						mWaitingBox.show(GameView.mRes.getString(R.string.network_failure));
-						Thread.sleep(3000);
-						mWaitingBox.hide();
+						mWaitingBox.setShowUntil(3000);
 						break;
 						
 					case 2:
 						mWaitingBox.show(GameView.mRes.getString(R.string.protocol_failure));
-						Thread.sleep(3000);
-						mWaitingBox.hide();
+						mWaitingBox.setShowUntil(3000);
 						break;
 						
 					case 100:
@@ -112,8 +113,7 @@ public class ReceiveView implements AlertBox.CallBack{
 						break;
 					case 119:
 						mWaitingBox.show(GameView.mRes.getString(R.string.warn_receive_failure_loved));
-						Thread.sleep(3000);
-						mWaitingBox.hide();
+						mWaitingBox.setShowUntil(3000);
 						break;
 						
 					case 107:
@@ -121,10 +121,9 @@ public class ReceiveView implements AlertBox.CallBack{
 								mFrData.get(mFrIndex).get("ownerid"),
 								mFrData.get(mFrIndex).get("mid"),
 								mFrData.get(mFrIndex).get("oid"), "-1", false)) {
-							loveDao.deleteOneByOid("friendfish", mFrData.get(mFrIndex).get("oid"));
+							loveDao.deleteFriendFish(mFrData.get(mFrIndex).get("ownerid"), mFrData.get(mFrIndex).get("oid"));
 							mWaitingBox.show(GameView.mRes.getString(R.string.warn_receive_fauilure_release));
-							Thread.sleep(3000);
-							mWaitingBox.hide();
+							mWaitingBox.setShowUntil(3000);
 						}
 						break;
 						
@@ -134,17 +133,15 @@ public class ReceiveView implements AlertBox.CallBack{
 								mFrData.get(mFrIndex).get("mid"),
 								mFrData.get(mFrIndex).get("oid"), "-1", false)) {
 							//标记对方的鱼已在情缘中
-							loveDao.setFriendFishInLove(mFrData.get(mFrIndex).get("oid"));
+							loveDao.setFriendFishInLove(mFrData.get(mFrIndex).get("ownerid"), mFrData.get(mFrIndex).get("oid"));
 							mWaitingBox.show(GameView.mRes.getString(R.string.warn_receive_failure_robbed));
-							Thread.sleep(3000);
-							mWaitingBox.hide();
+							mWaitingBox.setShowUntil(3000);
 						}
 						break;
 						
 					default:
 						mWaitingBox.show(GameView.mRes.getString(R.string.error)+msg.what);
-						Thread.sleep(3000);
-						mWaitingBox.hide();
+						mWaitingBox.setShowUntil(3000);
 						break;
 					}
 					
@@ -161,9 +158,6 @@ public class ReceiveView implements AlertBox.CallBack{
 						
 				} catch (Exception e) {
 					Log.e(TAG, "error in receiveRequest Callback");
-					// Runs on the thread that owns the Handler, so every Thread.sleep(3000) in
-					// this switch blocks that thread for three seconds while the waiting box
-					// shows.
 					e.printStackTrace();
 				} finally {
 					loveDao.close();
@@ -340,7 +334,7 @@ public class ReceiveView implements AlertBox.CallBack{
 	}
 
 	public void doTouchEvent(MotionEvent e) {
-		if (mVisible) {
+		if (mVisible && !mSending) {
 			// While the alert is up it takes every touch, so the choosers and buttons cannot
 			// change the selection under it.
 			if (mAlertBox.isVisible()) {
@@ -406,8 +400,8 @@ public class ReceiveView implements AlertBox.CallBack{
 	private boolean checkSelected(int my, int fr){
 		try {
 			// The accept button shows only for a selected pair of opposite gender. The refuse
-			// button stays visible for a same-gender pair and hides only when nothing is selected
-			// on either side.
+			// button stays visible for a same-gender pair and hides when either side has nothing
+			// selected.
 			if (my != -1 && fr != -1 &&
 					!(mMyData.get(my).get("gender")
 							.equals(mFrData.get(fr).get("gender")))) {
@@ -416,13 +410,16 @@ public class ReceiveView implements AlertBox.CallBack{
 				return true;
 			} else {
 				mBtnList.getBtn(BTN_YES).setVisible(false);
-				if (my == -1 && fr == -1) {
+				if (my == -1 || fr == -1) {
 					mBtnList.getBtn(BTN_NO).setVisible(false);
 				}
 				
 				return false;
 			}
 		} catch (Exception e) {
+			// the indexes name no pair (an empty friend list keeps the chooser's old index)
+			mBtnList.getBtn(BTN_YES).setVisible(false);
+			mBtnList.getBtn(BTN_NO).setVisible(false);
 			return false;
 		}
 	}
@@ -464,14 +461,15 @@ public class ReceiveView implements AlertBox.CallBack{
 	
 	private boolean sendRequest(final boolean bol){
 		mWaitingBox.show(GameView.mRes.getString(R.string.network_connect));
+		mSending = true;
 		new Thread(){
 			@Override
 			public void run() {
 
 				NetService netService = new NetService();
 				HashMap<String, String> postData = new HashMap<String, String>();
-				// Reads mMyIndex and mFrIndex from this background thread, so a touch that changes
-				// the selection before this line runs changes which fish is sent.
+				// Reads mMyIndex and mFrIndex from this background thread; touches wait while
+				// mSending is set, so the selection stays until the reply is handled.
 				postData.put("fishid", mMyData.get(mMyIndex).get("oid"));
 				postData.put("toid", mFrData.get(mFrIndex).get("ownerid"));
 				postData.put("tofid", mFrData.get(mFrIndex).get("oid"));

@@ -28,6 +28,7 @@ class SendHandler
     Log.e("SendView", "handle message: " + message.what);
     // The match query is stopped before any result is handled, failures included.
     this.sendView.textOverlay.hide();
+    this.sendView.noticePending = false;
 
     LoveDao dao = null;
     try {
@@ -48,12 +49,12 @@ class SendHandler
         break;
       case 107:
         // 107 drops the partner fish from the local friend fish table.
-        dao.deleteByOid("friendfish", (String)this.sendView.selectedCandidate.get("oid"));
+        dao.deleteFriendFish((String)this.sendView.selectedCandidate.get("ownerid"), (String)this.sendView.selectedCandidate.get("oid"));
         this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.warn_receive_fauilure_release));
         break;
       case 108:
         // 108 marks the partner fish as already loved locally.
-        dao.markLoveAccepted((String)this.sendView.selectedCandidate.get("oid"));
+        dao.markLoveAccepted((String)this.sendView.selectedCandidate.get("ownerid"), (String)this.sendView.selectedCandidate.get("oid"));
         this.sendView.textOverlay.setText(GameView.appContext.getString(R.string.warn_receive_failure_robbed));
         break;
       default:

@@ -46,6 +46,8 @@ public class SendView implements AlertBox.CallBack {
 	private final static int SHOW_MSG = 1;
 	private int loveid;
 	private boolean mFinished;
+	// set while a reply is awaited, so the pair sent stays selected until it is handled
+	private boolean mSending;
 
 	private Handler mHandler;
 	private static final int BTN_NONE = -1;
@@ -78,6 +80,7 @@ public class SendView implements AlertBox.CallBack {
 			public boolean handleMessage(Message msg) {
 				Log.e(TAG, "handle message: " + msg.what);
 				mWaitingBox.hide();
+				mSending = false;
 				LoveDao loveDao = null;
 				try {
 					loveDao = new LoveDao(mGameView.getContext());
@@ -103,14 +106,14 @@ public class SendView implements AlertBox.CallBack {
 						break;
 					case 107:
 						// 从好友鱼中剔除掉这只鱼
-						loveDao.deleteOneByOid("friendfish",
+						loveDao.deleteFriendFish(mFrSelect.get("ownerid"),
 								mFrSelect.get("oid"));
 						mAlertBox.show(GameView.mRes
 								.getString(R.string.warn_receive_fauilure_release));
 						break;
 					case 108:
 						// 标记这只好友鱼已配对
-						loveDao.setFriendFishInLove(mFrSelect.get("oid"));
+						loveDao.setFriendFishInLove(mFrSelect.get("ownerid"), mFrSelect.get("oid"));
 						mAlertBox.show(GameView.mRes
 								.getString(R.string.warn_receive_failure_robbed));
 						break;
@@ -249,7 +252,7 @@ public class SendView implements AlertBox.CallBack {
 	}
 
 	public void doTouchEvent(MotionEvent event) {
-		if (mVisible) {
+		if (mVisible && !mSending) {
 			if (mAlertBox.isVisible()) {
 				mAlertBox.doTouch(event);
 				return;
@@ -324,6 +327,7 @@ public class SendView implements AlertBox.CallBack {
 			return;
 		}
 		mWaitingBox.show(GameView.mRes.getString(R.string.network_connect));
+		mSending = true;
 		// The network call runs off the UI thread; its result comes back through mHandler, which
 		// hides the waiting box and reacts on the thread that created the handler.
 		new Thread() {

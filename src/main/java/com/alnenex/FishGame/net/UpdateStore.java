@@ -401,18 +401,18 @@ public class UpdateStore {
 				e.printStackTrace();
 			//exception on install fishimg or desimg
 				//delete db row and saved images
+				// The rows are the item's (pid), not the row whose rowid is its pid, and its folder
+				// goes with the images in it.
 				if(eid<201){
-					gameInfoDao.deleteOneByOid("fishvalue", eid+"");
-					// A directory is removed only if it is empty. Images already saved inside it
-					// stay.
+					gameInfoDao.deleteOneByPid("fishvalue", eid+"");
 					File dir=new File(context.getFilesDir().getPath()+ "/uc/FishImg/" + eid);					
 					if(dir.exists())
-						dir.delete();
+						deleteDir(dir);
 				}else{
-					gameInfoDao.deleteOneByOid("desvalue", eid+"");	
+					gameInfoDao.deleteOneByPid("desvalue", eid+"");	
 					File dir=new File(context.getFilesDir().getPath()+ "/uc/DesImg/" + eid);					
 					if(dir.exists())
-						dir.delete();
+						deleteDir(dir);
 				}
 					
 				updateIntegrity = false;// problem in cycle
@@ -611,6 +611,14 @@ public class UpdateStore {
 			      }
 
 			      }
+		private static void deleteDir(File dir) {
+			File[] files = dir.listFiles();
+			if (files != null)
+				for (File file : files)
+					deleteDir(file);
+			dir.delete();
+		}
+
 		/**
 		 * Writes files/uc/DesImg/<pid>/icon.png and des.png. Returns false if either bitmap is
 		 * null or a write fails.

@@ -88,8 +88,7 @@ public class UCFriendDao extends DBHelper {
 				String name = cursor.getString(cursor.getColumnIndex("name"));
 				String username = cursor.getString(cursor
 						.getColumnIndex("username"));
-				// Friend receives the server friendid here, while findFriend passes the local _id
-				// in the same argument position.
+				// Friend receives the server friendid here, as in findFriend.
 				int id = cursor.getInt(cursor.getColumnIndex("friendid"));
 				String avatar = cursor.getString(cursor
 						.getColumnIndex("avatar"));
@@ -154,7 +153,7 @@ public class UCFriendDao extends DBHelper {
 							.getColumnIndex("name"));
 					String username = cursor.getString(cursor
 							.getColumnIndex("username"));
-					int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+					int id = cursor.getInt(cursor.getColumnIndex("friendid"));
 					String avatar = cursor.getString(cursor
 							.getColumnIndex("avatar"));
 					int gender = cursor.getInt(cursor.getColumnIndex("gender"));
@@ -168,8 +167,7 @@ public class UCFriendDao extends DBHelper {
 							.getColumnIndex("birthday"));
 					String applist = cursor.getString(cursor
 							.getColumnIndex("applist"));
-					// The third argument is the local _id, not friendid.
-					return new Friend(username, name, _id, gender, level,
+					return new Friend(username, name, id, gender, level,
 							avatar, country, province, city, birthday, applist);
 				}
 			}
