@@ -1388,6 +1388,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 	void saveFishRows(ArrayList fishes) {
 		String owner = visitedUserId;
 		FishDao dao = new FishDao(context);
+		LoveDao love = new LoveDao(context);
 		GameInfoDao rows = new GameInfoDao(context);
 		for (Object o : fishes) {
 			Fish f = (Fish) o;
@@ -1400,18 +1401,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Sen
 			}
 			HashMap where = new HashMap();
 			where.put("oid", f.id);
+			if (owner != null) {
+				where.put("ownerid", owner); // another owner's fish may have the same id
+			}
 			if (owner == null && dao.dropTable(f.id) == null) {
 				HashMap<String, String> fish = new HashMap<String, String>();
 				fish.put("cate", String.valueOf(f.typeId));
 				fish.put("fid", f.id);
 				dao.insertFish(fish);
-			} else if (owner != null && dao.queryByOid("friendfish", f.id) == null) {
+			} else if (owner != null && love.findFriendFishByOwner(owner, f.id) == null) {
 				dao.insert("friendfish", new String[] { f.id, String.valueOf(f.createTime), String.valueOf(f.typeId), "60000",
 						"900000", "5", "0", "", "80", "", "-1", owner, "", "", "0", "0" });
 			}
 			rows.update3(owner == null ? "fish" : "friendfish", values, where);
 		}
 		rows.close();
+		love.close();
 		dao.close();
 	}
 
