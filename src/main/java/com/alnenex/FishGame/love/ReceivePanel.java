@@ -118,7 +118,7 @@ public class ReceivePanel
         this.buttons.findById(1)
           .setVisible(false);
 
-        // with nothing selected on either side there is no pair to refuse
+        // with nothing selected on one side there is no pair to refuse
         if ((selectedLover == -1) || (selectedFriend == -1))
         {
           this.buttons.findById(3)
