@@ -151,35 +151,23 @@ public class LoveTest {
 		return post(u, "Prog", "routine").getJSONArray("loves");
 	}
 
-	/** Bob answers Ann's request for his fish in the panel a tap on it opens. */
-	private GameView answer(int[] button) throws Exception {
-		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
-		GameView view = play(bob);
-		assertEquals(annFish, column(view, "fish", "loverid", bobFish));
-		tapFish(view, bobFish);
-		assertEquals(14, view.gameState);
-		ShopTest.frame(view, button == AGREE ? "love_receive" : null);
-		tap(view, button);
-		TankTest.waitFor(() -> view.dialogBox.isVisible());
-		return view;
-	}
-
-	/** Bob's two grown fish asked, his first by Ann's and his second by Carl's; the panel a tap on the first opens. */
-	private void twoAsked() throws Exception {
-		friends();
-		carl = UserCentreTest.player("Carl");
-		carlFish = friendOfBob(carl);
-		bobFish2 = grownFish(bob, 4, 0);
-		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
-		post(carl, "Love", "notice", "fishid", carlFish, "toid", bob.getId(), "tofid", bobFish2);
-	}
-
 	/** Bob's fish in the panel that a tap on his first opens. */
 	private GameView openAnswers() throws Exception {
 		GameView view = play(bob);
 		tapFish(view, bobFish);
 		assertEquals(14, view.gameState);
 		ShopTest.frame(view, null);
+		return view;
+	}
+
+	/** Bob answers Ann's request for his fish in the panel a tap on it opens. */
+	private GameView answer(int[] button) throws Exception {
+		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
+		GameView view = openAnswers();
+		assertEquals(annFish, column(view, "fish", "loverid", bobFish));
+		ShopTest.frame(view, button == AGREE ? "love_receive" : null);
+		tap(view, button);
+		TankTest.waitFor(() -> view.dialogBox.isVisible());
 		return view;
 	}
 
@@ -343,7 +331,13 @@ public class LoveTest {
 
 	@Test
 	public void aReplyIsKeptForThePairItAnswers() throws Exception {
-		twoAsked();
+		// Bob's two grown fish asked, his first by Ann's and his second by Carl's.
+		friends();
+		carl = UserCentreTest.player("Carl");
+		carlFish = friendOfBob(carl);
+		bobFish2 = grownFish(bob, 4, 0);
+		post(ann, "Love", "notice", "fishid", annFish, "toid", bob.getId(), "tofid", bobFish);
+		post(carl, "Love", "notice", "fishid", carlFish, "toid", bob.getId(), "tofid", bobFish2);
 		GameView view = openAnswers();
 		// Bob agrees for his first fish, and drags the list to his second before the server answers.
 		TankTest.tap(view, AGREE[0], AGREE[1]);
